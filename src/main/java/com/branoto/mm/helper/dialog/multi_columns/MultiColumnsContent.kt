@@ -1,0 +1,10 @@
+package com.branoto.mm.helper.dialog.multi_columns
+
+/**
+ * The dialog reads selectedStatus on bind and resets it on dismiss.
+ */
+interface MultiColumnsContent {
+    var selectedStatus: Boolean
+
+    val content: String?
+}

@@ -1,0 +1,6 @@
+package com.branoto.mm.remote.api.request.secret
+
+/**
+ * Carries only a flag, so one type covers both setting and clearing praise.
+ */
+data class PraiseSecretRequest(val praise: Boolean)

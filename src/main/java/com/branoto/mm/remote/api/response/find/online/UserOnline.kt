@@ -1,0 +1,21 @@
+package com.branoto.mm.remote.api.response.find.online
+
+/**
+ * All fields default to false, zero or empty, so UserOnline() needs no arguments.
+ */
+data class UserOnline(
+    val couple: Boolean = false,
+    val color: String = "",
+    val gender: Int = 0,
+    val avatarExtra: String = "",
+    val scoreLevel: Double = 0.0,
+    val name: String = "",
+    val skin: String = "",
+    val vipType: Int = 0,
+    val id: Int = 0,
+    val avatar: String = "",
+    val starNum: Int = 0,
+    val openImId: String = "",
+    val server: String = "",
+    val timeActiveLabel: String = "",
+)

@@ -1,0 +1,13 @@
+package com.branoto.mm.view.enter.register.real_name
+
+import org.koin.core.qualifier.StringQualifier
+import org.koin.dsl.module
+
+/**
+ * Being a single, this view model keeps the presenter it resolves on first use for as long as the
+ * module is loaded.
+ */
+val realNameModule = module {
+    // The presenter is registered by the fragment under its own name
+    single { RealNameViewModel(get<RealNamePresenter>(StringQualifier("RealNameFragment"))) }
+}

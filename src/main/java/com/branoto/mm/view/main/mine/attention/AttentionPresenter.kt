@@ -1,0 +1,17 @@
+package com.branoto.mm.view.main.mine.attention
+
+import com.branoto.mm.remote.api.response.user.Follower
+import com.branoto.mm.view.base.BaseAtyPresenter
+
+/**
+ * Callbacks the attention view model uses to update the screen.
+ */
+interface AttentionPresenter : BaseAtyPresenter {
+
+    fun injectAttentions(t: List<Follower>)
+
+    /**
+     * position is the adapter row of the unfollowed user.
+     */
+    fun delFollowSuccess(position : Int)
+}
