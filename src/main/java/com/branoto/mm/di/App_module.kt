@@ -2,6 +2,7 @@ package com.branoto.mm.di
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.branoto.mm.BuildConfig
 import com.branoto.mm.helper.network.CoreService
 import com.branoto.mm.helper.network.NetManager
 import com.branoto.mm.helper.network.NetProvider
@@ -39,7 +40,7 @@ val remoteModule = module {
     single<SharedPreferences>(named("jx3Emoji")) { androidApplication().getSharedPreferences("jx3Emoji", Context.MODE_PRIVATE) }
 
     //core
-    single { NetManager.getRetrofit("https://plugin-host.example/api/", get()).create(CoreService::class.java) }
+    single { NetManager.getRetrofit(BuildConfig.GATEWAY_URL, get()).create(CoreService::class.java) }
 
     //自定义
     single(named("apiUrl")) { get<SharedPreferences>(named("appSp")).getString("apiUrl", "") ?: "" }
