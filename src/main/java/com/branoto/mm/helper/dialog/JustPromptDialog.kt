@@ -14,6 +14,10 @@ open class JustPromptDialog : BaseConfirmDialog() {
     var mConfirmText = "确定"
     var mConfirmColor = "#32D5C5"
     var mConfirmSize = 13f
+    @JvmName("putMContent") fun setMContent(content: String) { mContent = content }
+    @JvmName("putMTitle") fun setMTitle(title: String) { mTitle = title }
+    @JvmName("putMConfirmText") fun setMConfirmText(text: String) { mConfirmText = text }
+    @JvmName("putMConfirmSize") fun setMConfirmSize(size: Float) { mConfirmSize = size }
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_just_prompt

@@ -11,6 +11,7 @@ open class TextConfirmDialog : JustPromptDialog() {
     var mCancelText: String = "取消"
 
     var param: String = ""
+    @JvmName("putParam") fun setParam(value: String) { param = value }
     override fun getLayoutId(): Int {
         return R.layout.dialog_text_prompt
     }

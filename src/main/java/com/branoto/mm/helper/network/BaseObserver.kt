@@ -24,7 +24,7 @@ import retrofit2.HttpException
  * Passes successful data to success and turns HTTP errors into ErrorResponse; 401 and 448 are
  * handled here and never reach error.
  */
-abstract class BaseObserver<T : Any> : Observer<BaseResponse<T>> {
+abstract class BaseObserver<T> : Observer<BaseResponse<T>> {
 
     override fun onNext(t: BaseResponse<T>) {
         // A failed body that arrives through onNext is only logged; neither success nor error is

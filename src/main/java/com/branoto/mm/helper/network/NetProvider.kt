@@ -9,7 +9,7 @@ import okhttp3.OkHttpClient
 interface NetProvider {
 
     //注册M层拦截器
-    fun configInterceptors(): Array<Interceptor?>
+    fun configInterceptors(): Array<Interceptor>?
 
     /**
      * Applies HTTPS settings directly to the given builder.
@@ -17,7 +17,7 @@ interface NetProvider {
     fun configHttps(builder: OkHttpClient.Builder)
 
     //将共用参数（例如，token）处理，写在RequestHandler里面
-    fun configHandler(): RequestHandler
+    fun configHandler(): RequestHandler?
 
     /**
      * All three timeouts are given in seconds.

@@ -41,10 +41,9 @@ class ActivityStackManager private constructor() {
         }
 
 
-    fun getTopAppCompatActivity():AppCompatActivity?{
-        // The top activity must be an AppCompatActivity or null, or the cast throws.
-        return topActivity as AppCompatActivity?
-    }
+    // The top activity must be an AppCompatActivity or null, or the cast throws.
+    val topAppCompatActivity: AppCompatActivity?
+        get() = topActivity as AppCompatActivity?
 
     fun getActivityByClass(clazz: Class<*>): Activity? {
         var a: Activity? = null

@@ -159,6 +159,12 @@ object DisplayUserUtil {
     }
 
     /**
+     * 头像地址。sex is accepted for the callers but does not change the result; a missing avatar
+     * gives an empty url, which leaves the image loader's placeholder.
+     */
+    fun injectAvatar(avatar: String?, sex: Int?): String = avatar ?: ""
+
+    /**
      * 每隔一段时间执行
      */
     fun interval(millisecond: Long, everyTime: (Long) -> Unit) {

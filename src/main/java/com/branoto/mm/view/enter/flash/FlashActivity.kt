@@ -44,7 +44,7 @@ class FlashActivity: BasePrepareInfoActivity(), FlashPresenter {
     }
 
     private fun request() {
-        val rxPermission = getRxPermissions()
+        val rxPermission = rxPermissions
         val observable = rxPermission.request(
             Manifest.permission.INTERNET,
             Manifest.permission.READ_EXTERNAL_STORAGE,

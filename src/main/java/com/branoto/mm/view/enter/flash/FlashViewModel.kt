@@ -44,7 +44,7 @@ class FlashViewModel(val presenter: FlashPresenter): BaseApiUrlViewModel(present
      */
     fun getJx3EmojiAndSaveToNative() {
         // The request runs on the IO scheduler, and results arrive on the main thread.
-        mainService.jx3Emoji
+        mainService.getJx3Emoji()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(object : BaseObserver<List<Jx3Emoji>>() {

@@ -16,15 +16,12 @@ class RoomSetupViewModel(private val presenter: RoomSetupPresenter) : BaseExchan
 
 
     private val koin = getKoin()
-    private val scope = currentScope
+    private val scope = koin.rootScope
     /**
-     * Resolved on first use, from the current scope when there is one, otherwise from Koin's
-     * default scope.
+     * Resolved on first use, from Koin's root scope.
      */
     private val mainService by lazy {
-        koin.get<MainService>(
-            scope = scope ?: koin.defaultScope
-        )
+        scope.get<MainService>()
     }
 
     override fun getPresenter() = presenter

@@ -20,14 +20,14 @@ class AtOtherViewModel(private val presenter: AtOtherPresenter) : BaseViewModel(
 
     private val koin: Koin = getKoin()
     /**
-     * With no current scope, the lookup falls back to the Koin default scope.
+     * The lookup uses Koin's root scope.
      */
-    private val scope: Scope? = currentScope()
+    private val scope: Scope = koin.rootScope
 
     // 懒加载注入MainService
     private val mainService: MainService by lazy {
         // Resolved on the first getAtList call, not at construction.
-        koin.get<MainService>(null, scope ?: koin.defaultScope, null)
+        scope.get<MainService>()
     }
 
     /**

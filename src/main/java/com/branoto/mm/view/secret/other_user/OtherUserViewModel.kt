@@ -13,9 +13,9 @@ import org.koin.core.inject
 class OtherUserViewModel(private val presenter: OtherUserPresenter): BaseViewModel(){
 
     /**
-     * Resolved lazily from the current Koin scope.
+     * Resolved lazily from Koin.
      */
-    private val mainService by inject<MainService>(scope = currentScope())
+    private val mainService by inject<MainService>()
 
     fun getTabTexts(): List<String> = arrayListOf("动态", "资料", "相册", "技能")
 

@@ -53,7 +53,7 @@ class MediaService : Service() {
             // This records empty urls too, so two empty starts in a row skip the release.
             oldVoice = url
             // Flag 51 is posted after every change, including a release with no new player.
-            EventBusUtil.post(BaseEvent<Nothing>().apply {
+            EventBusUtil.post(BaseEvent().apply {
                 flag = 51
             })
         }
@@ -64,7 +64,7 @@ class MediaService : Service() {
      * Runs on the main thread because it adds and removes window views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun receiveEvent(event: BaseEvent<*>) {
+    fun receiveEvent(event: BaseEvent) {
         when (event.flag) {
             34 -> {
                 Log.e("测试：", "接受到了展示VoiceControl的请求")
@@ -103,7 +103,7 @@ class MediaService : Service() {
      * The Int argument is ignored; completion posts flag 32 and clears the player's voice url.
      */
     private var onPlayCompletion = {_: Int ->
-        EventBusUtil.post(BaseEvent<Nothing>().apply { flag = 32 })
+        EventBusUtil.post(BaseEvent().apply { flag = 32 })
         PlayerUtil.getInstance().setMVoiceUrl(null)
     }
     override fun onDestroy() {

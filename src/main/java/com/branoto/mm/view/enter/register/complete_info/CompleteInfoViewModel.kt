@@ -27,8 +27,8 @@ class CompleteInfoViewModel(val presenter: CompleteInfoPresenter): BaseViewModel
 
     // Koin and scope are captured at construction; the service itself is resolved on first use
     private val injectKoin = getKoin()
-    private val injectScope = currentScope()
-    private val service : RegisterService by lazy {injectKoin.get<RegisterService>(scope = injectScope)}
+    private val injectScope = injectKoin.rootScope
+    private val service : RegisterService by lazy {injectScope.get<RegisterService>()}
 
 
     /**

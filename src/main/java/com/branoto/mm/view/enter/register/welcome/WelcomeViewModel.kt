@@ -20,7 +20,7 @@ class WelcomeViewModel(val presenter: WelcomePresenter) : BaseViewModel() {
     fun getWelGames() {
         // The request runs on the io scheduler, and the result is delivered on the main thread so
         // the presenter can update views.
-        service.gameList.subscribeOn(Schedulers.io())
+        service.getGameList().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<List<WelcomeList>>() {
                 override fun success(t: List<WelcomeList>) {

@@ -21,7 +21,7 @@ class AttentionViewModel(private val presenter: AttentionPresenter) : BaseViewMo
     fun getAttentions(){
         // The request runs on the io scheduler and results arrive on the main thread, so presenter
         // calls can touch views; subscribeOn applies wherever it sits in the chain.
-        mainService.mineFollowers
+        mainService.getMineFollowers()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(object : ExtraBaseObserver<List<Follower>,FollowerExtra>(){

@@ -16,7 +16,7 @@ class VipCentreViewModel(private val presenter: VipCentrePresenter) : BasePayVie
     fun getVipPrivilege() {
         // The request runs on the io scheduler and its callbacks on the main thread, so the
         // presenter is only called from the UI thread.
-        mainService.vipPrivilege
+        mainService.getVipPrivilege()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(object : BaseObserver<Vip>() {

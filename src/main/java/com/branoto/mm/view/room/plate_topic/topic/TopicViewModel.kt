@@ -16,8 +16,8 @@ class TopicViewModel(val presenter: TopicPresenter) : BaseViewModel() {
      */
     private val roomService: RoomService by run {
         val koin = getKoin()
-        val scope = currentScope()
-        lazy { koin.get<RoomService>(scope = scope) }
+        val scope = koin.rootScope
+        lazy { scope.get<RoomService>() }
     }
 
     fun getTopics(roomName: String) {

@@ -6,6 +6,7 @@ import com.branoto.mm.remote.api.MainService
 import com.branoto.mm.remote.api.request.room.UpdateTopic
 import com.branoto.mm.remote.api.response.main.community.TopicDetail
 import com.branoto.mm.viewmodel.BaseViewModel
+import org.koin.core.inject
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -14,7 +15,7 @@ import io.reactivex.schedulers.Schedulers
 class TopicDetailViewModel(private val presenter: TopicDetailPresenter) : BaseViewModel() {
 
     /**主要服务*/
-    private val mainService: MainService by getKoin().inject(scope = currentScope())
+    private val mainService: MainService by inject()
 
     /**获取话题详情*/
     fun getTopicDetailById(topicId: String) {

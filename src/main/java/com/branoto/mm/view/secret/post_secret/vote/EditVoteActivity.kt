@@ -94,7 +94,7 @@ class EditVoteActivity : BaseActivity() {
         mDialog.setTitle("点击设置")
         mTextConfirmDialog.setMContent("是否确认清空投票数据？")
         mTextConfirmDialog.setConfirmListener {
-            EventBusUtil.post(BaseEvent<Any?>().apply {
+            EventBusUtil.post(BaseEvent().apply {
                 // This uses the same flag 3 as the save path, but a null payload marks the survey
                 // as cleared.
                 flag = 3
@@ -223,7 +223,7 @@ class EditVoteActivity : BaseActivity() {
             }
 
             EventBusUtil.post(
-                BaseEvent<Any?>().apply {
+                BaseEvent().apply {
                     // The receiver gets the edited survey under flag 3, and the screen then
                     // closes.
                     flag = 3

@@ -217,8 +217,8 @@ class InputCommentFragment : BaseFragment(), InputCommentPresenter {
             }
         }
         addPic.setOnClickListener {
-            if (!getRxPermissions().isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                getRxPermissions().request(Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE)
                     .subscribe {
                         if (it) {
                             toShowLocalPicByLuck()
@@ -231,8 +231,8 @@ class InputCommentFragment : BaseFragment(), InputCommentPresenter {
             }
         }
         addRecord.setOnClickListener {
-            if (!getRxPermissions().isGranted(Manifest.permission.RECORD_AUDIO)) {
-                getRxPermissions().request(Manifest.permission.RECORD_AUDIO).subscribe {
+            if (!rxPermissions.isGranted(Manifest.permission.RECORD_AUDIO)) {
+                rxPermissions.request(Manifest.permission.RECORD_AUDIO).subscribe {
                     if (it) {
                         dealRecord()
                     } else {

@@ -8,7 +8,7 @@ import com.branoto.mm.helper.image.ImageConfigImpl
 import com.branoto.mm.helper.image.ImageLoader
 import com.branoto.mm.remote.api.response.user.SaleCode
 
-class ExperSaleCodeAdapter :
+open class ExperSaleCodeAdapter :
     BaseQuickAdapter<SaleCode, BaseViewHolder>(R.layout.item_sale_code) {
     override fun convert(helper: BaseViewHolder?, item: SaleCode?) {
         // A null item or holder binds nothing.

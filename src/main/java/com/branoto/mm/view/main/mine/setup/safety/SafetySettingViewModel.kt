@@ -19,19 +19,13 @@ import org.koin.core.scope.Scope
 class SafetySettingViewModel(private val presenter: SafetySettingPresenter) : BaseViewModel() {
 
     private val koin: Koin = getKoin()
-    private val scope: Scope? = currentScope()
+    private val scope: Scope = koin.rootScope
 
     /**
-     * This is resolved on first use, from the current scope or from the default scope when there
-     * is none.
+     * This is resolved on first use, from Koin's root scope.
      */
     private val loginService: LoginService by lazy {
-        koin.get<LoginService>(
-            LoginService::class,
-            null,
-            scope ?: koin.defaultScope,
-            null
-        )
+        scope.get<LoginService>()
     }
 
     fun getUserProfile() {

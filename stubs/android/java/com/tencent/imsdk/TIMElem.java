@@ -1,0 +1,13 @@
+// Stand-in for the Tencent IM SDK (com.tencent.imsdk), which is a native Android build talking to
+// Tencent's servers and cannot be had here. Written from this app's callers; backed by the
+// in-memory ImMemoryServer of this stand-in.
+package com.tencent.imsdk;
+
+/** One part of a TIMMessage. */
+public abstract class TIMElem {
+    protected TIMElemType type;
+
+    public TIMElemType getType() {
+        return type;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Tencent IM SDK (com.tencent.imsdk), which is a native Android build talking to
+// Tencent's servers and cannot be had here. Written from this app's callers; backed by the
+// in-memory ImMemoryServer of this stand-in.
+package com.tencent.imsdk;
+
+/** Result of an operation that returns a value. */
+public interface TIMValueCallBack<T> {
+    void onError(int code, String desc);
+
+    void onSuccess(T t);
+}
