@@ -55,7 +55,7 @@ class PlayVoiceView @JvmOverloads constructor(context: Context, attrs: Attribute
                     context.startService(intent)
                     //判断是点击播放键才暂停的还是切歌了
                     if (PlayerUtil.getInstance().isPlaying() && PlayerUtil.getInstance().isPausing().not()){
-                        if (mVoiceUrl==PlayerUtil.getInstance(context).mVoiceUrl){
+                        if (mVoiceUrl==PlayerUtil.getInstance(context).getMVoiceUrl()){
                             voicePlay.setImageResource(R.mipmap.secret_icon_voice_play)
                             PlayerUtil.getInstance().pause()
                             Log.e("voicePlay：","暂停播放-------" + mVoiceUrl)
@@ -115,7 +115,7 @@ class PlayVoiceView @JvmOverloads constructor(context: Context, attrs: Attribute
     fun receiveEvent(event: BaseEvent){
         Log.e("测试：","event.flag=====32====" + event.flag)
         //判断点击播放的播放器和这个播放器是否是用一首
-        if (mVoiceUrl==PlayerUtil.getInstance().mVoiceUrl){
+        if (mVoiceUrl==PlayerUtil.getInstance().getMVoiceUrl()){
             when (event.flag){
                 //媒体服务已准备
                 33 -> {
@@ -189,7 +189,7 @@ class PlayVoiceView @JvmOverloads constructor(context: Context, attrs: Attribute
      * cached mLeftTime, mRightTime and mRepeat rather than reading the player.
      */
     fun checkPlayStatus(){
-        if (PlayerUtil.getInstance().mVoiceUrl!=mVoiceUrl){
+        if (PlayerUtil.getInstance().getMVoiceUrl()!=mVoiceUrl){
             notPlaying()
         }else{
             isPlaying()

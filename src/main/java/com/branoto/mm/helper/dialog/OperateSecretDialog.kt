@@ -53,7 +53,7 @@ class OperateSecretDialog : SingleListDialog<OperateSecretsOption>() {
         // The options list must be filled first; the adapter receives this same list.
         injectDataToAdapter()
 
-        setMSingleListener(object : SingleDialogClickListener {
+        setOnSingleListener(object : SingleDialogClickListener {
             override fun onSingleClick(position: Int) {
                 mItemClickedDismiss = true
                 // The clicked position indexes options, and the action is picked by title text.

@@ -21,7 +21,7 @@ class TwoSpanAdapter : BaseQuickAdapter<DeleteTypeItem, BaseViewHolder>(
      * this as the choice.
      */
     override fun getItemId(position: Int): Long {
-        return getData()[position]?.value ?: 0L
+        return getData()[position]?.value?.toLong() ?: 0L
     }
 
 }

@@ -40,7 +40,7 @@ abstract class BaseObserver<T> : Observer<BaseResponse<T>> {
         if (e is HttpException) {
             val topAppCompatActivity: AppCompatActivity? =
                 ActivityStackManager.mInstance.topAppCompatActivity
-            val body: ResponseBody? = e.response().errorBody()
+            val body: ResponseBody? = e.response()?.errorBody()
             // string() consumes the error body, so it can be read only this once; a missing body
             // passes null to fromJson.
             val fromJson: ErrorResponse = GsonUtil.fromJson(body?.string(), ErrorResponse::class.java)

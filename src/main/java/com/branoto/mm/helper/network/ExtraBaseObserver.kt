@@ -35,7 +35,7 @@ abstract class ExtraBaseObserver<T, E>: Observer<ExtraBaseResponse<T, E>> {
 
     override fun onError(e: Throwable) {
         if (e is HttpException) {
-            val responseBody = e.response().errorBody()
+            val responseBody = e.response()?.errorBody()
             // The error body is read as a string once and parsed as ErrorResponse.
             val errorResponse = GsonUtil.fromJson<ErrorResponse>(
                 responseBody?.string(),

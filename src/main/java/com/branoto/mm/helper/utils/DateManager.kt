@@ -182,7 +182,7 @@ object DateManager {
             // Minutes use the short 分 after hours, else 分钟. Example: 7,200,000 ms gives "2小时" with
             // no minutes part.
             m += if (hours > 0) "分" else "分钟"
-            m = "${mins.lessThanTenAddZero()}$m"
+            m = "${lessThanTenAddZero(mins)}$m"
         }
 
         return h + m

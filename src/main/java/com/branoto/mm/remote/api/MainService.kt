@@ -175,13 +175,13 @@ interface MainService {
     fun putUserPhone(@Body request: BindPhoneRequest): Observable<BaseResponse<Any>>
 
     @GET("user/medals")
-    fun getMedals(): Observable<BaseResponse<List<Medal>?>>
+    fun getMedals(): Observable<BaseResponse<List<Medal>>>
 
     @PUT("user/medal")
     fun putMedal(@Body request: MedalRequest): Observable<BaseResponse<Any>>
 
     @GET("user/blockers")
-    fun getBlockers(): Observable<ExtraBaseResponse<List<Blocker>?, Any>>
+    fun getBlockers(): Observable<ExtraBaseResponse<List<Blocker>, Any>>
 
     @GET("user/blockers/{id}")
     fun getBlockersById(@Path("id") id: String): Observable<BaseResponse<Blocker>>
@@ -207,7 +207,7 @@ interface MainService {
         @Path("filter") filter: String,
         @Query("kw") keyword: String = "",
         @QueryMap map: HashMap<String, String>
-    ): Observable<BaseResponse<List<Comment>?>>
+    ): Observable<BaseResponse<MutableList<Comment>>>
 
     @DELETE("secret/comments/{id}")
     fun deleteCommentById(@Path("id") commentId: String): Observable<BaseResponse<Any>>
@@ -226,7 +226,7 @@ interface MainService {
         @Path("id") secretId: String,
         @Query("point") point: String,
         @Query("filter") filter: String
-    ): Observable<ExtraBaseResponse<List<CommentsResponse>?, CommentExtra?>>
+    ): Observable<ExtraBaseResponse<List<CommentsResponse>, CommentExtra?>>
 
     /**
      * Sends withReport=N unless the caller passes another value.
@@ -235,7 +235,7 @@ interface MainService {
     fun getSecretById(
         @Path("id") id: String,
         @Query("withReport") withReport: String = "N"
-    ): Observable<BaseResponse<SecretDetailResponse?>>
+    ): Observable<BaseResponse<SecretDetailResponse>>
 
     /**
      * A null pointStart omits "point". Filter defaults to "all".
@@ -245,7 +245,7 @@ interface MainService {
         @Query("q") keyword: String,
         @Query("filter") filter: String = "all",
         @Query("point") pointStart: Int? = null
-    ): Observable<ExtraBaseResponse<ArrayList<Search>?, FilterPointExtra?>>
+    ): Observable<ExtraBaseResponse<ArrayList<Search>, FilterPointExtra>>
 
     @GET("secret/search-tips")
     fun getSearchTipsByRoom(
@@ -267,7 +267,7 @@ interface MainService {
     fun getCommentBySecretIdForMap(
         @Path("id") secretId: String,
         @QueryMap params: HashMap<String, Any>
-    ): Observable<ExtraBaseResponse<List<CommentsResponse>?, CommentExtra?>>
+    ): Observable<ExtraBaseResponse<List<CommentsResponse>, CommentExtra?>>
 
     @PUT("comments/{id}")
     fun putOperateComment(
@@ -292,16 +292,16 @@ interface MainService {
     ): Observable<BaseResponse<Any>>
 
     @GET("user/cp")
-    fun getCp(): Observable<ExtraBaseResponse<Cp?, CpExtra?>>
+    fun getCp(): Observable<ExtraBaseResponse<Cp, CpExtra>>
 
     @POST("user/cp")
-    fun postCp(@Body request: CpRequest): Observable<BaseResponse<Cp?>>
+    fun postCp(@Body request: CpRequest): Observable<BaseResponse<Cp>>
 
     @DELETE("user/cp")
     fun delCp(): Observable<BaseResponse<Any>>
 
     @GET("user/followers")
-    fun getMineFollowers(): Observable<ExtraBaseResponse<List<Follower>?, FollowerExtra?>>
+    fun getMineFollowers(): Observable<ExtraBaseResponse<List<Follower>, FollowerExtra>>
 
     /**
      * Both lookups are optional; a null id or name is left out of the query. "full" defaults to
@@ -336,7 +336,7 @@ interface MainService {
     fun delKeyword(@Path("word") word: String): Observable<BaseResponse<Any>>
 
     @GET("emotions")
-    fun getJx3Emoji(): Observable<BaseResponse<List<Jx3Emoji>?>>
+    fun getJx3Emoji(): Observable<BaseResponse<List<Jx3Emoji>>>
 
     @GET("user/vip-data")
     fun getVipPrivilege(): Observable<BaseResponse<Vip>>
@@ -349,7 +349,7 @@ interface MainService {
         @Query("game") roomId: String,
         @Query("limit") limit: Int = 10,
         @Query("point") point: Int? = null
-    ): Observable<ExtraBaseResponse<List<UserOnline>?, PointExtra?>>
+    ): Observable<ExtraBaseResponse<List<UserOnline>, PointExtra>>
 
     @GET("user/point-logs")
     fun getIntegralDetail(@QueryMap map: HashMap<String, Any>): Observable<BaseResponse<List<IntegralItem>?>>

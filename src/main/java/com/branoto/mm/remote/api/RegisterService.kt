@@ -42,7 +42,7 @@ interface RegisterService {
     ): Observable<BaseResponse<UpdateUserResponse>>
 
     @GET("games")
-    fun getGameList(): Observable<BaseResponse<List<WelcomeList>?>>
+    fun getGameList(): Observable<BaseResponse<List<WelcomeList>>>
 
     /**
      * The response is parsed as CheckName, the same type postCheckName returns.

@@ -179,15 +179,15 @@ abstract class BaseActivity : AppCompatActivity(), BaseAtyPresenter {
         Log.e(getLocalClassName(), content)
     }
 
-    fun <T : AppCompatActivity> startActivity(clazz: Class<T>) {
+    open fun <T : AppCompatActivity> startActivity(clazz: Class<T>) {
         startActivity(Intent(this, clazz))
     }
 
-    fun <T : AppCompatActivity> startActivity(clazz: Class<T>, useIntent: (Intent) -> Unit) {
+    open fun <T : AppCompatActivity> startActivity(clazz: Class<T>, useIntent: (Intent) -> Unit) {
         startActivity(Intent(this, clazz).apply { useIntent(this) })
     }
 
-    fun <T : AppCompatActivity> startActivity(clazz: Class<T>, flag: Int) {
+    open fun <T : AppCompatActivity> startActivity(clazz: Class<T>, flag: Int) {
         startActivity(Intent(this, clazz).setFlags(flag))
     }
 
@@ -394,7 +394,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseAtyPresenter {
 
     open fun isFitsSystemWindows(): Boolean = true
 
-    fun <T : AppCompatActivity> startActivity(clazz: Class<T>, vararg entries: IntentEntry) {
+    open fun <T : AppCompatActivity> startActivity(clazz: Class<T>, vararg entries: IntentEntry) {
         startActivity(Intent(this, clazz).apply {
             entries.forEach {
                 putExtra(it.name, it.value)

@@ -227,9 +227,9 @@ abstract class BaseFragment : Fragment(), BaseFragPresenter {
      * 统一的管理参数的传递。
      * 保持第一次的参数传递统一和形式统一化
      * */
-    fun injectInitData(deploy: Bundle.() -> Unit) {
+    fun injectInitData(deploy: (Bundle) -> Unit) {
         // Replaces any earlier arguments entirely rather than merging into them.
-        arguments = Bundle().apply { deploy() }
+        arguments = Bundle().apply { deploy(this) }
     }
 
     /** 获取系统状态栏的高度.*/
@@ -375,9 +375,9 @@ abstract class BaseFragment : Fragment(), BaseFragPresenter {
     /**
      * 获取[sharedPreferences]的Editor并提交
      * */
-    override fun getSpEditor(providerEdit: SharedPreferences.Editor.() -> Unit) {
+    override fun getSpEditor(providerEdit: (SharedPreferences.Editor) -> Unit) {
         val editor = sharedPreferences.edit()
-        editor.providerEdit()
+        providerEdit(editor)
         // apply writes in the background and reports no success or failure.
         editor.apply()
     }
@@ -397,7 +397,7 @@ abstract class BaseFragment : Fragment(), BaseFragPresenter {
      * */
     override fun removeSpValue(key: String) {
         getSpEditor {
-            remove(key)
+            it.remove(key)
         }
     }
 

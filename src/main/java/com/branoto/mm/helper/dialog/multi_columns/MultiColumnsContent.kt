@@ -6,5 +6,5 @@ package com.branoto.mm.helper.dialog.multi_columns
 interface MultiColumnsContent {
     var selectedStatus: Boolean
 
-    val content: String?
+    fun getContent(): String?
 }

@@ -126,7 +126,7 @@ class MultiColumnsDialog<T : MultiColumnsContent> : BaseDialog() {
                 if (item?.selectedStatus!!) {
                     if (!linkedList.contains(position)) linkedList.add(position)
                 }
-                multiColumnsTv.text = item.content
+                multiColumnsTv.text = item.getContent()
                 multiColumnsTv.isSelected = item.selectedStatus
             }
         }

@@ -148,7 +148,7 @@ open class BaseApiUrlViewModel(
 
     }
 
-    protected open fun prepareSuccess(t: PrepareResponse?) {
+    protected open fun prepareSuccess(t: PrepareResponse) {
 
     }
 

@@ -30,7 +30,7 @@ class FlashActivity: BasePrepareInfoActivity(), FlashPresenter {
             }
         }
     }
-    private var autoRefresh = false
+    override var autoRefresh = false
 
     private var targetClazz: Class<out BaseActivity>? = null
     var loadCompleted = false
@@ -74,11 +74,6 @@ class FlashActivity: BasePrepareInfoActivity(), FlashPresenter {
             }
 
         })
-    }
-
-    override fun getAutoRefresh(): Boolean = autoRefresh
-    override fun setAutoRefresh(autoRefresh: Boolean) {
-        this.autoRefresh = autoRefresh
     }
 
     override fun loadData(isRefresh: Boolean) {
@@ -142,7 +137,7 @@ class FlashActivity: BasePrepareInfoActivity(), FlashPresenter {
         // With an empty list, nothing is saved and this path never sets loadCompleted.
         if (ads.isNotEmpty()) {
             val fileHelper = SDFileHelper(applicationContext).apply {
-                setSaveSuccess {
+                saveSuccess = {
                     // Saving the first ad picture marks loading complete; it does not navigate on
                     // its own.
                     loadCompleted = true
@@ -162,7 +157,7 @@ class FlashActivity: BasePrepareInfoActivity(), FlashPresenter {
         val fileHelper = SDFileHelper(applicationContext)
         // With an empty list, no save runs, so loadCompleted stays false on this path.
         for ((index, emoji) in t.withIndex()) {
-            fileHelper.setSaveSuccess {
+            fileHelper.saveSuccess = {
                 // Only the last index sets loadCompleted and tries to navigate.
                 if (index == t.size - 1) {
                     loadCompleted = true

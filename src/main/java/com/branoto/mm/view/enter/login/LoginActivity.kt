@@ -38,11 +38,9 @@ class LoginActivity : BasePrepareInfoActivity(), LoginPresenter, KoinComponent {
         model.getApiUrl()
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_login
+    override fun getLayoutId(): Int = R.layout.activity_login
 
-    override val isFitsSystemWindows: Boolean
-        get() = true
+    override fun isFitsSystemWindows(): Boolean = true
 
     private val model = LoginViewModel(this)
 
@@ -99,7 +97,7 @@ class LoginActivity : BasePrepareInfoActivity(), LoginPresenter, KoinComponent {
                 toastError(resources.getString(R.string.no_phone))
                 return@setOnClickListener
             }
-            if (!phone.isPhone()) {
+            if (!phone.isPhone) {
                 toastError(resources.getString(R.string.error_phone))
                 return@setOnClickListener
             }

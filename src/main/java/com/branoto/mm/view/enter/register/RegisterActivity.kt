@@ -8,12 +8,14 @@ import com.branoto.mm.view.enter.register.real_name.RealNameFragment
 import com.branoto.mm.view.enter.register.report.ReportFragment
 import com.branoto.mm.view.enter.register.welcome.WelcomeFragment
 import com.branoto.mm.view.room.choose.RoomChooseActivity
+import com.branoto.mm.viewmodel.BaseViewModel
 import org.koin.android.ext.android.get
 import org.koin.android.viewmodel.ext.android.viewModel
 
 class RegisterActivity : BaseActivity(), RegisterPresenter {
 
-    override val model: RegisterViewModel by viewModel()
+    val model: RegisterViewModel by viewModel()
+    override fun getModel(): BaseViewModel = model
 
     /**
      * Each fragment is fetched from Koin on first use and the same instance is reused for the rest

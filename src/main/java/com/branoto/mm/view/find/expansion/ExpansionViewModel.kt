@@ -25,7 +25,7 @@ class ExpansionViewModel(private val presenter : ExpansionPresenter) : BaseViewM
         findService.getExpansion(roomId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(object : ExtraBaseObserver<List<ExpansionResponse>, ExpansionExtra?>() {
+                .subscribe(object : ExtraBaseObserver<List<ExpansionResponse>, ExpansionExtra>() {
                     override fun success(t: List<ExpansionResponse>?, e: ExpansionExtra?) {
                         // A null body is dropped, so the presenter is never called with null.
                         t?.apply { presenter.injectExpansions(this) }

@@ -39,7 +39,7 @@ class OnlineUserActivity : BaseActivity(),OnlineUserPresenter{
             if (user is UserOnline){
                 // A row whose id is 0 does not open a profile.
                 if (user.id != 0){
-                    startActivity(OtherUserActivity::class.java, arrayOf(IntentEntry("userId",user.id.toString())))
+                    startActivity(OtherUserActivity::class.java, *arrayOf(IntentEntry("userId",user.id.toString())))
                 }
             }
         }

@@ -97,7 +97,7 @@ class DisplaySecretsAdapter :BaseQuickAdapter<SecretResponse, BaseViewHolder>(
         helper.setGone(R.id.watchingIv,false)
         helper.setGone(R.id.promoteIv,false)
         if(item.labels != null)
-            for (lib in item.labels) {
+            for (lib in item.labels!!) {
                 if(lib.label=="护") {
                     helper.setGone(R.id.watchingIv, true)
                 }

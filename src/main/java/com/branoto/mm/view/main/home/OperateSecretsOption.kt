@@ -9,7 +9,6 @@ data class OperateSecretsOption(
     /**
      * The dialog shows the title unchanged as its content.
      */
-    override val content: String
-        get() = title
+    override fun getContent(): String = title
 
 }

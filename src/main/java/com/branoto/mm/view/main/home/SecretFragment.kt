@@ -94,14 +94,14 @@ class SecretFragment : BaseFragment(), SecretPresenter {
         model.getSecretNavs()
         model.getSubscribedRooms()
         // The saved tab index is re-selected in injectTab once the tabs exist.
-        currentSelectTab = getSharedPreferences().getInt(KEY_SELECT_TAB_INDEX, 0)
-        allSelect = getSharedPreferences().getString(model.KEY_DEFAULT_ALL, "综合") ?: "综合"
-        followSelect = getSharedPreferences().getString(model.KEY_DEFAULT_FOLLOW, "关注") ?: "关注"
-        citySelect = getSharedPreferences().getString(model.KEY_DEFAULT_CITY, "") ?: ""
+        currentSelectTab = sharedPreferences.getInt(KEY_SELECT_TAB_INDEX, 0)
+        allSelect = sharedPreferences.getString(model.KEY_DEFAULT_ALL, "综合") ?: "综合"
+        followSelect = sharedPreferences.getString(model.KEY_DEFAULT_FOLLOW, "关注") ?: "关注"
+        citySelect = sharedPreferences.getString(model.KEY_DEFAULT_CITY, "") ?: ""
     }
 
     private fun deployByStart(start: Start?) {
-        mChooseRoomAdapter.setCurrentRoom(start?.game?.label ?: "")
+        mChooseRoomAdapter.currentRoom = start?.game?.label ?: ""
         log("start?.game?.iconUrl=${start?.game?.iconUrl}")
         loadRoomIcon(start?.game?.iconUrl)
     }

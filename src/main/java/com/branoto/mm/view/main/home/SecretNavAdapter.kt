@@ -57,7 +57,7 @@ class SecretNavAdapter : BaseQuickAdapter<SecretsNavTag, BaseViewHolder>(ArrayLi
             else -> {
                 helper.getView<TextView>(R.id.navTv).let {
                     // Throws if the item or its selected flag is null.
-                    it.isSelected = item?.selected!!
+                    it.isSelected = item?.isSelected!!
                     it.text = item?.text
                 }
             }

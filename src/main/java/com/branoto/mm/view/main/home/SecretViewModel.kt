@@ -226,7 +226,7 @@ class SecretViewModel(val presenter: SecretPresenter) : BaseViewModel(){
      * 点击圈子入口
      */
     fun putEnterRoom(label:String, id:String) {
-        val map:MutableMap<String,Any> = HashMap()
+        val map:HashMap<String,Any> = HashMap()
         // The "enter" operation is sent with an empty parameter map.
         roomService.putRoomOperate(id,OperateRoomRequest("enter",map))
             .observeOn(AndroidSchedulers.mainThread())

@@ -178,15 +178,15 @@ class MineFragment : BaseFragment(), MinePresenter {
             // Both flags are checked because a paused track may still report isPlaying; testing
             // isPausing first decides between resume and pause, and only a fresh start begins the
             // icon animation.
-            if (PlayerUtil.getInstance().isPlaying && !PlayerUtil.getInstance().isPausing) {
+            if (PlayerUtil.getInstance().isPlaying() && !PlayerUtil.getInstance().isPausing()) {
                 //暂停播放
                 PlayerUtil.getInstance().pause()
-            } else if (PlayerUtil.getInstance().isPausing) {
+            } else if (PlayerUtil.getInstance().isPausing()) {
                 PlayerUtil.getInstance().start()
             } else {
                 model.interval(300) {
                     log("it=$it")
-                    if (PlayerUtil.getInstance().isPlaying) {
+                    if (PlayerUtil.getInstance().isPlaying()) {
                         // The tick count modulo 3 cycles the three voice frames, e.g. ticks 0, 1,
                         // 2, 3 show frames 1, 2, 3, 1; frames change only while the player reports
                         // playing.
@@ -249,7 +249,7 @@ class MineFragment : BaseFragment(), MinePresenter {
 
     override fun injectBadge(t: MessageBadge) {
         // Falls back to 0 follows when no profile has been received.
-        mTabAdapter.setNumFollow(mUserProfile?.numFollow ?: 0)
+        mTabAdapter.numFollow = mUserProfile?.numFollow ?: 0
         // Only a "stuff" badge carries point, games and setting; any other type uses the default
         // tab data.
         if (t.type == "stuff") {

@@ -49,7 +49,7 @@ class SearchActivity : BaseActivity(), SearchPresenter {
         mFilter = intent.getStringExtra("filter") ?: ""
         log("mFilter====$mFilter")
         model.getPostFilter(mFilter)
-        searchView.etHint = getInputTip()
+        searchView.setEtHint(getInputTip())
     }
 
     override fun initView() {
@@ -61,7 +61,7 @@ class SearchActivity : BaseActivity(), SearchPresenter {
     }
 
     private fun initTopSearch() {
-        searchView.adapter = object : TopSearchView.SearchViewAdapter
+        searchView.setAdapter(object : TopSearchView.SearchViewAdapter
         {
             override fun onSearchActionListener(keyword: String) {
                 closeKeyBoard()
@@ -76,10 +76,10 @@ class SearchActivity : BaseActivity(), SearchPresenter {
             override fun onSearchViewNotEmpty(content: String) {
             }
 
-        }
+        })
     }
 
-    override fun injectHots(hots: MutableList<String>) {
+    override fun injectHots(hots: List<String>) {
         mHotAdapter.setNewData(hots)
     }
 
@@ -87,7 +87,7 @@ class SearchActivity : BaseActivity(), SearchPresenter {
         super.bindListener()
         mHotAdapter.setOnItemClickListener { adapter, view, position ->
             val s = mHotAdapter.getItem(position)!!
-            searchView.targetContent = s
+            searchView.setTargetContent(s)
             // Without loaded filter detail the search runs with an empty filter.
             model.getSomeBySearch(s, mFilterDetail?.searchFilter ?: "")
             showSecrets()
@@ -124,7 +124,7 @@ class SearchActivity : BaseActivity(), SearchPresenter {
     private val TAG_SECERTS_LIST = "SecretListFragment"
 
     private fun dismissSecrets() {
-        hideFragment(this, mSecretListFragment)
+        hideFragment(mSecretListFragment)
         userGroup.visibility = View.GONE
         showHot()
     }
@@ -132,8 +132,8 @@ class SearchActivity : BaseActivity(), SearchPresenter {
     private fun showSecrets() {
         // Added only when the tag is absent, so repeated searches reuse one fragment instead of
         // stacking copies.
-        if (findFragmentByTag(this, TAG_SECERTS_LIST) == null) addFragment(this, R.id.secretsFrame, mSecretListFragment, TAG_SECERTS_LIST)
-        showFragment(this, mSecretListFragment)
+        if (findFragmentByTag(TAG_SECERTS_LIST) == null) addFragment(R.id.secretsFrame, mSecretListFragment, TAG_SECERTS_LIST)
+        showFragment(mSecretListFragment)
         hotPrompt.visibility = View.GONE
         hotTipsRecycler.visibility = View.GONE
     }
@@ -185,7 +185,7 @@ class SearchActivity : BaseActivity(), SearchPresenter {
         mFilterDetail = t
         // The adapter reads t and mFilterDetail, so it replaces any earlier adapter once the
         // filter detail arrives.
-        searchView.adapter = object : TopSearchView.SearchViewAdapter {
+        searchView.setAdapter(object : TopSearchView.SearchViewAdapter {
             override fun delSearchLimit(): Boolean {
                 return t.searchFilterLabel != null
             }
@@ -217,8 +217,8 @@ class SearchActivity : BaseActivity(), SearchPresenter {
                 mFilterDetail?.searchFilter = ""
                 getHot()
             }
-        }
-        searchView.searchPrompt = mFilterDetail?.searchFilterLabel ?: ""
+        })
+        searchView.setSearchPrompt(mFilterDetail?.searchFilterLabel ?: "")
         // Hot tips load on arrival only when the detail carries a filter.
         if (mFilterDetail?.searchFilter != null) getHot()
     }

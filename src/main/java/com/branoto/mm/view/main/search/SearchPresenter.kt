@@ -10,7 +10,7 @@ import com.branoto.mm.view.base.BaseAtyPresenter
  */
 interface SearchPresenter : BaseAtyPresenter {
     fun injectFilterDetail(t: FilterDetail)
-    fun injectHots(hots: MutableList<String>)
+    fun injectHots(hots: List<String>)
     fun injectSecrets(secrets: ArrayList<SecretResponse>?)
     fun injectUser(user: User)
 }

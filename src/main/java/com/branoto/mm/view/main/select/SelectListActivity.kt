@@ -34,7 +34,8 @@ class SelectListActivity : BaseActivity(), SelectListPresenter {
         mRightAdapter.setNewData(mRightData)
     }
 
-    override val model = SelectListViewModel(this)
+    private val model = SelectListViewModel(this)
+    override fun getModel(): SelectListViewModel = model
     override fun getLayoutId() = R.layout.activity_select_list
 
     override fun loadData(isRefresh: Boolean) {

@@ -21,7 +21,7 @@ class RoomJoinViewModel(private val presenter: RoomJoinPresenter) : BaseViewMode
         roomService.getRoomOptions(roomId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .subscribe(object : BaseObserver<GameOptions?>() {
+            .subscribe(object : BaseObserver<GameOptions>() {
                 override fun success(t: GameOptions?) {
                     // A null body is dropped and the presenter gets nothing.
                     if (t != null) {

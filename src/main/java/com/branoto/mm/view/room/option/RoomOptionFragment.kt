@@ -57,6 +57,7 @@ class RoomOptionFragment : BaseFragment(), RoomOptionPresenter, DoubleDialogLeft
                 mAdapter.notifyItemChanged(currentItem)
                 multiColumnsDialog.dismiss()
             }
+            else -> {}
         }
     }
 
@@ -170,16 +171,16 @@ class RoomOptionFragment : BaseFragment(), RoomOptionPresenter, DoubleDialogLeft
                             // A multi-select value is a list; its string form is parsed back so
                             // matching entries start selected in the dialog.
                             val list: ArrayList<String>? =
-                                GsonUtil.fromJson(value.toString(), ArrayList::class.java)
+                                GsonUtil.fromJson(value.toString(), ArrayList::class.java) as ArrayList<String>?
                             item.data?.forEach { dataItem ->
                                 list?.forEach {
                                     if (it == dataItem.label) {
-                                        dataItem.selected = true
+                                        dataItem.isSelected = true
                                     }
                                 }
                             }
                         }
-                        multiColumnsDialog.setMaxLimit(item.maxLimit)
+                        multiColumnsDialog.maxLimit = item.maxLimit
                         multiColumnsDialog.setData(item.data!!)
                         // Repeat taps must not show the same dialog instance twice.
                         if (!multiColumnsDialog.isAdded) {

@@ -29,7 +29,7 @@ class RoomFragment : BaseFragment() {
         toPlate.isSelected = true
         // The tag must match TAG_PLATE, because changeFragment finds the plate fragment by this
         // tag before hiding it.
-        addFragment(frameId = R.id.plateTopicFrame, fragment = plateFragment, tag = TAG_PLATE)
+        addFragment(resId = R.id.plateTopicFrame, fragment = plateFragment, tag = TAG_PLATE)
 
 
 

@@ -10,7 +10,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-class RoomSetupViewModel(private val presenter: RoomSetupPresenter) : BaseExchangeCodeViewModel(
+class RoomSetupViewModel(override val presenter: RoomSetupPresenter) : BaseExchangeCodeViewModel(
     presenter
 ) {
 
@@ -23,8 +23,6 @@ class RoomSetupViewModel(private val presenter: RoomSetupPresenter) : BaseExchan
     private val mainService by lazy {
         scope.get<MainService>()
     }
-
-    override fun getPresenter() = presenter
 
     /**
      * Requests sale codes with prefix "rerole". Only the first entry's exchangePoint reaches the

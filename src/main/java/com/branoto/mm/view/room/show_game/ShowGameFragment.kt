@@ -24,12 +24,7 @@ class ShowGameFragment : BaseFragment(), ShowGamePresenter {
         return R.layout.fragment_show_game
     }
 
-    private var lazyLoad = true
-    override fun getLazyLoad() = lazyLoad
-
-    override fun setLazyLoad(lazyLoad: Boolean) {
-        this.lazyLoad = lazyLoad
-    }
+    override var lazyLoad = true
 
     override fun initView() {
 

@@ -50,7 +50,7 @@ class RoomSwitchActivity : BaseActivity(), RoomSwitchPresenter {
         }
         // The current room id is set before both fetches. Row taps compare against the room the
         // saved profile points to, or an empty id when none is saved.
-        mSubscribedAdapter.setCurrentRoomId(userProfile?.gameInfo?.id ?: "").apply {
+        mSubscribedAdapter.run { currentRoomId = userProfile?.gameInfo?.id ?: "" }.apply {
             model.getSubscribedRooms()
             model.getUnSubscribeRooms()
         }

@@ -123,12 +123,12 @@ class CommentListActivity : BaseActivity(), CommentListPresenter {
             model.deleteComment(mAdapter.getItemId(clickedItemPosition).toString())
         }
         dialog }
-    // This is built during construction, not lazily, so it reads model.options at that time; model
+    // This is built during construction, not lazily, so it reads model.getOptions() at that time; model
     // must stay declared above it.
     private val mSingleListDialog :SingleListDialog<ReportedCommentOption> = {
         val dialog = SingleListDialog<ReportedCommentOption>()
         dialog.hideTitle()
-        dialog.setData(model.options)
+        dialog.setData(model.getOptions())
         dialog.setDecoration(DecorationVerticalLastMoreWidth())
         dialog.setOnSingleListener(object : SingleDialogClickListener{
             override fun onSingleClick(position: Int) {

@@ -41,7 +41,7 @@ class CommentListAdapter : BaseQuickAdapter<Comment, BaseViewHolder>(R.layout.it
         if (item != null && helper != null) {
 
             // quietPrompt is hidden for private comments and shown for all others.
-            if (item.isPrivate()) {
+            if (item.isPrivate) {
                 helper.setGone(R.id.quietPrompt, true)
             } else {
                 helper.setGone(R.id.quietPrompt, false)
@@ -100,7 +100,7 @@ class CommentListAdapter : BaseQuickAdapter<Comment, BaseViewHolder>(R.layout.it
             }
             // Paid comments use 11sp yellow text with a reward icon on the left. Other comments
             // are reset to 13sp black text.
-            if (item.isPay()) {
+            if (item.isPay) {
                 commentContent.setTextColor(ContextCompat.getColor(mContext, R.color.yellow_f1a64b_text_prompt))
                 commentContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11F)
                 val drawable = mContext.resources.getDrawable(R.mipmap.icon_reward, mContext.theme)

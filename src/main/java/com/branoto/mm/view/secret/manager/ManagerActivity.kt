@@ -23,8 +23,7 @@ class ManagerActivity : BaseActivity(), ManagerPresenter {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_manager
+    override fun getLayoutId(): Int = R.layout.activity_manager
 
     // The "to" extra picks the opening tab and status key; a missing or unknown value selects and
     // loads nothing.
@@ -75,6 +74,6 @@ class ManagerActivity : BaseActivity(), ManagerPresenter {
         }
         // One fragment instance serves all four tabs, so a tab switch only reconfigures its
         // adapter and reloads data.
-        replaceFragment(this, R.id.managerFrame, mSecretListFragment, mSecretListFragment.getFragmentTag())
+        replaceFragment(R.id.managerFrame, mSecretListFragment, mSecretListFragment.fragmentTag)
     }
 }

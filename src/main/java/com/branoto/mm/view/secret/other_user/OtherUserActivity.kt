@@ -107,7 +107,7 @@ class OtherUserActivity : BaseActivity(), OtherUserPresenter {
             mSingleListDialog.setData(mTouchOption)
             mSingleListDialog.show(supportFragmentManager, mSecretListFragment.fragmentTag)
         }
-        mSingleListDialog.onSingleListener = object : SingleDialogClickListener() {
+        mSingleListDialog.setOnSingleListener(object : SingleDialogClickListener {
             override fun onSingleClick(position: Int) {
                 when {
                     // Every option needs the target user's id; while it is null, taps on any
@@ -150,7 +150,7 @@ class OtherUserActivity : BaseActivity(), OtherUserPresenter {
                     }
                 }
             }
-        }
+        })
         toListen.setOnClickListener {
             // The service is started on every tap, before the pause and resume checks. mCoverVoice
             // is lateinit and assigned only when the user has a cover voice, so a tap before that
@@ -158,10 +158,10 @@ class OtherUserActivity : BaseActivity(), OtherUserPresenter {
             Intent(this, MediaService::class.java).apply { putExtra("voiceUrl", mCoverVoice) }
                     .let { startService(it) }
             when {
-                (PlayerUtil.getInstance().isPlaying && !PlayerUtil.getInstance().isPausing) -> {
+                (PlayerUtil.getInstance().isPlaying() && !PlayerUtil.getInstance().isPausing()) -> {
                     PlayerUtil.getInstance().pause()
                 }
-                PlayerUtil.getInstance().isPausing -> {
+                PlayerUtil.getInstance().isPausing() -> {
                     PlayerUtil.getInstance().start()
                 }
                 else -> {
@@ -169,7 +169,7 @@ class OtherUserActivity : BaseActivity(), OtherUserPresenter {
                     // gives frame 2. Frames change only while the player is playing.
                     model.interval(300) {
                         log("it=$it")
-                        if (PlayerUtil.getInstance().isPlaying) {
+                        if (PlayerUtil.getInstance().isPlaying()) {
                             when (it % 3) {
                                 0L -> {
                                     toListen.setImageResource(R.mipmap.personal_voice_1)
@@ -253,7 +253,7 @@ class OtherUserActivity : BaseActivity(), OtherUserPresenter {
         t.coverPic.takeUnless { it.isNullOrEmpty() }?.let {
             ImageLoader.load(this, ImageConfigImpl.Builder {
                 imageView { userBg }
-                url { t.coverPic }
+                url { it }
             }.build())
         }
         t.coverVoice.takeUnless { it.isNullOrEmpty() }?.let {

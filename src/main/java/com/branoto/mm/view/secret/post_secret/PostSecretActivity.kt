@@ -207,7 +207,7 @@ class PostSecretActivity : BaseActivity(), PostSecretPresenter {
                 // third to last. These checks rely on that order and on pictures only ever being
                 // inserted in front.
                 if (position == size - 1) {
-                    if (mRecorderUtil.isRecording) {
+                    if (mRecorderUtil.isRecording()) {
                         toastError("正在录音中")
                         return@setOnItemClickListener
                     }
@@ -234,7 +234,7 @@ class PostSecretActivity : BaseActivity(), PostSecretPresenter {
                     }
                 } else if (position == size - 3) {
                     // Picking pictures, like picking a video, is refused while recording.
-                    if (mRecorderUtil.isRecording) {
+                    if (mRecorderUtil.isRecording()) {
                         toastError("正在录音中")
                         return@setOnItemClickListener
                     }
@@ -315,9 +315,9 @@ class PostSecretActivity : BaseActivity(), PostSecretPresenter {
                         // only state where its delete button is shown. The file and the voice name
                         // are both cleared, so shouldToPlay turns false again.
                         if (item?.title == "点击试听") {
-                            log(mRecorderUtil.filePath)
-                            log(FileHelper.deleteFile(mRecorderUtil.filePath).toString())
-                            model.setVoiceName("")
+                            log(mRecorderUtil.getFilePath())
+                            log(FileHelper.deleteFile(mRecorderUtil.getFilePath()).toString())
+                            model.voiceName = ""
                             changeRecorderView(TYPE_TO_RECORDER, position)
                         }
                     }
@@ -364,15 +364,15 @@ class PostSecretActivity : BaseActivity(), PostSecretPresenter {
      */
     private fun dealWithRecorder(position: Int) {
         if (shouldToPlay()) {
-            if (mPlayerUtil.isPlaying) {
+            if (mPlayerUtil.isPlaying()) {
                 mPlayerUtil.stop()
                 changeRecorderView(TYPE_TO_PLAYER, position)
             } else {
-                mPlayerUtil.init(model.getVoiceName(), this, this.playCompletion, position)
+                mPlayerUtil.init(model.voiceName, this, this.playCompletion, position)
                 changeRecorderView(TYPE_IS_PLAYING, position)
             }
         } else {
-            if (mRecorderUtil.isRecording) {
+            if (mRecorderUtil.isRecording()) {
                 model.stop(this.mRecorderUtil)
                 changeRecorderView(TYPE_TO_PLAYER, position)
             } else {
@@ -385,7 +385,7 @@ class PostSecretActivity : BaseActivity(), PostSecretPresenter {
     /**
      * True only once a recording has finished and left a voice name behind.
      */
-    private fun shouldToPlay(): Boolean = model.getVoiceName().isNotEmpty() && !mRecorderUtil.isRecording
+    private fun shouldToPlay(): Boolean = model.voiceName.isNotEmpty() && !mRecorderUtil.isRecording()
 
     override fun injectVideo(name: String) {
         mPostRequest.videoId = "@$name"
@@ -397,7 +397,7 @@ class PostSecretActivity : BaseActivity(), PostSecretPresenter {
      */
     override fun postPicOrVoice() {
         if (!model.postPics(mSelectedPics)) {
-            if (model.getVoiceName().isNotEmpty()) {
+            if (model.voiceName.isNotEmpty()) {
                 postVoice()
             } else {
                 model.postSecret(mPostRequest)
@@ -573,7 +573,7 @@ class PostSecretActivity : BaseActivity(), PostSecretPresenter {
     }
 
     private fun checkRecorder(): Boolean {
-        if (mRecorderUtil.isRecording) {
+        if (mRecorderUtil.isRecording()) {
             toastError("正在录制语音")
             return true
         }
@@ -581,7 +581,7 @@ class PostSecretActivity : BaseActivity(), PostSecretPresenter {
     }
 
     private fun checkPlayer() {
-        if (mPlayerUtil.isPlaying)
+        if (mPlayerUtil.isPlaying())
             mPlayerUtil.stop()
     }
 
@@ -590,7 +590,7 @@ class PostSecretActivity : BaseActivity(), PostSecretPresenter {
     }
 
     override fun postVoice() {
-        model.postVoice(mRecorderUtil.filePath)
+        model.postVoice(mRecorderUtil.getFilePath())
     }
 
     override fun injectPics(uploads: MutableList<UploadResponse>) {
@@ -610,8 +610,7 @@ class PostSecretActivity : BaseActivity(), PostSecretPresenter {
         mPostRequest.imageId = ""
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_post_secret
+    override fun getLayoutId(): Int = R.layout.activity_post_secret
 
     override fun needLoadingView(): Boolean = true
 
@@ -802,7 +801,7 @@ class PostSecretActivity : BaseActivity(), PostSecretPresenter {
                         }
                     }.build())
                     helper.addOnClickListener(R.id.delVideo)
-                }
+                } else {}
             }
         }
     }

@@ -6,6 +6,5 @@ import com.branoto.mm.helper.dialog.single.SingleDialogContent
  * The option label doubles as the text shown by the single-choice dialog.
  */
 class PostVideoBean(val option: String) : SingleDialogContent {
-    override val content: String
-        get() = option
+    override fun getContent(): String = option
 }

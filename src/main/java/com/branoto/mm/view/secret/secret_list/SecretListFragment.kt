@@ -67,17 +67,17 @@ class SecretListFragment : BaseFragment(), SecretListPresenter,
      * has finished.
      */
     private val mTwoSpanDialog : TwoSpanDialog = TwoSpanDialog().apply {
-        setMOnClick {
+        mOnClick = {
             // Deletes the item that was last picked through btnOperate or delBtn. The value the
             // dialog hands back is passed on as the second argument.
-            model.delSecret((mAdapter.getItem(mPositionToOperateDialog) as SecretResponse?)?.id.toString(),it)
+            model.delSecret((this@SecretListFragment.mAdapter.getItem(mPositionToOperateDialog) as SecretResponse?)?.id.toString(),it)
         }
     }
     internal val mReportSecretDialog :ReportDialog = ReportDialog().apply {
         setConfirmListener {
             toTry {
                 model.putReportSecret((mAdapter.getItem(mPositionToOperateDialog) as SecretResponse?)?.id.toString(),
-                    ReportSecretRequest(reason))
+                    ReportSecretRequest(getReason()))
             }
         }
     }
@@ -106,7 +106,7 @@ class SecretListFragment : BaseFragment(), SecretListPresenter,
 
     init {
         mAdapter = DisplaySecretsAdapter().apply {
-            setMOnGodCommentClickListener(this@SecretListFragment)
+            mOnGodCommentClickListener = this@SecretListFragment
         }
     }
 
@@ -181,9 +181,9 @@ class SecretListFragment : BaseFragment(), SecretListPresenter,
                 R.id.btnOperate -> {
                     mPositionToOperateDialog = position
                     mAdapter.getItem(position)?.let {
-                        mOperateSecretDialog.setMine(it.isMine)
-                        mOperateSecretDialog.setFromDetail(false)
-                        mOperateSecretDialog.setAnonymous(it.user.id==0)
+                        mOperateSecretDialog.isMine = it.isMine
+                        mOperateSecretDialog.fromDetail = false
+                        mOperateSecretDialog.isAnonymous = it.user.id==0
                         mOperateSecretDialog.show(childFragmentManager,"OperateSecretDialog")
                     }
                 }
@@ -208,7 +208,7 @@ class SecretListFragment : BaseFragment(), SecretListPresenter,
                     mAdapter.getItem(position)?.let {
                         it.extraLink.let { extraLink->
                             extraLink?:return@setOnItemChildClickListener
-                            startActivity<WebActivity>(IntentEntry("url",extraLink.url))
+                            startActivity(WebActivity::class.java, IntentEntry("url",extraLink.url))
                         }
                     }
                 }
@@ -219,7 +219,7 @@ class SecretListFragment : BaseFragment(), SecretListPresenter,
 
                 R.id.moveBtn->{
                     mAdapter.getItem(position)?:return@setOnItemChildClickListener
-                    startActivity<SecretChooseRoomActivity>(IntentEntry("roomId","${mAdapter.getItem(position)?.user?.skin}"),IntentEntry("from","ManagerActivity")
+                    startActivity(SecretChooseRoomActivity::class.java, IntentEntry("roomId","${mAdapter.getItem(position)?.user?.skin}"),IntentEntry("from","ManagerActivity")
                         ,IntentEntry("secretId","${mAdapter.getItem(position)?.id}"))
                 }
 
@@ -244,7 +244,7 @@ class SecretListFragment : BaseFragment(), SecretListPresenter,
                     secret.numClick,
                     secret.numPoint,secret.numReward,
                     position)
-                startActivityForResult<SecretDetailActivity>(1002){
+                startActivityForResult(SecretDetailActivity::class.java, 1002){
                     putExtra("id",secret.id.toString())
                     putExtra("from", mParent)
                     putExtra("itemWrap",wrap as Serializable)
@@ -285,7 +285,7 @@ class SecretListFragment : BaseFragment(), SecretListPresenter,
 
     private fun toPreview(position:Int,index:Int){
         val list = mAdapter.getItem(position)?.images
-        startActivity<PreviewPictureActivity> {
+        startActivity(PreviewPictureActivity::class.java) {
             // index is 0, 1 or 2 for picFirst, picSecond or picThird.
             putExtra("index",index)
             putStringArrayListExtra("images",list)
@@ -335,7 +335,7 @@ class SecretListFragment : BaseFragment(), SecretListPresenter,
             view.setOnClickListener {
                 // Captures index, so each header opens the secret it was built from as long as
                 // mHeadSecrets is not cleared again.
-                startActivity<SecretDetailActivity>(IntentEntry("id",mHeadSecrets[index].id.toString()))
+                startActivity(SecretDetailActivity::class.java, IntentEntry("id",mHeadSecrets[index].id.toString()))
             }
             mAdapter.addHeaderView(view)
         }
@@ -374,7 +374,7 @@ class SecretListFragment : BaseFragment(), SecretListPresenter,
     }
 
     override fun onGodCommentClickListener(id: String, commentId: String,itemWrap: SecretParamWrap) {
-        startActivityForResult<SecretDetailActivity>(1002){
+        startActivityForResult(SecretDetailActivity::class.java, 1002){
             putExtra("id",id)
             putExtra("commentId",commentId)
             putExtra("itemWrap",itemWrap as Serializable)
@@ -392,7 +392,7 @@ class SecretListFragment : BaseFragment(), SecretListPresenter,
             }
 
             override fun block() {
-                startActivity<BlockActivity>(IntentEntry("userId","${(mAdapter.getItem(mPositionToOperateDialog) as SecretResponse?)?.user?.id}"),
+                startActivity(BlockActivity::class.java, IntentEntry("userId","${(mAdapter.getItem(mPositionToOperateDialog) as SecretResponse?)?.user?.id}"),
                     IntentEntry("userName","${(mAdapter.getItem(mPositionToOperateDialog) as SecretResponse?)?.user?.name}")
                     )
             }
@@ -539,10 +539,10 @@ class SecretListFragment : BaseFragment(), SecretListPresenter,
      * Every flag that is not passed is reset to false, so each call sets the whole adapter state.
      */
     fun changeAdapterStatus(isWaitingForLicence:Boolean=false,isWaitingForVerify:Boolean=false,hasDeleted:Boolean=false,toReported:Boolean=false){
-        mAdapter.setWaitingForLicence(isWaitingForLicence)
-        mAdapter.setHasDeleted(hasDeleted)
-        mAdapter.setToReported(toReported)
-        mAdapter.setWaitingForVerify(isWaitingForVerify)
+        mAdapter.isWaitingForLicence = isWaitingForLicence
+        mAdapter.hasDeleted = hasDeleted
+        mAdapter.toReported = toReported
+        mAdapter.isWaitingForVerify = isWaitingForVerify
     }
 
 }

@@ -32,7 +32,7 @@ class SecretListViewModel(private val presenter: SecretListPresenter): BaseViewM
         presenter.closeLoadMore()
         // Saved so that loadHomeDataByTab keeps paging the same tab.
         currentTabSubType = subType
-        mainService.getSecrets(subType,kw = kw)
+        mainService.getSecrets(subType,keyword = kw)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(object : ExtraBaseObserver<ArrayList<SecretResponse>, FilterPointExtra>() {
@@ -110,7 +110,7 @@ class SecretListViewModel(private val presenter: SecretListPresenter): BaseViewM
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(object: BaseObserver<PraiseOrReportSecretResponse>(){
-                override fun success(t: PraiseOrReportSecretResponse) {
+                override fun success(t: PraiseOrReportSecretResponse?) {
                     presenter.hasReport()
                 }
 
@@ -177,7 +177,7 @@ class SecretListViewModel(private val presenter: SecretListPresenter): BaseViewM
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(object : BaseObserver<Any>(){
-                override fun success(t: Any) {
+                override fun success(t: Any?) {
                     presenter.toastSuccess("删除成功")
                     // The row is removed only after the server confirms. On error the list stays
                     // as it is.
@@ -198,7 +198,7 @@ class SecretListViewModel(private val presenter: SecretListPresenter): BaseViewM
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(object : BaseObserver<PraiseOrReportSecretResponse>(){
-                override fun success(t: PraiseOrReportSecretResponse) {
+                override fun success(t: PraiseOrReportSecretResponse?) {
                     presenter.refreshApprove()
                 }
 
@@ -216,7 +216,7 @@ class SecretListViewModel(private val presenter: SecretListPresenter): BaseViewM
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(object: BaseObserver<PraiseOrReportSecretResponse>(){
-                override fun success(t: PraiseOrReportSecretResponse) {
+                override fun success(t: PraiseOrReportSecretResponse?) {
                     presenter.hasExtendSecret()
                 }
 
@@ -234,7 +234,7 @@ class SecretListViewModel(private val presenter: SecretListPresenter): BaseViewM
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(object: BaseObserver<PraiseOrReportSecretResponse>(){
-                override fun success(t: PraiseOrReportSecretResponse) {
+                override fun success(t: PraiseOrReportSecretResponse?) {
                     presenter.hasProtectSecret()
                 }
 

@@ -50,7 +50,7 @@ internal class CommentItemClickListener(
             R.id.operateCommentIv -> {
                 // Records which comment row the report dialog acts on.
                 activity.mTargetCommentPosition = i
-                activity.mReportCommentDialog.setData(activity.model_2.getReportCommentReasons())
+                activity.mReportCommentDialog.setData(activity.model.getReportCommentReasons())
                 activity.mReportCommentDialog.show(
                     activity.supportFragmentManager,
                     activity.mReportCommentDialog.getDialogTag()
@@ -59,7 +59,7 @@ internal class CommentItemClickListener(
             R.id.praiseComment -> {
                 // Sends the opposite of the current praise state; i is passed along with the
                 // comment id.
-                activity.model_2.putPraiseComment(data.id, PraiseCommentRequest(!data.isPraised), i)
+                activity.model.putPraiseComment(data.id.toLong(), PraiseCommentRequest(!data.isPraised), i)
             }
             else -> {
             }

@@ -25,7 +25,7 @@ internal class OperateSecretActions(private val activity: SecretDetailActivity) 
 
     override fun del() {
         // A null response sends the id "null".
-        activity.model_2.delSecret(activity.mSecretDetailResponse?.id.toString())
+        activity.model.delSecret(activity.mSecretDetailResponse?.id.toString())
     }
 
     override fun body() {
@@ -36,7 +36,7 @@ internal class OperateSecretActions(private val activity: SecretDetailActivity) 
         // The confirm listener replaces the one set by extend(), and the request goes out only on
         // confirm.
         activity.mTextConfirmDialog.setConfirmListener {
-            activity.model_2.putProtectSecret(
+            activity.model.putProtectSecret(
                 activity.mSecretDetailResponse?.id.toString(),
                 ProtectSecretRequest(true)
             )
@@ -53,7 +53,7 @@ internal class OperateSecretActions(private val activity: SecretDetailActivity) 
         activity.mTextConfirmDialog.mConfirmText = "推广"
         // The confirm listener replaces the one set by body().
         activity.mTextConfirmDialog.setConfirmListener {
-            activity.model_2.putExtendSecret(
+            activity.model.putExtendSecret(
                 activity.mSecretDetailResponse?.id.toString(),
                 ExtendSecretRequest(true)
             )

@@ -21,7 +21,7 @@ internal class ReportCommentDialogCreator(private val activity: SecretDetailActi
                 override fun onSingleClick(position: Int)
                 {
                     // The index of the clicked row is itself the event passed to the model.
-                    activity.model.dispatcherEvent(position)
+                    this@ReportCommentDialogCreator.activity.model.dispatcherEvent(position)
                 }
             })
         }

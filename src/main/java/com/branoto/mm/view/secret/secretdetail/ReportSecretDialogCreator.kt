@@ -14,10 +14,10 @@ internal class ReportSecretDialogCreator(private val activity: SecretDetailActiv
     {
         return ReportDialog().apply {
             setConfirmListener {
-                activity.toTry {
+                this@ReportSecretDialogCreator.activity.toTry {
                     // The reason is read when confirm fires, not when the dialog is built.
-                    activity.model.putReportSecret(activity.mSecretDetailResponse?.id.toString(),
-                            ReportSecretRequest(reason))
+                    this@ReportSecretDialogCreator.activity.model.putReportSecret(this@ReportSecretDialogCreator.activity.mSecretDetailResponse?.id.toString(),
+                            ReportSecretRequest(getReason()))
                 }
             }
         }

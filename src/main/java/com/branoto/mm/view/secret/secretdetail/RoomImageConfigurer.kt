@@ -15,7 +15,7 @@ internal class RoomImageConfigurer(private val activity: SecretDetailActivity,
     override fun invoke(params: CornersImageConfig.Builder)
     {
         params.apply {
-            imageView { activity.avatarImageView }
+            imageView(RoomIconProvider(activity))
             url { room.avatar }
             radius { activity.getDpInt(4) }
         }

@@ -75,7 +75,7 @@ import com.jaychang.st.SimpleText
 import java.io.Serializable
 
 class SecretDetailActivity :BaseActivity(),SecretDetailPresenter,ControlSecretAty,OperateStatusPresenter{
-    private var mSecretDetailResponse: SecretDetailResponse?=null//整个页面显示的数据
+    internal var mSecretDetailResponse: SecretDetailResponse?=null//整个页面显示的数据
     lateinit var mUserProfile: UserProfile
 
     //打开详情页的来源页面
@@ -91,10 +91,10 @@ class SecretDetailActivity :BaseActivity(),SecretDetailPresenter,ControlSecretAt
      * injectSecretDetail. The lottery and vote fragments also need lottery or survey to be
      * non-null, which callers check through lottery != null and hasVote.
      */
-    val mManagerOperateFragment  by lazy{ ManagerOperateFragment().apply { setMSecretDetailResponse(this@SecretDetailActivity.mSecretDetailResponse!!) } }
-    val mLotteryFragment  by lazy { LotteryFragment().apply { setMLottery(mSecretDetailResponse?.lottery!!) } }
+    val mManagerOperateFragment  by lazy{ ManagerOperateFragment().apply { mSecretDetailResponse = this@SecretDetailActivity.mSecretDetailResponse!! } }
+    val mLotteryFragment  by lazy { LotteryFragment().apply { mLottery = mSecretDetailResponse?.lottery!! } }
     val mExtraLinkFragment  by lazy { ExtraLinkFragment() }
-    val mVoteDisplayFragment  by lazy { VoteDisplayFragment().apply { setMSurvey(mSecretDetailResponse?.survey!!);setMSecretId(mSecretDetailResponse?.id.toString()) }  }
+    val mVoteDisplayFragment  by lazy { VoteDisplayFragment().apply { mSurvey = mSecretDetailResponse?.survey!!;mSecretId = mSecretDetailResponse?.id.toString() }  }
     val model = SecretDetailViewModel(this)
     val operateModel = OperateStatusViewModel(this)
     internal val mCommentAdapter by lazy { SecretDetailCommentAdapter(this) }
@@ -121,16 +121,16 @@ class SecretDetailActivity :BaseActivity(),SecretDetailPresenter,ControlSecretAt
 
     override fun injectSecretDetail(detail: SecretDetailResponse) {
         mSecretDetailResponse = detail
-        mRecordFragment.setMVoiceUrl(detail.voice)
+        mRecordFragment.mVoiceUrl = detail.voice
         checkByResponse()
         checkOperateStatus()
         findViewById<TextView>(R.id.secretIdTv).text = "@${mSecretDetailResponse?.id}"
         val user = detail.user
         val room = detail.room
         // A user id of 0 marks the author as anonymous.
-        mOperateSecretDialog.setAnonymous(user.id == 0)
-        mOperateSecretDialog.setMine(detail.isMine)
-        mOperateSecretDialog.setFromDetail(true)
+        mOperateSecretDialog.isAnonymous = user.id == 0
+        mOperateSecretDialog.isMine = detail.isMine
+        mOperateSecretDialog.fromDetail = true
         findViewById<MyTitleBar>(R.id.titleBar).setTitle("${user.name}的秘密")
         findViewById<TextView>(R.id.userName).text = user.name
         DisplayUserUtil.helpUsername(findViewById(R.id.userName), user.color)
@@ -162,7 +162,7 @@ class SecretDetailActivity :BaseActivity(),SecretDetailPresenter,ControlSecretAt
             replaceFragment(R.id.recordFrame, mRecordFragment, mRecordFragment.fragmentTag)
             // This runs after checkByResponse set detail.voice, so an audio link in the content
             // replaces the response's own voice URL.
-            mRecordFragment.setMVoiceUrl(voiceUrl)
+            mRecordFragment.mVoiceUrl = voiceUrl
             text
         }else{
             ""
@@ -187,10 +187,10 @@ class SecretDetailActivity :BaseActivity(),SecretDetailPresenter,ControlSecretAt
         // A tapped "@digits" token loads that secret by id with the last argument false, unlike
         // the page load in loadData.
         deployContent(SecretContentFilter.filterAtDigit(content), simpleText, findViewById(R.id.content)) {
-            model.getSecretDetailById(it.removePrefix("@"), null, false)
+            model.getSecretDetailById(it.removePrefix("@"), "N", false)
         }
         SecretContentFilter.deployEmoji(SecretContentFilter.filterEmojiText(content), simpleText,
-            findViewById<JustTextView>(R.id.content), getEmojiPreferences(), mContext)
+            findViewById<JustTextView>(R.id.content), emojiPreferences, mContext)
         findViewById<JustTextView>(R.id.content).text = simpleText
         findViewById<TextView>(R.id.postTime).text = detail.time
         findViewById<TextView>(R.id.serverTv).text = detail.server
@@ -208,7 +208,7 @@ class SecretDetailActivity :BaseActivity(),SecretDetailPresenter,ControlSecretAt
         }
         if (room != null && showToPlate){
             ImageLoader.loadCorners(this, CornersImageConfig.Builder {
-                url = room.icon
+                url = room.avatar
                 imageView = findViewById(R.id.roomIcon)
             }.build())
             findViewById<TextView>(R.id.roomTitle).text = room.title
@@ -253,7 +253,7 @@ class SecretDetailActivity :BaseActivity(),SecretDetailPresenter,ControlSecretAt
                 }.build())
                 view.setOnClickListener {
                     // The tapped index is passed so the preview opens on that picture.
-                    toPreviewImages(mSecretDetailResponse!!.images!!, index)
+                    PreviewPicClickListener(index, this).onClick(it)
                 }
                 findViewById<LinearLayout>(R.id.picFrame).addView(view)
             }
@@ -263,15 +263,15 @@ class SecretDetailActivity :BaseActivity(),SecretDetailPresenter,ControlSecretAt
     private fun checkByResponse(){
         if (hasVoice()){
             replaceFragment(R.id.recordFrame, mRecordFragment, mRecordFragment.fragmentTag)
-            mRecordFragment.setMVoiceUrl(mSecretDetailResponse!!.voice)
+            mRecordFragment.mVoiceUrl = mSecretDetailResponse!!.voice
         }
         if (hasVideo()){
             replaceFragment(R.id.videoFrame, mVideoFragment, mVideoFragment.fragmentTag)
-            mVideoFragment.setMVideoUrl(mSecretDetailResponse!!.video)
-            mVideoFragment.setMVideoCoverUrl(mSecretDetailResponse!!.videoCover)
+            mVideoFragment.mVideoUrl = mSecretDetailResponse!!.video
+            mVideoFragment.mVideoCoverUrl = mSecretDetailResponse!!.videoCover
         }
         if (hasExtraLink()){
-            mExtraLinkFragment.setMExtraLink(mSecretDetailResponse!!.extraLink!!)
+            mExtraLinkFragment.mExtraLink = mSecretDetailResponse!!.extraLink!!
             replaceFragment(R.id.extraLinkFrame, mExtraLinkFragment, mExtraLinkFragment.fragmentTag)
         }
         if (hasVote()){
@@ -333,7 +333,7 @@ class SecretDetailActivity :BaseActivity(),SecretDetailPresenter,ControlSecretAt
                 .textColor(R.color.yellow_FFAB01)
                 .onClick(findViewById<TextView>(R.id.receivePoint),OnTextClickListener{_, _, _ ->
                     needLoad = false
-                    model.getCommentsBySecret(mSecretDetailResponse?.id.toString(),null,"payed",false)
+                    model.getCommentsBySecret(mSecretDetailResponse?.id.toString(),"","payed",false)
                 })
             findViewById<TextView>(R.id.receivePoint).text = pointText
         }
@@ -359,7 +359,7 @@ class SecretDetailActivity :BaseActivity(),SecretDetailPresenter,ControlSecretAt
                         if (user.id != 0){
                             startActivity(Intent(this@SecretDetailActivity, OtherUserActivity::class.java).apply {
                                 putExtra("userId", user.id.toString())
-                                putParcelableArrayListExtra("payed_users", payedUsers)
+                                putExtra("payed_users", payedUsers)
                             })
                         }
                     }
@@ -600,7 +600,7 @@ class SecretDetailActivity :BaseActivity(),SecretDetailPresenter,ControlSecretAt
         mJustPromptDialog.show(supportFragmentManager,mJustPromptDialog.dialogTag)
     }
 
-    override fun getCommentId(): String {
+    override val commentId: String get() {
         // With no comment at the target position this returns an empty id.
         return mCommentAdapter.getItem(mTargetCommentPosition)?.id?.toString() ?: ""
     }
@@ -609,11 +609,11 @@ class SecretDetailActivity :BaseActivity(),SecretDetailPresenter,ControlSecretAt
         toastSuccess("举报成功")
     }
 
-    override fun isTome()= mCommentAdapter.getItem(mTargetCommentPosition)?.isTome?:false
-    override fun isMine()= mCommentAdapter.getItem(mTargetCommentPosition)?.isMine?:false
+    override val isTome get()= mCommentAdapter.getItem(mTargetCommentPosition)?.isTome?:false
+    override val isMine get()= mCommentAdapter.getItem(mTargetCommentPosition)?.isMine?:false
     override fun canAdmin() = mSecretDetailResponse?.canAdmin?:false
-    override fun isDeletable() = mCommentAdapter.getItem(mTargetCommentPosition)?.isDeletable?:false
-    override fun isFamous() = mCommentAdapter.getItem(mTargetCommentPosition)?.user?.id != 0
+    override val isDeletable get() = mCommentAdapter.getItem(mTargetCommentPosition)?.isDeletable?:false
+    override val isFamous get() = mCommentAdapter.getItem(mTargetCommentPosition)?.user?.id != 0
 
 
     override fun deleteCommentSuccess() {
@@ -622,7 +622,7 @@ class SecretDetailActivity :BaseActivity(),SecretDetailPresenter,ControlSecretAt
         mCommentAdapter.remove(mTargetCommentPosition)
     }
 
-    override fun getOperateComment(): CommentsResponse?{
+    override val operateComment: CommentsResponse? get() {
         return mCommentAdapter.getItem(mTargetCommentPosition)
     }
 
@@ -689,7 +689,7 @@ class SecretDetailActivity :BaseActivity(),SecretDetailPresenter,ControlSecretAt
     var mEtBottomMin = -1
 
     fun refreshCommentList(toBottom:Boolean = false){
-        model.getCommentsBySecret(mSecretDetailResponse?.id.toString(),null,null,toBottom)
+        model.getCommentsBySecret(mSecretDetailResponse?.id.toString(),"","",toBottom)
     }
 
     var mCommentId = -1
@@ -704,7 +704,7 @@ class SecretDetailActivity :BaseActivity(),SecretDetailPresenter,ControlSecretAt
         mUserProfile = (if (userProfile.isNotEmpty()) GsonUtil.fromJson(userProfile, UserProfile::class.java) else null)!!
         mItemWrap = intent.getSerializableExtra("itemWrap") as SecretParamWrap?
         bindKeyboardHideListener()
-        mOperateSecretDialog.setDialogAdapter(object : OperateSecretDialogAdapter {})
+        mOperateSecretDialog.setDialogAdapter(OperateSecretActions(this))
     }
 
 
@@ -783,7 +783,7 @@ class SecretDetailActivity :BaseActivity(),SecretDetailPresenter,ControlSecretAt
     private val mSecretSimpleDialog  by lazy { SecretSimpleDialog() }
 
     internal val mReportSecretDialog  by lazy {
-        ReportDialog().setFromPost().setSecretId(getReplyId().toString())
+        ReportSecretDialogCreator(this)()
     }
 
     private fun deployContent(decorates:ArrayList<String>,simpleText:SimpleText,textView: JustTextView,clicked:(String)->Unit){
@@ -830,7 +830,7 @@ class SecretDetailActivity :BaseActivity(),SecretDetailPresenter,ControlSecretAt
     }
 
     override fun toShowSimpleSecret(secretId: String) {
-        model.getSecretDetailById(secretId,null,false)
+        model.getSecretDetailById(secretId,"N",false)
     }
 
     override fun refreshPayedUser() {
@@ -1048,7 +1048,7 @@ class SecretDetailActivity :BaseActivity(),SecretDetailPresenter,ControlSecretAt
                 refreshCommentList(false)
             }else{
                 needLoad = false
-                model.getCommentsBySecret(mSecretDetailResponse?.id.toString(),null,"author",false)
+                model.getCommentsBySecret(mSecretDetailResponse?.id.toString(),"","author",false)
             }
             findViewById<ImageView>(R.id.onlySeeLz).isSelected = !findViewById<ImageView>(R.id.onlySeeLz).isSelected
         }

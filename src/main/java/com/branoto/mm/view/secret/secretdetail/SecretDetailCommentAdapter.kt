@@ -101,7 +101,7 @@ class SecretDetailCommentAdapter constructor(val mControlSecretAty: ControlSecre
             // Only the first label is shown, even when the list holds several.
             val label = postLabels[0]
             labels.text = label.label
-            DisplayHelper.disPlayLabelClass(textSward = labels, displayClass = label.classType)
+            DisplayHelper.disPlayLabelClass(labels, label.classType)
         }else {
                 labels.visibility = View.GONE
             }
@@ -202,7 +202,7 @@ class SecretDetailCommentAdapter constructor(val mControlSecretAty: ControlSecre
             }
             //识别表情
             val filterList = SecretContentFilter.filterEmojiText(item.content)
-            SecretContentFilter.deployEmoji(emojiTv = filterList,text = text,tv = content,preferences = emojiPreferences,context = mContext)
+            SecretContentFilter.deployEmoji(filterList,text,content,emojiPreferences,mContext)
             // Assigned after deployEmoji so the view gets the text with both links and emoji
             // applied.
             content.text = text
@@ -220,7 +220,7 @@ class SecretDetailCommentAdapter constructor(val mControlSecretAty: ControlSecre
             }
             //识别表情
             val filterList = SecretContentFilter.filterEmojiText(item.content)
-            SecretContentFilter.deployEmoji(emojiTv = filterList,text = text,tv = content,preferences = emojiPreferences,context = mContext)
+            SecretContentFilter.deployEmoji(filterList,text,content,emojiPreferences,mContext)
             content.text = text
         }
         //付费套餐内容染色

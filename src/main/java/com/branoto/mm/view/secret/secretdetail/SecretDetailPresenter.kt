@@ -18,11 +18,11 @@ interface SecretDetailPresenter
     // Nullable, so anything using it must handle there being no comment.
     val operateComment: CommentsResponse?
 
-    val commentId: String?
+    val commentId: String
 
     fun injectSecretDetail(detail: SecretDetailResponse)
 
-    fun injectComments(comments: MutableList<CommentsResponse>, extra: CommentExtra)
+    fun injectComments(comments: List<CommentsResponse>, extra: CommentExtra?)
 
     fun refreshPayedUser(secretDetailResponse: SecretDetailResponse)
 

@@ -30,5 +30,6 @@ data class UpdateUserProfile(
     val isTodaySigned: Boolean? = null,
     val age: Int? = null,
     val avatar: String? = null,
-    val weekSigned: String? = null
+    val weekSigned: String? = null,
+    val patch: String? = null
 )

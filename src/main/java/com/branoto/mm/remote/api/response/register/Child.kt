@@ -11,7 +11,6 @@ data class Child(
     val label: String = "",
     val value: String = ""
 ) : DoubleDialogRightContent, Serializable {
-    override fun getRightContent(): String {
-        return label
-    }
+    override val rightContent: String
+        get() = label
 }

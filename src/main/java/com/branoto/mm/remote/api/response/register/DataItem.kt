@@ -20,19 +20,16 @@ data class DataItem(
      * Selection state is held only in isSelected, so the property and these accessors always
      * agree.
      */
-    override fun getSelectedStatus(): Boolean {
-        return isSelected
-    }
-
-    override fun setSelectedStatus(selected: Boolean) {
-        isSelected = selected
-    }
+    override var selectedStatus: Boolean
+        get() = isSelected
+        set(selected) {
+            isSelected = selected
+        }
 
     override fun getContent(): String {
         return label
     }
 
-    override fun getLeftContent(): String {
-        return label
-    }
+    override val leftContent: String
+        get() = label
 }

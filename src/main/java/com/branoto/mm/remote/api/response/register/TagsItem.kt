@@ -12,6 +12,5 @@ data class TagsItem(
     val value: String = "",
     override var selectedStatus: Boolean = false
 ) : MultiColumnsContent, Serializable {
-    override val content: String
-        get() = label
+    override fun getContent(): String = label
 }

@@ -45,7 +45,7 @@ class CompleteInfoFragment : BaseFragment(),
     val completeInfoModel: CompleteInfoViewModel by viewModel()
     val atyModel: RegisterViewModel by sharedViewModel()
     lateinit var mUserOptions: UserOptions
-    lateinit var mProvinces:MutableList<Province>
+    lateinit var mProvinces:List<Province>
     lateinit var mAdapter: CompleteInfoFragment.Adapter
 
     lateinit var singleListDialog:SingleListDialog<SingleDialogContent>
@@ -186,7 +186,7 @@ class CompleteInfoFragment : BaseFragment(),
         this.mUserOptions = userOptions
     }
 
-    override fun injectProvinces(provinces: MutableList<Province>) {
+    override fun injectProvinces(provinces: List<Province>) {
         mProvinces = provinces
     }
 

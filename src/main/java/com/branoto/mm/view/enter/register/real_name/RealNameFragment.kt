@@ -31,7 +31,7 @@ class RealNameFragment : BaseFragment(), RealNamePresenter, DoubleDialogLeftClic
     val atyModel by sharedViewModel<RegisterViewModel>()
     val mAdapter = Adapter(arrayListOf())
     lateinit var mGameOptions: GameOptions
-    var fields: HashMap<String, Any?> = HashMap()
+    var fields: HashMap<String, Any> = HashMap()
 
     val TYPE_DOUBLE_DIALOG = "picker" //双列表类型
     val TYPE_SIGNLE_DIALOG = "select" //单列表类型
@@ -60,7 +60,7 @@ class RealNameFragment : BaseFragment(), RealNamePresenter, DoubleDialogLeftClic
     override fun getLayoutId(): Int = R.layout.fragment_real_name
 
     override fun loadData(isRefresh: Boolean) {
-        model.getGamesOption(atyModel.gameId)
+        model.getGamesOption(atyModel.getGameId())
     }
 
     override fun initView() {
@@ -130,7 +130,7 @@ class RealNameFragment : BaseFragment(), RealNamePresenter, DoubleDialogLeftClic
     }
 
     override fun getFirstGame(): String {
-        return atyModel.gameId
+        return atyModel.getGameId()
     }
 
     private fun getRealName(): String {

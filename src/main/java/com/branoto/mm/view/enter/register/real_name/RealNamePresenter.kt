@@ -7,11 +7,11 @@ import com.branoto.mm.view.base.BaseFragPresenter
 interface RealNamePresenter : BaseFragPresenter {
 
     //第一个选择的游戏
-    val firstGame : String
+    fun getFirstGame(): String
     /**
      * Sent with firstGame once the profile has been saved.
      */
-    val operateRoomRequest : OperateRoomRequest
+    fun getOperateRoomRequest(): OperateRoomRequest
 
     //注入每个游戏的费用
     fun injectGameOption(gameOptions: GameOptions)

@@ -54,7 +54,7 @@ class RealNameViewModel(val presenter: RealNamePresenter) : BaseViewModel(), Koi
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<CheckName>() {
 
-                override fun success(t: CheckName) {
+                override fun success(t: CheckName?) {
                     presenter.toastSuccess("恭喜，昵称可用")
                 }
 
@@ -83,10 +83,10 @@ class RealNameViewModel(val presenter: RealNamePresenter) : BaseViewModel(), Koi
         service.putUserProfile(userProfile).observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(object : BaseObserver<UpdateUserResponse>() {
-                override fun success(t: UpdateUserResponse) {
+                override fun success(t: UpdateUserResponse?) {
                     // Saving the profile starts the game submission. The complete view is shown
                     // only after both calls succeed.
-                    putUserGames(presenter.firstGame, presenter.operateRoomRequest)
+                    putUserGames(presenter.getFirstGame(), presenter.getOperateRoomRequest())
                 }
 
                 override fun error(errorResponse: ErrorResponse) {
@@ -109,7 +109,7 @@ class RealNameViewModel(val presenter: RealNamePresenter) : BaseViewModel(), Koi
             .subscribeOn(Schedulers.io())
             .subscribe(object : BaseObserver<CheckName>() {
 
-                override fun success(t: CheckName) {
+                override fun success(t: CheckName?) {
                     presenter.toastSuccess("提交成功")
                     presenter.showCompleteInfo()
                 }

@@ -28,7 +28,7 @@ class ReportViewModel : BaseViewModel() {
         ).subscribeOn(
             Schedulers.io()
         ).subscribe(object : BaseObserver<PostSecretResponse>() {
-            override fun success(t: PostSecretResponse) {
+            override fun success(t: PostSecretResponse?) {
                 presenter.run {
                     toastSuccess("发布成功")
                     finishThis()

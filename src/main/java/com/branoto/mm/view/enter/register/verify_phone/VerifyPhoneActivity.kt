@@ -18,7 +18,7 @@ class VerifyPhoneActivity : BaseActivity() {
     private val mVerifyPhoneFragment = VerifyPhoneFragment()
 
     override fun initView() {
-        replaceFragment(this@VerifyPhoneActivity, R.id.verifyFrame, mVerifyPhoneFragment, mVerifyPhoneFragment.fragmentTag)
+        replaceFragment(R.id.verifyFrame, mVerifyPhoneFragment, mVerifyPhoneFragment.fragmentTag)
     }
 
 }

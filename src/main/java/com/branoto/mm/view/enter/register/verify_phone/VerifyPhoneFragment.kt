@@ -49,7 +49,7 @@ class VerifyPhoneFragment : BaseFragment(), VerifyPhonePresenter {
                 toastError(resources.getString(R.string.no_phone))
                 return@setOnClickListener
             }
-            if (!phone.isPhone()) {
+            if (!phone.isPhone) {
                 toastError(resources.getString(R.string.error_phone))
                 return@setOnClickListener
             }

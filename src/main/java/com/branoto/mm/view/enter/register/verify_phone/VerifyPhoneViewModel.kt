@@ -66,7 +66,7 @@ class VerifyPhoneViewModel(private val presenter: VerifyPhonePresenter) :BaseVie
 
     fun loginByPhone(phone:String,code:String){
         // An invalid phone sends no request and shows no message.
-        if(phone.isPhone()){
+        if(phone.isPhone){
             loginService.postTokens(GetTokenByPhone(Phone(code,phone)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

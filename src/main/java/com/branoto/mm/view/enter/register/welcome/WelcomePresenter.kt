@@ -7,5 +7,5 @@ interface WelcomePresenter : BaseFragPresenter {
     /**
      * Called on the main thread with the list fetched by WelcomeViewModel.getWelGames.
      */
-    fun injectData(data: List<WelcomeList>)
+    fun injectData(t: List<WelcomeList>?)
 }

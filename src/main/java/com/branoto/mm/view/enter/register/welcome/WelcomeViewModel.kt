@@ -23,7 +23,7 @@ class WelcomeViewModel(val presenter: WelcomePresenter) : BaseViewModel() {
         service.getGameList().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<List<WelcomeList>>() {
-                override fun success(t: List<WelcomeList>) {
+                override fun success(t: List<WelcomeList>?) {
                     // The list is forwarded unchanged, even when it is empty.
                     presenter.injectData(t)
                 }

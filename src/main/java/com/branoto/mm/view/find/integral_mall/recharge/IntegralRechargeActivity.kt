@@ -168,6 +168,7 @@ class IntegralRechargeActivity : BasePayActivity(), IntegralRechargePresenter {
                          PayOrderType.PresentIntegral.value
                      )
                  )
+             else -> {}
          }
     }
 

@@ -54,7 +54,7 @@ class OldSecretDetailActivity : BaseActivity(), OldSecretDetailPresenter {
 
         toSee.setOnClickListener {
             PlayerUtil.getInstance().stop()
-            startActivity<SecretDetailActivity>(IntentEntry("id", mSecretResponse.id.toString()))
+            startActivity(SecretDetailActivity::class.java, IntentEntry("id", mSecretResponse.id.toString()))
         }
 
         titleBar.setOnBackClickListener {

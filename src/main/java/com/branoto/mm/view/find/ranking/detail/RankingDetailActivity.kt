@@ -13,8 +13,7 @@ import kotlinx.android.synthetic.main.activity_ranking_detail.*
 
 class RankingDetailActivity : BaseActivity(), RankingDetailPresenter {
 
-    override val layoutId: Int
-        get() = R.layout.activity_ranking_detail
+    override fun getLayoutId(): Int = R.layout.activity_ranking_detail
 
     val model = RankingDetailViewModel(this)
 

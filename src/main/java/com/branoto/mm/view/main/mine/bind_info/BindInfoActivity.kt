@@ -16,7 +16,7 @@ import com.branoto.mm.view.secret.preview.picture.PreviewPictureActivity
 
 class BindInfoActivity : BaseActivity(),BindInfoPresenter{
 
-    override val layoutId: Int get() = R.layout.activity_bind_info
+    override fun getLayoutId(): Int = R.layout.activity_bind_info
 
     /**
      * Built with the activity itself as presenter, so results come back to injectCp and

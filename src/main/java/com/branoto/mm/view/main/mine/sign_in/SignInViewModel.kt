@@ -20,7 +20,7 @@ class SignInViewModel(
 
     fun injectSignInBean(access: AccessResponse) {
         val weekDays = DateManager.getWeekDays()
-        val signList = mutableListOf<SignInBean>()
+        val signList = arrayListOf<SignInBean>()
 
         access.sign.apply {
 

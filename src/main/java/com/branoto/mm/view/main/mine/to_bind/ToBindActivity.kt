@@ -17,8 +17,9 @@ class ToBindActivity : BaseActivity(), ToBindPresenter {
 
     }
 
-    override val model: ToBindViewModel =
+    private val model: ToBindViewModel =
         ToBindViewModel(this)
+    override fun getModel(): ToBindViewModel = model
 
     private lateinit var mUserProfile: UserProfile
 

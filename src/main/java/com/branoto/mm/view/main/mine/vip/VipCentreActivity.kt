@@ -170,7 +170,7 @@ class VipCentreActivity : BasePayActivity(), VipCentrePresenter {
     override fun refreshUserProfile(t: UserProfile) {
         val profileJson = GsonUtil.toJson(t)
         // The profile is saved under the key loadData reads, so the next load shows it.
-        getSpEditor { putString("SPKEY_USER_PROFILE", profileJson) }
+        getSpEditor { it.putString("SPKEY_USER_PROFILE", profileJson) }
     }
 
 

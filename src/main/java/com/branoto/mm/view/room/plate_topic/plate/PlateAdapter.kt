@@ -18,7 +18,7 @@ class PlateAdapter : BaseSectionQuickAdapter<PlateGroupSection, BaseViewHolder>(
         item?.run {
             helper?.run {
                 setText(R.id.groupTv, item.header)
-                if (item.MIsEditable) {
+                if (item.mIsEditable) {
                     getView<TextView>(R.id.operateTv).visibility = View.VISIBLE
                     // PlateFragment toggles edit mode by comparing this exact text. Both sides
                     // must change together.
@@ -45,7 +45,7 @@ class PlateAdapter : BaseSectionQuickAdapter<PlateGroupSection, BaseViewHolder>(
 
                 // The delete icon shows for editable items. It is also forced visible for "已订阅"
                 // items while isEdit is set. That second check never hides the icon.
-                if (item.MIsEditable) {
+                if (item.mIsEditable) {
                     getView<ImageView>(R.id.itemDel).visibility = View.VISIBLE
                     addOnClickListener(R.id.itemDel)
                 } else

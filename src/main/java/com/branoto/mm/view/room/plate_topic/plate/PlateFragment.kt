@@ -66,7 +66,7 @@ class  PlateFragment : BaseFragment(), PlatePresenter {
                             // change editability.
                             if (it == null || it.isHeader) return@forEach
                             if (it.t != null && it.mGroup == "已订阅") {
-                                it.MIsEditable = true
+                                it.mIsEditable = true
                             }
                         }
                     } else {
@@ -74,7 +74,7 @@ class  PlateFragment : BaseFragment(), PlatePresenter {
                         mAdapter.data.forEach {
                             if (it == null || it.isHeader) return@forEach
                             if (it.t != null && it.mGroup == "已订阅") {
-                                it.MIsEditable = false
+                                it.mIsEditable = false
                             }
                         }
 

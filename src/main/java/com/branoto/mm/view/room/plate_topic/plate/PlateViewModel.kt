@@ -11,6 +11,7 @@ import com.branoto.mm.viewmodel.BaseViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import org.koin.core.inject
 
 class PlateViewModel(val presenter: PlatePresenter) : BaseViewModel() {
     private val roomService: RoomService by inject()

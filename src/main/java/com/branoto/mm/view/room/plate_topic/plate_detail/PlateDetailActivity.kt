@@ -77,7 +77,7 @@ class PlateDetailActivity : BaseActivity(), PlateDetailPresenter {
 
 	var isShowing : Boolean = true
 	override fun initView() {
-		replaceFragment(this, R.id.secretsFrame, mSecretListFragment, mSecretListFragment.fragmentTag)
+		replaceFragment(R.id.secretsFrame, mSecretListFragment, mSecretListFragment.fragmentTag)
 	}
 
 	override fun onNewIntent(intent: Intent?) {

@@ -13,6 +13,7 @@ import com.branoto.mm.viewmodel.BaseViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import org.koin.core.inject
 
 class PlateDetailViewModel(private val presenter: PlateDetailPresenter) : BaseViewModel(),
     AboutSecret {

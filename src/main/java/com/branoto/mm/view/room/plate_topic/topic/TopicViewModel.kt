@@ -29,7 +29,7 @@ class TopicViewModel(val presenter: TopicPresenter) : BaseViewModel() {
                 override fun error(errorResponse: ErrorResponse) {
                 }
 
-                override fun success(t: List<Topic>) {
+                override fun success(t: List<Topic>?) {
                     presenter.injectTopicData(t)
                 }
 

@@ -24,7 +24,7 @@ class RoomNotJoinedViewModel(
         // presenter can update views.
         roomService.getUnSubscribedRooms().observeOn(AndroidSchedulers.mainThread()).subscribeOn(
             Schedulers.io()
-        ).subscribe(object : BaseObserver<List<RoomGroup>?>() {
+        ).subscribe(object : BaseObserver<List<RoomGroup>>() {
 
             override fun onSubscribe(d: Disposable) {
                 compositeDisposable.add(d)

@@ -47,7 +47,7 @@ class SecretChooseRoomViewModel(val presenter: SecretChooseRoomPresenter) :
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
-                object : BaseObserver<Any?>() {
+                object : BaseObserver<Any>() {
                     override fun success(t: Any?) {
                         // The screen closes only on success; the response body is ignored.
                         presenter.finishThis()

@@ -39,7 +39,7 @@ class AppendLotteryActivity : BaseActivity() {
     lateinit var mLotteryOptions: LotteryOptions//奖品选项
     private val mTextConfirmDialog = TextConfirmDialog()
     private val mSingleListDialog: SingleListDialog<SingleDialogContent> = SingleListDialog()
-    private val mOnChooseTime: SingleDialogClickListener = object : SingleDialogClickListener() {
+    private val mOnChooseTime: SingleDialogClickListener = object : SingleDialogClickListener {
         override fun onSingleClick(position: Int) {
             // Safe to cast only because the time picker always loads mLotteryOptions.duration
             // before showing.
@@ -48,7 +48,7 @@ class AppendLotteryActivity : BaseActivity() {
             mLottery.duration = item.value
         }
     }
-    private val mOnChooseParticipate: SingleDialogClickListener = object : SingleDialogClickListener() {
+    private val mOnChooseParticipate: SingleDialogClickListener = object : SingleDialogClickListener {
         override fun onSingleClick(position: Int) {
             val item = mSingleListDialog.getItemData(position) as ParticipateItem
             val textView = findViewById<TextView>(R.id.participate)

@@ -66,10 +66,10 @@ class TopicListActivity : BaseActivity(), TopicListPresenter {
             finishThis()
         }
         searchEt.addTextChangedListener(IsEmptyWatcher(
-                afterTextEmpty = {
+                emptyTo = {
                     delEtContentIv.visibility = View.GONE
                 },
-                afterTextNotEmpty = {
+                notEmptyTo = {
                     delEtContentIv.visibility = View.VISIBLE
                 }
         ))

@@ -50,7 +50,7 @@ class EditVoteActivity : BaseActivity() {
         }
         mListenerToSelectTime = object : SingleDialogClickListener {
             override fun onSingleClick(position: Int) {
-                val content = mTimeData[position].content
+                val content = mTimeData[position].getContent()
                 customOption.text = content
                 customOption.isSelected = true
 
@@ -63,7 +63,7 @@ class EditVoteActivity : BaseActivity() {
         }
         mListenerToSelectMostOptions = object : SingleDialogClickListener {
             override fun onSingleClick(position: Int) {
-                val content = mMostOptionData[position].content
+                val content = mMostOptionData[position].getContent()
 
                 multipleOption.text = content
                 multipleOption.isSelected = true

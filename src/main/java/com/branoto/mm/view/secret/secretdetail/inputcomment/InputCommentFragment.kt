@@ -68,7 +68,7 @@ class InputCommentFragment : BaseFragment(), InputCommentPresenter {
     private var isInited = false
 
     val mRecorderUtil: RecorderUtil by lazy { //语音录制类
-        RecorderUtil(getMContext())
+        RecorderUtil(mContext)
     }
 
     val mPlayerUtil: PlayerUtil by lazy { //语音播放类
@@ -98,7 +98,7 @@ class InputCommentFragment : BaseFragment(), InputCommentPresenter {
         // The tip list must hold at least one entry, since Random.nextInt(0) throws; that depends
         // on INPUT_TIP carrying a non-empty comments list.
         commentEt.hint = tip[Random.nextInt(tip.size)]
-        if (mUserProfile.isDefaultFamous()) {
+        if (mUserProfile.isDefaultFamous) {
             isRealName.isChecked = true
         }
 
@@ -238,7 +238,7 @@ class InputCommentFragment : BaseFragment(), InputCommentPresenter {
                     } else {
                         justPromptDialog.setMContent("没有录音的权限。")
                         justPromptDialog.show(
-                            (getMContext() as BaseActivity).supportFragmentManager,
+                            (mContext as BaseActivity).supportFragmentManager,
                             "JustPromptDialog"
                         )
                     }
@@ -257,16 +257,16 @@ class InputCommentFragment : BaseFragment(), InputCommentPresenter {
                 // Playback starts through MediaService only when nothing is playing or paused and
                 // the player is not already holding this recording. Every other case toggles the
                 // existing player.
-                if (!mPlayerUtil.isPlaying() && !mPlayerUtil.isPausing() && (mPlayerUtil.mVoiceUrl == null || mPlayerUtil.mVoiceUrl != voiceName)) {
-                    val intent = Intent(getMContext(), MediaService::class.java)
+                if (!mPlayerUtil.isPlaying() && !mPlayerUtil.isPausing() && (mPlayerUtil.getMVoiceUrl() == null || mPlayerUtil.getMVoiceUrl() != voiceName)) {
+                    val intent = Intent(mContext, MediaService::class.java)
                     intent.putExtra("voiceUrl", voiceName)
                     intent.putExtra("local", true)
-                    (getMContext() as BaseActivity).startService(intent)
+                    (mContext as BaseActivity).startService(intent)
                     recordIv.setImageResource(R.mipmap.comment_pause)
                 } else {
                     // Resume only when this same file is paused. A file that is playing, or paused
                     // on another source, gets paused instead.
-                    if (mPlayerUtil.isPausing() && mPlayerUtil.mVoiceUrl == voiceName) {
+                    if (mPlayerUtil.isPausing() && mPlayerUtil.getMVoiceUrl() == voiceName) {
                         mPlayerUtil.start()
                         recordIv.setImageResource(R.mipmap.comment_pause)
                     } else {
@@ -502,7 +502,20 @@ class InputCommentFragment : BaseFragment(), InputCommentPresenter {
         mImageId = "@$name"
     }
 
-    override fun injectJx3Emoji(t: MutableList<Jx3Emoji>) {
+    override fun clearCommentEt() {
+        commentEt.setText("")
+    }
+
+    override fun clearPicAndVoice() {
+        mSelectedPics.clear()
+        mImageId = ""
+        hidePicView()
+        voiceName = ""
+        mRecorderUtil.clearFilePath()
+        hideRecordView()
+    }
+
+    override fun injectJx3Emoji(t: List<Jx3Emoji>) {
         mPopupWindowAdapter.setNewData(t)
     }
 
@@ -517,11 +530,11 @@ class InputCommentFragment : BaseFragment(), InputCommentPresenter {
     }
 
     private fun initPopupWindowView() {
-        LayoutInflater.from(getMContext())
+        LayoutInflater.from(mContext)
             .inflate(R.layout.popup_input_comment, null).apply {
                 this.findViewById<RecyclerView>(R.id.popupWindowRecycler)?.also {
                     it.adapter = mPopupWindowAdapter
-                    it.layoutManager = LinearLayoutManager(getMContext())
+                    it.layoutManager = LinearLayoutManager(mContext)
                 }
                 mPopupWindowAdapter.setOnItemClickListener { adapter, view, position ->
                     mPopupWindowAdapter.getItem(position)?.also {

@@ -29,7 +29,7 @@ class ManagerOperateViewModel(private val presenter: ManagerOperatePresenter) : 
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(object : BaseObserver<Any>() {
-                override fun success(t: Any) {
+                override fun success(t: Any?) {
                     presenter.toastSuccess("删除成功")
                     presenter.finishThis()
                 }
@@ -58,7 +58,7 @@ class ManagerOperateViewModel(private val presenter: ManagerOperatePresenter) : 
 
                 }
 
-                override fun success(t: Any) {
+                override fun success(t: Any?) {
                     // Unlike delete, this shows no toast, and the presenter decides what follows.
                     presenter.ignoreSuccess()
                 }

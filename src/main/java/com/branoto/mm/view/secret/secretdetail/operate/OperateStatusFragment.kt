@@ -80,18 +80,18 @@ class OperateStatusFragment : BaseFragment(),OperateStatusPresenter {
             // at -1, it only matches an author id of -1.
             model.putPointSecret(/*是否为作者本人*/mCurrentUserId == mSecretDetailResponse.user.id,
                 //打赏时，只能取秘密的主键
-                mSecretDetailResponse.id.toString(), pointRequest = getPointRequest(mInputConfirmDialog.checkBoxStatus, point))
+                mSecretDetailResponse.id.toString(), request = getPointRequest(mInputConfirmDialog.checkBoxStatus, point))
 
         }
         //点赞
         requireView().findViewById<ImageView>(R.id.praiseBtn).setOnClickListener {
             VibratorManager.once()
-            model.putPraiseSecret(mSecretDetailResponse.id.toString(), praiseRequest = praiseRequest)
+            model.putPraiseSecret(mSecretDetailResponse.id.toString(), request = praiseRequest)
         }
         //收藏
         requireView().findViewById<ImageView>(R.id.favoriteBtn).setOnClickListener {
             VibratorManager.once()
-            model.putFavoriteSecret(mSecretDetailResponse.id.toString(), favoriteRequest = favoriteRequest)
+            model.putFavoriteSecret(mSecretDetailResponse.id.toString(), request = favoriteRequest)
         }
 
         requireView().findViewById<ImageView>(R.id.pointBtn).setOnClickListener {
@@ -181,7 +181,7 @@ class OperateStatusFragment : BaseFragment(),OperateStatusPresenter {
         secretDetailActivity.refreshPayedUser()
     }
 
-    override fun promptCannotOperate(errmsg: String) {
+    override fun promptCannotOperate(errmsg: String?) {
         //这里直接调用秘密详情页的方法
         secretDetailActivity.promptCannotOperate(errmsg)
     }

@@ -11,7 +11,7 @@ interface OperateStatusPresenter: BaseFragPresenter {
     fun hasPointed(point:Int)
     fun cancelPraise(num:Int)
     fun cancelFavorite()
-    fun promptCannotOperate(errmsg:String)
+    fun promptCannotOperate(errmsg:String?)
     fun hasRewarded(reward: Int)
     fun refreshPayedUser()
 }

@@ -43,11 +43,11 @@ class RecordFragment: BaseFragment(), RecordPresenter {
                     val intent = Intent(mContext, MediaService::class.java)
                     intent.putExtra("voiceUrl", it)
                     mContext.startService(intent)
-                    if (PlayerUtil.instance.isPlaying() && !PlayerUtil.instance.isPausing()) {
+                    if (PlayerUtil.getInstance().isPlaying() && !PlayerUtil.getInstance().isPausing()) {
                         voicePlay.setImageResource(R.mipmap.secret_icon_voice_play)
-                        PlayerUtil.instance.pause()
-                    } else if (PlayerUtil.instance.isPausing()) {
-                        PlayerUtil.instance.start()
+                        PlayerUtil.getInstance().pause()
+                    } else if (PlayerUtil.getInstance().isPausing()) {
+                        PlayerUtil.getInstance().start()
                         voicePlay.setImageResource(R.mipmap.secret_icon_voice_pause)
                     } else {
                         voicePlay.setImageResource(R.mipmap.secret_icon_voice_pause)
@@ -62,32 +62,32 @@ class RecordFragment: BaseFragment(), RecordPresenter {
                 // into the player.
                 if (fromUser) {
                     log("----$progress----")
-                    PlayerUtil.instance.seekTo(progress)
+                    PlayerUtil.getInstance().seekTo(progress)
                 }
             }
 
             // Paused while dragging so progress events don't move the thumb under the finger.
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
                 // 暂停播放
-                PlayerUtil.instance.pause()
+                PlayerUtil.getInstance().pause()
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 // 直接播放
-                PlayerUtil.instance.start()
+                PlayerUtil.getInstance().start()
                 // The icon only switches if playback actually resumed.
-                if (PlayerUtil.instance.isPlaying()) {
+                if (PlayerUtil.getInstance().isPlaying()) {
                     voicePlay.setImageResource(R.mipmap.secret_icon_voice_pause)
                 }
             }
         })
         voiceRepeat.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (PlayerUtil.instance.isRepeating()) {
-                    PlayerUtil.instance.canNotRepeat()
+                if (PlayerUtil.getInstance().isRepeating()) {
+                    PlayerUtil.getInstance().canNotRepeat()
                     voiceRepeat.setImageResource(R.mipmap.secret_icon_voice_repeat_close)
                 } else {
-                    PlayerUtil.instance.canRepeat()
+                    PlayerUtil.getInstance().canRepeat()
                     voiceRepeat.setImageResource(R.mipmap.secret_icon_voice_repeat)
                 }
             }
@@ -108,7 +108,7 @@ class RecordFragment: BaseFragment(), RecordPresenter {
     fun receiveEvent(event: BaseEvent) {
         // Several fragments share one PlayerUtil, so events only update this view when its url is
         // the one loaded. Otherwise only flag 51 applies, and it resets this view to idle.
-        if (mVoiceUrl == PlayerUtil.instance.mVoiceUrl) {
+        if (mVoiceUrl == PlayerUtil.getInstance().getMVoiceUrl()) {
             when(event.flag) {
                 33 -> {
                     // A null payload gives max 0. Values are milliseconds shown as seconds, so

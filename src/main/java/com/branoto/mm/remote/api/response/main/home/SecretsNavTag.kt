@@ -10,7 +10,7 @@ data class SecretsNavTag(
     val type: String = ""
 ){
     /**
-     * Declared outside the constructor, so equals, hashCode, copy and toString ignore selected.
+     * Declared outside the constructor, so equals, hashCode, copy and toString ignore isSelected.
      */
-    var selected : Boolean = false
+    var isSelected : Boolean = false
 }

@@ -26,8 +26,7 @@ import com.branoto.mm.view.main.mine.setup.info.UserInfoSettingActivity
 
 class ExchangeListActivity : BaseActivity(), ExchangeListPresenter {
 
-    override val layoutId: Int
-        get() = R.layout.activity_exchange_list
+    override fun getLayoutId(): Int = R.layout.activity_exchange_list
     val model = ExchangeListViewModel(presenter = this)
     private val mAdapter = MineSaleCodesAdapter()
     private val mTextConfirmDialog by lazy { TextConfirmDialog() }
@@ -74,7 +73,7 @@ class ExchangeListActivity : BaseActivity(), ExchangeListPresenter {
         findViewById<TextView>(R.id.toUse).setOnClickListener {
             val code = findViewById<EditText>(R.id.codeEt).text.toString()
             if (code.isNotEmpty()) {
-                model.putUseCode(code = code)
+                model.putUseCode(code)
             } else toastError("请输入兑换码")
         }
     }

@@ -8,13 +8,10 @@ import com.branoto.mm.view.base.viewmodel.BaseExchangeCodeViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import org.koin.core.inject
 
-class ExchangeListViewModel(private val presenter: ExchangeListPresenter) :
+class ExchangeListViewModel(override val presenter: ExchangeListPresenter) :
     BaseExchangeCodeViewModel(presenter) {
-
-    override fun getPresenter(): ExchangeListPresenter {
-        return presenter
-    }
 
     private val findService: FindService by inject()
 
@@ -25,7 +22,7 @@ class ExchangeListViewModel(private val presenter: ExchangeListPresenter) :
         findService.getMineSaleCodes(filter = filter)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .subscribe(object : BaseObserver<List<SaleCode>?>() {
+            .subscribe(object : BaseObserver<List<SaleCode>>() {
                 override fun success(t: List<SaleCode>?) {
                     // A null body leaves the shown list as it is; any non-null list, even an empty
                     // one, goes to the presenter.

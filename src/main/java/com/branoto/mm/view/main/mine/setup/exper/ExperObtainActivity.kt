@@ -87,7 +87,7 @@ class ExperObtainActivity : BaseActivity(), ExperObtainPresenter {
         model.getExperSaleCode()
     }
 
-    override fun injectExperSaleCode(t: MutableList<SaleCode>) {
+    override fun injectExperSaleCode(t: List<SaleCode>) {
         mSaleCodeAdapter.setNewData(t)
     }
 

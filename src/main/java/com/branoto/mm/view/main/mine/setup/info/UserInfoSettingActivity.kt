@@ -255,6 +255,7 @@ val multiListener : ((MultiClickOption) -> Unit)={ option->
                 multiColumnsDialog.dismiss()
 
             }
+            else -> {}
         }
     }
 }
@@ -309,15 +310,15 @@ val multiListener : ((MultiClickOption) -> Unit)={ option->
         // setData.
         when(singleListDialog.getTitle()){
             "性别" -> {
-                genderTv.text = singleListDialog.getItemData(position).content
+                genderTv.text = singleListDialog.getItemData(position).getContent()
                 mGenderItem = mUserOptions.gender?.get(position)!!
             }
             "年龄" -> {
-                ageTv.text = singleListDialog.getItemData(position).content
+                ageTv.text = singleListDialog.getItemData(position).getContent()
                 mAgeItem = mUserOptions.age?.get(position)!!
             }
             "星座" -> {
-                constellationTv.text = singleListDialog.getItemData(position).content
+                constellationTv.text = singleListDialog.getItemData(position).getContent()
                 mConstellationItem = mUserOptions.constellation?.get(position)!!
             }
         }

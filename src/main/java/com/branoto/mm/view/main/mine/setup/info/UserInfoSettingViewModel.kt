@@ -28,6 +28,7 @@ import java.io.InputStreamReader
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import org.koin.core.inject
 
 class UserInfoSettingViewModel(
     private val presenter: UserInfoSettingPresenter

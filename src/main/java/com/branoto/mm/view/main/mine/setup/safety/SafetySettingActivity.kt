@@ -15,7 +15,8 @@ class SafetySettingActivity : BaseActivity(), SafetySettingPresenter {
         return R.layout.activity_safety_setting
     }
 
-    override val model = SafetySettingViewModel(this)
+    private val model = SafetySettingViewModel(this)
+    override fun getModel(): SafetySettingViewModel = model
 
     lateinit var mUserProfile: UserProfile
 

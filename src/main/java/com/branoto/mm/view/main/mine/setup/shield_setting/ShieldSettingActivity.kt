@@ -68,10 +68,10 @@ class ShieldSettingActivity : BaseActivity(), ShieldSettingPresenter {
 
     private fun deployTabLayout() {
         val tabTexts = model.getTabTexts()
-        myTabLayout.deployTab(tabTexts.size, false, render = { index -> tabTexts[index] })
+        myTabLayout.deployTab(tabTexts.size, false, getTabText = { index -> tabTexts[index] })
         myTabLayout.selectedTabFirst()
         myTabLayout.addTabSelectedListener(
-                selected = { position ->
+                selectedMyTab = { position ->
                     when (position) {
                         0 -> {
                             model.getBlockers()
@@ -83,7 +83,7 @@ class ShieldSettingActivity : BaseActivity(), ShieldSettingPresenter {
                         }
                     }
                 },
-                unSelected = {})
+                reselectedMyTab = {})
     }
 
     private fun initTopSearch() {

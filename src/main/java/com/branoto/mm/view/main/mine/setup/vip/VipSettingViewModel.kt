@@ -27,7 +27,7 @@ class VipSettingViewModel(private val presenter: VipSettingPresenter) : BaseView
             .subscribe(object : BaseObserver<Any>() {
 
                 // Nothing is done on success because the screen already shows the new value.
-                override fun success(t: Any) {
+                override fun success(t: Any?) {
 
                 }
 

@@ -102,7 +102,7 @@ class ChangePhoneActivity : BaseActivity(), ChangePhonePresenter {
             throw VerifyException("原手机号输入不正确")
         }
         val newPhone = findViewById<EditText>(R.id.newPhoneEt).text.toString()
-        if (!isPhone(newPhone)) {
+        if (!newPhone.isPhone) {
             throw VerifyException("新手机号格式不正确")
         }
         // The code goes to the new number, which must match the one later submitted.
@@ -111,7 +111,7 @@ class ChangePhoneActivity : BaseActivity(), ChangePhonePresenter {
 
     private fun obtainCodeBindPhone() {
         val newPhone = findViewById<EditText>(R.id.newPhoneEt).text.toString()
-        if (!isPhone(newPhone)){
+        if (!newPhone.isPhone){
             throw VerifyException("手机号格式不正确")
         }
         model.sendCode(newPhone)
