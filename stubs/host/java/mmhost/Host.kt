@@ -8,6 +8,7 @@ import android.app.Activity
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -16,6 +17,7 @@ import mmserver.MockBackend
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.net.URI
 
@@ -24,6 +26,12 @@ object Host {
     /** The backend replacement, started once on the gateway's port (the gateway.url build setting). */
     val backend: MockBackend by lazy {
         MockBackend.start(URI(System.getProperty("gateway.url", "http://127.0.0.1:18080/api/")).port)
+    }
+
+    /** Starts [activity] on a device whose shared storage is mounted, as on a phone. */
+    fun <T : Activity> launch(activity: Class<T>): T {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        return Robolectric.buildActivity(activity).setup().get()
     }
 
     /** Runs the main looper until [done] holds, letting background requests finish; false on time-out. */
@@ -40,6 +48,8 @@ object Host {
     /** Answers the activity's last permission request as a user who allows everything. */
     fun grantRequestedPermissions(activity: Activity): Boolean {
         val request = shadowOf(activity).lastRequestedPermission ?: return false
+        // Android shows its permission screen through an activity intent; the user answers it here
+        shadowOf(activity).nextStartedActivity
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*request.requestedPermissions)
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })

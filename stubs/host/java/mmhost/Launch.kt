@@ -9,7 +9,6 @@ import android.app.Activity
 import com.branoto.mm.view.enter.flash.FlashActivity
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -22,7 +21,7 @@ class Launch {
     @Test
     fun launch() {
         println("backend: ${Host.backend.baseUrl()}")
-        var activity: Activity? = Robolectric.buildActivity(FlashActivity::class.java).setup().get()
+        var activity: Activity? = Host.launch(FlashActivity::class.java)
         var step = 0
         while (activity != null && step < 10) {
             val current: Activity = activity

@@ -9,7 +9,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -23,13 +22,14 @@ class FlashActivityTest {
 
     @Test
     fun freshInstallStoresTheGatewaysApiUrlAndOpensLogin() {
-        val flash = Robolectric.buildActivity(FlashActivity::class.java).setup().get()
+        val apiUrl = Host.backend.baseUrl()
+        val flash = Host.launch(FlashActivity::class.java)
 
         assertTrue("the splash asks for permissions", Host.idleUntil { Host.grantRequestedPermissions(flash) })
         assertTrue("the splash moves on", Host.idleUntil(20_000) { shadowOf(flash).peekNextStartedActivity() != null })
 
         assertEquals(LoginActivity::class.java.name, shadowOf(flash).nextStartedActivity.component!!.className)
-        assertEquals(Host.backend.baseUrl(), TestBackend.appSp().getString("apiUrl", ""))
+        assertEquals(apiUrl, TestBackend.appSp().getString("apiUrl", ""))
         assertTrue(flash.isFinishing)
     }
 }
