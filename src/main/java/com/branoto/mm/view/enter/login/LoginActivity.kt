@@ -44,7 +44,7 @@ class LoginActivity : BasePrepareInfoActivity(), LoginPresenter, KoinComponent {
 
     private val model = LoginViewModel(this)
 
-    val simpleText: SimpleText by inject()
+    val simpleText: SimpleText by loginScope.inject()
 
     override fun initView() {
         // 将该app注册到微信
