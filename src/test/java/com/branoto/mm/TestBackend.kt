@@ -3,6 +3,7 @@ package com.branoto.mm
 import android.content.Context
 import android.content.SharedPreferences
 import com.branoto.mm.helper.network.NetManager
+import com.branoto.mm.local.SPKEY_TOKEN
 import com.branoto.mm.remote.HandlerWithToken
 import com.branoto.mm.remote.api.LoginService
 import com.branoto.mm.remote.api.request.GetTokenByPhone
@@ -20,10 +21,17 @@ object TestBackend {
     fun loginService(): LoginService =
         NetManager.getRetrofit(Host.backend.baseUrl(), HandlerWithToken()).create(LoginService::class.java)
 
-    /** Asks for a login code for [phone], reads it off the backend and trades it for a token. */
-    fun tokenFor(phone: String): String {
+    private val tokens = HashMap<String, String>()
+
+    /** Asks for a login code for [phone], reads it off the backend and trades it for a token (once a run). */
+    fun tokenFor(phone: String): String = tokens.getOrPut(phone) {
         loginService().sendCode(phone).blockingFirst()
         val token = loginService().postTokens(GetTokenByPhone(Phone(Host.backend.codeFor(phone), phone))).blockingFirst()
-        return token.data!!.accessToken
+        token.data!!.accessToken
+    }
+
+    /** Stores what the app keeps after the splash and a login: the API address and [phone]'s token. */
+    fun loggedIn(phone: String) {
+        appSp().edit().putString("apiUrl", Host.backend.baseUrl()).putString(SPKEY_TOKEN, tokenFor(phone)).commit()
     }
 }
