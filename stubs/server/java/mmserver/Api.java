@@ -149,6 +149,10 @@ final class Api {
                 if (u != null) {
                     out.add(imId, o("id", i(u, "id"), "name", s(u, "real_name"), "avatar", s(u, "avatar"), "openImId", imId,
                             "labels", new JsonArray(), "time", l(u, "lastActive"), "last", ""));
+                } else if (imId.equals("support")) {
+                    // the service account users contact from the settings screen
+                    out.add(imId, o("id", 0, "name", "客服", "avatar", "", "openImId", imId,
+                            "labels", new JsonArray(), "time", 0, "last", ""));
                 }
             }
             return out;
@@ -233,8 +237,10 @@ final class Api {
             Map<String, JsonArray> groups = new LinkedHashMap<>();
             for (JsonObject g : c.store.games.values()) {
                 if (other && contains(arr(u, "games"), s(g, "id"))) continue;
-                if (!groups.containsKey(s(g, "group"))) groups.put(s(g, "group"), new JsonArray());
-                groups.get(s(g, "group")).add(other ? c.store.gameRoom(s(g, "id"), u) : o("type", s(g, "id"), "text", s(g, "label"), "iconUrl", s(g, "iconUrl")));
+                // with filter=other the rooms come as one group, named as the room switcher looks for it
+                String group = other ? "未加入的圈子" : s(g, "group");
+                if (!groups.containsKey(group)) groups.put(group, new JsonArray());
+                groups.get(group).add(other ? c.store.gameRoom(s(g, "id"), u) : o("type", s(g, "id"), "text", s(g, "label"), "iconUrl", s(g, "iconUrl")));
             }
             JsonArray out = new JsonArray();
             for (Map.Entry<String, JsonArray> e : groups.entrySet()) out.add(o("group", e.getKey(), "items", e.getValue()));
@@ -298,6 +304,7 @@ final class Api {
             boolean ok = f.startsWith("room_") ? s(p, "room").equals(f.substring(5))
                     : f.startsWith("topic_") ? s(p, "topic").equals(f.substring(6))
                     : f.startsWith("user_") ? s(p, "uid").equals(f.substring(5)) && b(p, "famous")
+                    : f.startsWith("mine_") ? s(p, "uid").equals(f.substring(5)) && (b(p, "famous") || i(p, "uid") == vid)
                     : f.startsWith("city_") ? sameGame && s(p, "city").contains(f.substring(5))
                     : f.equals("city") ? sameGame && !s(viewer, "city").isEmpty() && s(p, "city").equals(s(viewer, "city"))
                     : f.equals("follow") ? st.has("follow", s(p, "uid"), vid) && b(p, "famous") || st.has("plate", s(p, "room"), vid)
@@ -305,7 +312,11 @@ final class Api {
                     : f.equals("praised") ? st.has("praise", pid, vid)
                     : f.equals("mine") ? i(p, "uid") == vid
                     : f.equals("lottery") || f.equals("survey") ? sameGame && p.has(f)
-                    : f.equals("pending") ? b(p, "pending") : sameGame;
+                    : f.equals("pending") ? b(p, "pending")
+                    // moderators' tabs: waiting for a licence / a check, deleted (none are kept), reported
+                    : f.equals("approve") || f.equals("approve2") ? b(viewer, "admin") && b(p, "pending")
+                    : f.equals("delete") ? false
+                    : f.equals("reported") ? b(viewer, "admin") && arr(p, "reports").size() > 0 : sameGame;
             ok &= s(p, "content").contains(kw) && !"Y".equals(s(shielded.get(i(p, "uid")), "is_shield"));
             for (JsonObject w : words) ok &= !s(p, "content").contains(s(w, "word"));
             if (ok) out.add(p);
@@ -382,7 +393,7 @@ final class Api {
             String filter = c.q("filter", "");
             List<JsonObject> all = new ArrayList<>();
             for (JsonObject cm : c.store.commentsOf(i(p, "id"))) {
-                if (filter.equals("host") ? i(cm, "uid") == i(p, "uid") : filter.equals("mine") ? i(cm, "uid") == i(u, "id")
+                if (filter.equals("host") || filter.equals("author") ? i(cm, "uid") == i(p, "uid") : filter.equals("mine") ? i(cm, "uid") == i(u, "id")
                         : !filter.equals("payed") || b(c.store.commentView(cm, u), "isPay")) {
                     all.add(cm);
                 }
@@ -404,7 +415,8 @@ final class Api {
             JsonObject p = st.post(c.pInt("id"));
             JsonObject req = c.obj();
             if ((s(req, "content") + s(req, "image_id") + s(req, "voice_id")).trim().isEmpty()) throw new ApiError(400, "评论内容不能为空");
-            int reply = i(req, "reply_id");
+            // a comment on the post itself names the post as what it answers
+            int reply = i(req, "reply_id") == i(p, "id") ? 0 : i(req, "reply_id");
             if (reply != 0 && i(st.comments.get(reply), "post") != i(p, "id")) throw new ApiError(400, "回复的评论不存在");
             int serial = 1;
             for (JsonObject cm : st.commentsOf(i(p, "id"))) serial = Math.max(serial, i(cm, "serial") + 1);
@@ -420,12 +432,15 @@ final class Api {
             JsonObject u = c.user();
             String f = c.p("filter");
             JsonArray out = new JsonArray();
+            // newest first; "point" is the id of the last comment already shown (related: the comments to me)
+            int point = c.qInt("point", 0);
             for (JsonObject cm : c.store.comments.descendingMap().values()) {
-                boolean ok = f.equals("tome") ? c.store.isTome(cm, i(u, "id"))
+                boolean ok = f.equals("tome") || f.equals("related") ? c.store.isTome(cm, i(u, "id"))
                         : f.equals("reported") ? b(u, "admin") && arr(cm, "reports").size() > 0 : i(cm, "uid") == i(u, "id");
-                if (ok && s(cm, "content").contains(c.q("kw", ""))) out.add(c.store.commentView(cm, u));
+                ok &= point == 0 || i(cm, "id") < point;
+                if (ok && s(cm, "content").contains(c.q("kw", "")) && out.size() < c.qInt("limit", 20)) out.add(c.store.commentView(cm, u));
             }
-            if (f.equals("tome") && !c.store.comments.isEmpty()) u.addProperty("seenTome", c.store.comments.lastKey());
+            if ((f.equals("tome") || f.equals("related")) && !c.store.comments.isEmpty()) u.addProperty("seenTome", c.store.comments.lastKey());
             return out;
         });
         m.route("DELETE", "secret/comments/{id}", c -> {
@@ -493,13 +508,20 @@ final class Api {
             arr(p, "reports").add(o("uid", uid, "reason", s(b, "report")));
             return o("cancel", false, "num", arr(p, "reports").size());
         }
+        // the author's own points add to the post's reward; anyone else's go to the author
         if (b.has("point")) {
             int point = i(b, "point");
-            if (point <= 0 || i(p, "uid") == uid) throw new ApiError(400, point <= 0 ? "打赏积分须大于0" : "不能打赏自己");
-            st.pay(u, point, "打赏帖子");
-            st.addPoints(st.users.get(i(p, "uid")), point, "帖子被打赏");
-            arr(p, "payed").add(o("uid", uid, "point", point, "anonymous", b(b, "anonymous")));
-            return o("reward", arr(p, "payed").size(), "point", i(u, "point"));
+            if (point <= 0) throw new ApiError(400, "打赏积分须大于0");
+            st.pay(u, point, i(p, "uid") == uid ? "追加悬赏" : "打赏帖子");
+            if (i(p, "uid") == uid) {
+                p.addProperty("reward", i(p, "reward") + point);
+            } else {
+                st.addPoints(st.users.get(i(p, "uid")), point, "帖子被打赏");
+                arr(p, "payed").add(o("uid", uid, "point", point, "anonymous", b(b, "anonymous")));
+            }
+            int total = 0;
+            for (JsonElement e : arr(p, "payed")) total += i(e, "point");
+            return o("reward", i(p, "reward"), "point", total);
         }
         if (b.has("survey")) {
             if (!p.has("survey")) throw new ApiError(400, "这不是投票帖");
@@ -530,6 +552,9 @@ final class Api {
     }
     // ---- rooms: plates, topics ------------------------------------------------------------
 
+    /** The plate group of the plates a user subscribed to. */
+    static final String SUBSCRIBED = "已订阅";
+
     private static void rooms(MockBackend m) {
         // {id}: a plate id (Plate), "all" (List<ChooseRoom>) or a game id (List<PlateGroup>)
         m.route("GET", "secret/rooms/{id}", c -> {
@@ -540,6 +565,12 @@ final class Api {
             for (JsonObject g : c.store.games.values()) {
                 if (!id.equals("all") && !id.equals(s(g, "id"))) continue;
                 Map<String, JsonArray> groups = new LinkedHashMap<>();
+                // a game's plates start with the ones the user subscribed to, the group the user edits
+                JsonArray subscribed = new JsonArray();
+                for (JsonObject p : c.store.plates.values()) {
+                    if (s(p, "game").equals(s(g, "id")) && c.store.has("plate", i(p, "id"), i(u, "id"))) subscribed.add(c.store.plateView(p, u));
+                }
+                if (!id.equals("all") && subscribed.size() > 0) groups.put(SUBSCRIBED, subscribed);
                 for (JsonObject p : c.store.plates.values()) {
                     if (!s(p, "game").equals(s(g, "id"))) continue;
                     if (!groups.containsKey(s(p, "group"))) groups.put(s(p, "group"), new JsonArray());
@@ -552,7 +583,7 @@ final class Api {
                             "itemSelected", s(g, "id").equals(s(u, "game")), "children", children));
                 }
                 for (Map.Entry<String, JsonArray> e : id.equals("all") ? new LinkedHashMap<String, JsonArray>().entrySet() : groups.entrySet()) {
-                    out.add(o("group", e.getKey(), "editable", false, "items", e.getValue()));
+                    out.add(o("group", e.getKey(), "editable", e.getKey().equals(SUBSCRIBED), "items", e.getValue()));
                 }
             }
             if (!id.equals("all")) c.store.game(id);
@@ -702,10 +733,12 @@ final class Api {
     // ---- mine: sign-in, points, vip, follows, blockers, keywords, codes, medals, cp -------
 
     private static void mine(MockBackend m) {
+        // the sign-in screen's only request: the day's first visit is the daily sign-in
         m.route("GET", "user/access", c -> {
             JsonObject u = c.user();
             Store st = c.store;
             long now = System.currentTimeMillis();
+            if (!st.signsOf(i(u, "id")).contains(Store.day(now))) sign(st, u, Store.weekday(now) - 1, false);
             JsonObject week = new JsonObject();
             for (int k = 1; k <= 7; k++) week.addProperty(String.valueOf(k), st.signsOf(i(u, "id")).contains(Store.day(now - (Store.weekday(now) - k) * Store.DAY)));
             int reports = 0;

@@ -429,6 +429,8 @@ final class Store {
 
     /** Creates a post from a PostSecretRequest body (room_id 0: the first plate of the user's game). */
     JsonObject createPost(JsonObject u, JsonObject req) {
+        // an offered reward (num_reward) is paid from the author's points up front
+        if (i(req, "num_reward") > 0) pay(u, i(req, "num_reward"), "发帖悬赏");
         JsonObject room = plates.get(i(req, "room_id"));
         for (JsonObject p : plates.values()) if (room == null && s(p, "game").equals(s(u, "game"))) room = p;
         if (room == null) room = plates.values().iterator().next();
@@ -438,11 +440,12 @@ final class Store {
                 "famous", b(req, "isFamous") || !b(room, "canAnonymous"), "content", s(req, "content"),
                 "images", mediaList(s(req, "image_id")), "voice", mediaUrl(s(req, "voice_id")), "video", mediaUrl(s(req, "video_id")),
                 "time", now, "updated", now, "clicks", 0, "topic", i(req, "topic"), "pending", false, "votes", new JsonObject(),
-                "reports", new JsonArray(), "payed", new JsonArray(), "city", s(u, "city"));
+                "reports", new JsonArray(), "payed", new JsonArray(), "city", s(u, "city"), "reward", Math.max(0, i(req, "num_reward")));
         for (String k : new String[]{"survey", "lottery"}) {
             JsonObject x = req.has(k) && req.get(k).isJsonObject() ? req.getAsJsonObject(k) : null;
             if (x == null || (k.equals("survey") ? arr(x, "options").size() == 0 : i(x, "num") <= 0)) continue;
-            x.addProperty("end", now + Math.max(1, i(x, "duration")) * DAY);
+            // a survey runs for its duration in hours (the editor's default 12 when unset), a lottery for days
+            x.addProperty("end", now + (k.equals("survey") ? (i(x, "duration") > 0 ? i(x, "duration") : 12) * 3600000L : Math.max(1, i(x, "duration")) * DAY));
             p.add(k, x);
         }
         for (JsonObject t : topics.values()) {
@@ -453,10 +456,10 @@ final class Store {
         return p;
     }
 
-    /** "a,b" upload names to their urls. */
+    /** "a,b" (or the app's "@a;@b") upload names to their urls. */
     JsonArray mediaList(String ids) {
         JsonArray a = new JsonArray();
-        for (String s : ids.split(",")) if (!s.trim().isEmpty()) a.add(mediaUrl(s.trim()));
+        for (String s : ids.split("[,;]")) if (!s.trim().isEmpty()) a.add(mediaUrl(s.trim()));
         return a;
     }
 
@@ -476,8 +479,9 @@ final class Store {
         return out.toByteArray();
     }
 
-    /** An upload name to its url; anything else (already a url) passes through. */
+    /** An upload name (the app writes it "@name") to its url; anything else (already a url) passes through. */
     String mediaUrl(String id) {
+        if (id.startsWith("@") && uploads.containsKey(id.substring(1))) id = id.substring(1);
         return uploads.containsKey(id) ? "http://" + host + "/api/uploads/" + id : id;
     }
 
@@ -494,7 +498,9 @@ final class Store {
         for (Map.Entry<String, JsonElement> v : votes.entrySet()) for (JsonElement x : v.getValue().getAsJsonArray()) counts[x.getAsInt()]++;
         JsonElement mine = viewer == null ? null : votes.get(s(viewer, "id"));
         return o("title", s(sv, "title"), "options", arr(sv, "options"), "limit", Math.max(1, i(sv, "limit")),
-                "selects", mine == null ? new JsonArray() : mine, "result", counts, "leftTime", left(l(sv, "end")),
+                "selects", mine == null ? new JsonArray() : mine,
+                // the tallies only once the viewer has voted or the vote is over
+                "result", mine == null && l(sv, "end") > System.currentTimeMillis() ? null : counts, "leftTime", left(l(sv, "end")),
                 "isFinished", l(sv, "end") <= System.currentTimeMillis());
     }
 
@@ -502,10 +508,14 @@ final class Store {
     JsonObject lotteryView(JsonObject p) {
         JsonObject lt = p.getAsJsonObject("lottery");
         boolean opened = l(lt, "end") <= System.currentTimeMillis();
-        List<Integer> winners = new ArrayList<>();
+        List<Integer> won = new ArrayList<>();
+        List<Integer> winners = new ArrayList<>();  // the floors (serials) of the winners' first comments
         for (JsonObject c : commentsOf(i(p, "id"))) {
             int uid = i(c, "uid");
-            if (opened && uid != i(p, "uid") && !winners.contains(uid) && winners.size() < i(lt, "num")) winners.add(uid);
+            if (opened && uid != i(p, "uid") && !won.contains(uid) && won.size() < i(lt, "num")) {
+                won.add(uid);
+                winners.add(i(c, "serial"));
+            }
         }
         return o("name", s(lt, "name"), "num", i(lt, "num"), "isOpened", opened, "winners", winners, "leftTime", left(l(lt, "end")),
                 "partLabel", optionLabel("participate", s(lt, "participate")));
@@ -544,7 +554,7 @@ final class Store {
                 "isPartial", false, "isLine", false, "isAd", false, "isPending", b(p, "pending"), "isRestorable", false,
                 "isReported", reported, "voice", s(p, "voice"), "video", s(p, "video"), "videoCover", "", "images", arr(p, "images"),
                 "labels", labels, "num_comment", commentsOf(id).size(), "num_praise", rel("praise", id).size(), "num_point", points,
-                "num_click", i(p, "clicks"), "num_reward", arr(p, "payed").size(), "num_report", arr(p, "reports").size(),
+                "num_click", i(p, "clicks"), "num_reward", i(p, "reward"), "num_report", arr(p, "reports").size(),
                 "user", b(p, "famous") && author != null ? brief(author) : anonymous("匿名用户"),
                 "survey", p.has("survey") ? surveyView(p, viewer) : null, "lottery", p.has("lottery") ? lotteryView(p) : null,
                 "room", room == null ? null : plateView(room, viewer),

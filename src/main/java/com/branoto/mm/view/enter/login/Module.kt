@@ -9,6 +9,9 @@ import org.koin.dsl.module
 
 val loginModule = module {
 
+    // The welcome screens (WelcomeActivity, WelcomeFragment) take theirs from the root scope.
+    factory { SimpleText.from("我已经阅读并同意《用户协议》") }
+
     scope(StringQualifier("LoginScope")) {
         // factory builds a new SimpleText on every request.
         factory { SimpleText.from("我已经阅读并同意《用户协议》、《隐私政策》") }

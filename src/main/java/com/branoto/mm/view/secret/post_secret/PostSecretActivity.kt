@@ -64,7 +64,7 @@ class PostSecretActivity : BaseActivity(), PostSecretPresenter {
         RecorderUtil(this)
     }
     val mPlayerUtil by lazy {
-        PlayerUtil.getInstance()
+        PlayerUtil.getInstance(applicationContext)
     }
     val mSelectedTopics = mutableListOf<Topic>()
     val mPostRequest = PostSecretRequest()

@@ -557,6 +557,8 @@ class SecretDetailActivity :BaseActivity(),SecretDetailPresenter,ControlSecretAt
                         mInputCommentFragment.setPrivate(track.isPrivate)
                         showInputAndKeyboard()
                     }
+                    // praise, author, picture and report taps of a row
+                    else -> view?.let { CommentItemClickListener(this).onItemChildClick(null, it, position) }
                 }
             }
         }

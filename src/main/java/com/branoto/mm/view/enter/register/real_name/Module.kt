@@ -1,6 +1,5 @@
 package com.branoto.mm.view.enter.register.real_name
 
-import org.koin.core.qualifier.StringQualifier
 import org.koin.dsl.module
 
 /**
@@ -8,6 +7,6 @@ import org.koin.dsl.module
  * module is loaded.
  */
 val realNameModule = module {
-    // The presenter is registered by the fragment under its own name
-    single { RealNameViewModel(get<RealNamePresenter>(StringQualifier("RealNameFragment"))) }
+    // The presenter is the RealNameFragment single, bound to RealNamePresenter in registerModule
+    single { RealNameViewModel(get<RealNamePresenter>()) }
 }

@@ -1,14 +1,12 @@
 package com.branoto.mm.view.enter.register.welcome
 
-import org.koin.core.qualifier.StringQualifier
 import org.koin.dsl.module
 
 val welcomeModule = module {
 
     single {
-        // The presenter must be registered under the "WelcomeFragment" qualifier, or resolution
-        // fails.
-        val weakContext = get<WelcomePresenter>(StringQualifier("WelcomeFragment"))
+        // The presenter is the WelcomeFragment single, bound to WelcomePresenter in registerModule.
+        val weakContext = get<WelcomePresenter>()
         WelcomeViewModel(weakContext)
     }
 }

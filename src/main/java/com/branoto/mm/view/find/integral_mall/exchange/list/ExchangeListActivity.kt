@@ -52,7 +52,7 @@ class ExchangeListActivity : BaseActivity(), ExchangeListPresenter {
     override fun bindListener() {
         super.bindListener()
         mAdapter.setOnItemChildClickListener { _, view, position ->
-            if (view.id == R.id.toUse) {
+            if (view.id == R.id.btnExchange) {
                 val item = mAdapter.getItem(position)
                 if (item != null) {
                     // Taps on used codes are ignored, so no dialog opens for them.

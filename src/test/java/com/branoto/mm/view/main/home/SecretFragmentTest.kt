@@ -1,0 +1,123 @@
+package com.branoto.mm.view.main.home
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.branoto.mm.R
+import com.branoto.mm.TestBackend
+import com.branoto.mm.view.main.HomeUsers
+import com.branoto.mm.view.main.MainActivity
+import com.branoto.mm.view.main.search.SearchActivity
+import com.branoto.mm.view.main.select.SelectListActivity
+import com.branoto.mm.view.room.switch_.RoomSwitchActivity
+import com.branoto.mm.view.secret.post_secret.PostSecretActivity
+import com.google.android.material.tabs.TabLayout
+import mmhost.Host
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SecretFragmentTest {
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    private fun openHome(phone: String, name: String): MainActivity {
+        HomeUsers.loggedIn(phone, name)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue("tabs built", Host.idleUntil { main.findViewById<TabLayout>(R.id.headTabs).tabCount == 3 })
+        return main
+    }
+
+    private fun tabText(main: MainActivity, index: Int) =
+        main.findViewById<TabLayout>(R.id.headTabs).getTabAt(index)!!.customView!!.findViewById<TextView>(R.id.tabTv).text.toString()
+
+    /** Selects tab [index], then taps it again to open its popup and picks [tag] there. */
+    private fun pickNav(main: MainActivity, index: Int, tag: String) {
+        val tab = main.findViewById<TabLayout>(R.id.headTabs).getTabAt(index)!!
+        if (!tab.isSelected) tab.select()
+        tab.select()
+        assertTrue(tag, HomeUsers.clickRow(main.findViewById<RecyclerView>(R.id.popupRecycler), tag))
+    }
+
+    @Test
+    fun aNavTagPickedInATabsPopupFiltersTheListAndIsRemembered() {
+        HomeUsers.register("13900200011", "别人家的")
+        HomeUsers.post("13900200011", "别人写的秘密")
+        val main = openHome("13900200010", "挑标签的")
+        HomeUsers.post("13900200010", "只在我的里面")
+        assertEquals(listOf("综合", "关注", "同城"), (0..2).map { tabText(main, it) })
+
+        pickNav(main, 1, "我的")
+
+        assertEquals("我的", tabText(main, 1))
+        assertTrue(Host.idleUntil { "只在我的里面" in Host.visibleTexts(main) })
+        assertFalse("别人写的秘密" in Host.visibleTexts(main))
+        assertEquals("我的", TestBackend.appSp().getString("home_nav_default_follow", ""))
+    }
+
+    @Test
+    fun choosingACityShowsThatCitysSecrets() {
+        HomeUsers.register("13900200013", "杭州人")
+        HomeUsers.call("13900200013", "PUT", "user/profile", """{"city":"杭州"}""")
+        HomeUsers.post("13900200013", "西湖边的秘密")
+        val main = openHome("13900200012", "选城市的")
+
+        pickNav(main, 2, "选择城市")
+        val select = Host.followStarted(main) as SelectListActivity
+        assertTrue("cities listed", Host.idleUntil { select.mSelectAdapter.itemCount > 0 })
+        assertTrue(HomeUsers.clickRow(select.findViewById(R.id.selectRecycler), "杭州"))
+
+        assertTrue(select.isFinishing)
+        assertEquals("杭州", tabText(main, 2))
+        assertTrue(Host.idleUntil { "西湖边的秘密" in Host.visibleTexts(main) })
+    }
+
+    @Test
+    fun headButtonsOpenPostSearchAndRoomScreens() {
+        val main = openHome("13900200014", "按按钮的")
+        assertTrue(Host.idleUntil { main.findViewById<TabLayout>(R.id.headTabs).selectedTabPosition == 0 })
+
+        main.findViewById<View>(R.id.toOperate).performClick()
+        val post = shadowOf(main).nextStartedActivity
+        assertEquals(PostSecretActivity::class.java.name, post.component!!.className)
+        assertEquals("jx3", post.getStringExtra("roomId"))
+
+        main.findViewById<View>(R.id.toSearch).performClick()
+        val search = shadowOf(main).nextStartedActivity
+        assertEquals(SearchActivity::class.java.name, search.component!!.className)
+        assertEquals("all", search.getStringExtra("filter"))
+
+        main.findViewById<View>(R.id.roomMore).performClick()
+        assertEquals(RoomSwitchActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun switchingToAnotherSubscribedRoomReopensHomeInIt() {
+        HomeUsers.register("13900200015", "两个圈子")
+        HomeUsers.call("13900200015", "PUT", "user/games/lol", """{"op":"join"}""")
+        HomeUsers.call("13900200015", "PUT", "user/games/jx3", """{"op":"enter"}""")
+        val main = openHome("13900200015", "两个圈子")
+
+        main.findViewById<View>(R.id.roomIcon).performClick()
+        val rooms = main.findViewById<RecyclerView>(R.id.popupRoomRecycler)
+        assertTrue(Host.idleUntil { rooms.adapter!!.itemCount == 2 })
+        assertTrue(HomeUsers.clickRow(rooms, "英雄联盟"))
+
+        assertTrue(Host.idleUntil { shadowOf(main).peekNextStartedActivity() != null })
+        assertEquals("lol", HomeUsers.data("13900200015", "user/profile").asJsonObject.getAsJsonObject("gameInfo").get("id").asString)
+        val again = Host.followStarted(main) as MainActivity
+        assertTrue(Host.idleUntil { TestBackend.appSp().getString("START", "")!!.contains("英雄联盟") })
+        assertFalse(again.isFinishing)
+    }
+}

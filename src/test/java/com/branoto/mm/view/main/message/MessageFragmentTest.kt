@@ -1,0 +1,83 @@
+package com.branoto.mm.view.main.message
+
+import androidx.recyclerview.widget.RecyclerView
+import com.branoto.mm.R
+import com.branoto.mm.view.main.MainActivity
+import com.branoto.mm.view.main.message.chat_detail.ChatDetailActivity
+import com.branoto.mm.view.main.message.chat_session_list.ChatSessionListActivity
+import com.branoto.mm.view.main.message.display.DisplayAboutSecretActivity
+import com.branoto.mm.view.main.mine.MineUsers
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.tencent.imsdk.ImMemoryServer
+import com.tencent.imsdk.TIMManager
+import com.tencent.imsdk.TIMMessage
+import com.tencent.imsdk.TIMTextElem
+import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout
+import mmhost.Host
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MessageFragmentTest {
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    private fun text(msg: TIMMessage?) = (msg?.getElement(0) as? TIMTextElem)?.text
+
+    @Test
+    fun readsAChatFromTheSessionListAndAnswersIt() {
+        MineUsers.register("13900600071", "发信人")
+        val sender = "mm" + MineUsers.profile("13900600071").get("id").asInt
+        MineUsers.loggedIn("13900600070", "收信人")
+        val me = "mm" + MineUsers.profile("13900600070").get("id").asInt
+        ImMemoryServer.getInstance().send(sender, me, TIMMessage().apply { addElement(TIMTextElem().apply { text = "在吗" }) })
+
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue("logged in to IM", Host.idleUntil { TIMManager.getInstance().loginUser == me })
+        main.findViewById<BottomNavigationView>(R.id.bnv).selectedItemId = R.id.tabMessage
+        Host.idleUntil(1000) { false }
+        main.findViewById<android.view.View>(R.id.messageChat).performClick()
+        val sessions = Host.followStarted(main) as ChatSessionListActivity
+
+        val list = sessions.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue("the sender's conversation listed", Host.idleUntil { (list.adapter?.itemCount ?: 0) == 1 })
+        val row = MineUsers.row(list, "发信人")
+        assertTrue(MineUsers.texts(row).contains("在吗"))
+        row.performClick()
+        val chat = Host.followStarted(sessions) as ChatDetailActivity
+        Host.idleUntil(1000) { false }
+        assertTrue("titled with the sender", Host.visibleTexts(chat).contains("发信人"))
+        assertTrue("shows the message", Host.visibleTexts(chat).contains("在吗"))
+
+        val layout = chat.findViewById<ChatLayout>(R.id.chatLayout)
+        layout.inputView.setText("在的")
+        layout.sendButton.performClick()
+        assertEquals("the other user's conversation gets it", "在的", text(ImMemoryServer.getInstance().lastMessage(sender, me)))
+        assertEquals(1L, ImMemoryServer.getInstance().unread(sender, me))
+    }
+
+    @Test
+    fun entriesOpenMentionsAndRelatedSecrets() {
+        MineUsers.loggedIn("13900600072", "看消息")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bnv).selectedItemId = R.id.tabMessage
+        Host.idleUntil(1000) { false }
+        main.findViewById<android.view.View>(R.id.messageAt).performClick()
+        val at = shadowOf(main).nextStartedActivity
+        assertEquals(DisplayAboutSecretActivity::class.java.name, at.component!!.className)
+        assertEquals("at", at.getStringExtra("subType"))
+        val shown = Robolectric.buildActivity(DisplayAboutSecretActivity::class.java, at).setup().get()
+        Host.idleUntil(1000) { false }
+        assertTrue(Host.visibleTexts(shown).contains("@我的"))
+    }
+}

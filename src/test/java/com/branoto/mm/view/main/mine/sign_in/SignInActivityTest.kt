@@ -1,0 +1,40 @@
+package com.branoto.mm.view.main.mine.sign_in
+
+import android.widget.TextView
+import com.branoto.mm.R
+import com.branoto.mm.view.main.mine.MineUsers
+import mmhost.Host
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SignInActivityTest {
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    @Test
+    fun openingTheScreenSignsTodayOnce() {
+        MineUsers.prepared("13900600040", "签到人")
+        val before = MineUsers.profile("13900600040")
+        assertTrue(!before.get("isTodaySigned").asBoolean)
+
+        val sign = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
+        assertTrue(Host.idleUntil { sign.findViewById<TextView>(R.id.hasSigned).text.startsWith("本周已累计签到") })
+        val after = MineUsers.profile("13900600040")
+        assertTrue(after.get("isTodaySigned").asBoolean)
+        assertEquals(before.get("point").asInt + 10, after.get("point").asInt)
+
+        Robolectric.buildActivity(SignInActivity::class.java).setup()
+        Host.idleUntil(2000) { false }
+        assertEquals("signed once a day", after.get("point").asInt, MineUsers.profile("13900600040").get("point").asInt)
+    }
+}

@@ -1,0 +1,67 @@
+package com.branoto.mm.view.secret.comment
+
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import com.branoto.mm.R
+import com.branoto.mm.view.secret.SecretData
+import com.branoto.mm.view.secret.secretdetail.SecretDetailActivity
+import mmhost.Host
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class CommentListActivityTest {
+
+    private val me = "13900300031"
+    private val other = "13900300032"
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    private fun open(from: String): CommentListActivity {
+        SecretData.loggedIn(me)
+        val intent = Intent(RuntimeEnvironment.getApplication(), CommentListActivity::class.java).putExtra("from", from)
+        return Robolectric.buildActivity(CommentListActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun listsMyCommentsAndOpensTheirSecret() {
+        SecretData.user(me, "j3评论者")
+        SecretData.user(other, "j3楼主")
+        val postId = SecretData.post(other, "j3被评论的帖子")
+        val commentId = SecretData.comment(me, postId, "j3我的评论")
+
+        val list = open("mine")
+        assertTrue(Host.idleUntil { list.mAdapter.data.any { it.content == "j3我的评论" } })
+        assertTrue(list.mAdapter.data.all { it.isMine })
+
+        SecretData.clickItem(list.findViewById<RecyclerView>(R.id.recyclerView), list.mAdapter.data.indexOfFirst { it.id == commentId.toLong() })
+        val next = shadowOf(list).nextStartedActivity
+        assertEquals(SecretDetailActivity::class.java.name, next.component!!.className)
+        assertEquals(postId.toString(), next.getStringExtra("id"))
+        assertEquals(commentId.toString(), next.getStringExtra("commentId"))
+    }
+
+    @Test
+    fun listsTheCommentsOthersLeftOnMySecrets() {
+        SecretData.user(me, "j3评论者")
+        SecretData.user(other, "j3楼主")
+        val postId = SecretData.post(me, "j3我的帖子")
+        SecretData.comment(other, postId, "j3别人的评论")
+        SecretData.comment(me, postId, "j3自己的回复")
+
+        val list = open("related")
+        assertTrue(Host.idleUntil { list.mAdapter.data.any { it.content == "j3别人的评论" } })
+        assertTrue("my own comments are not among those I received", list.mAdapter.data.none { it.isMine })
+    }
+}
