@@ -148,11 +148,11 @@ final class Api {
                 JsonObject u = imId.matches("mm\\d+") ? c.store.users.get(Integer.parseInt(imId.substring(2))) : null;
                 if (u != null) {
                     out.add(imId, o("id", i(u, "id"), "name", s(u, "real_name"), "avatar", s(u, "avatar"), "openImId", imId,
-                            "labels", new JsonArray(), "time", l(u, "lastActive"), "last", ""));
+                            "labels", null, "time", l(u, "lastActive"), "last", ""));
                 } else if (imId.equals("support")) {
                     // the service account users contact from the settings screen
                     out.add(imId, o("id", 0, "name", "客服", "avatar", "", "openImId", imId,
-                            "labels", new JsonArray(), "time", 0, "last", ""));
+                            "labels", null, "time", 0, "last", ""));
                 }
             }
             return out;
@@ -486,9 +486,11 @@ final class Api {
         });
         m.route("GET", "secret/search-tips", c -> {
             JsonObject u = c.user();
+            // the app types "abc%": % stands for any rest
+            String q = c.q("q", "").replace("%", "");
             List<String> tips = new ArrayList<>();
-            for (JsonObject t : c.store.topics.values()) if (s(t, "game").equals(s(u, "game")) && s(t, "text").contains(c.q("q", ""))) tips.add(s(t, "text").replace("#", ""));
-            for (JsonObject p : c.store.plates.values()) if (s(p, "game").equals(s(u, "game")) && s(p, "title").contains(c.q("q", ""))) tips.add(s(p, "title"));
+            for (JsonObject t : c.store.topics.values()) if (s(t, "game").equals(s(u, "game")) && s(t, "text").contains(q)) tips.add(s(t, "text").replace("#", ""));
+            for (JsonObject p : c.store.plates.values()) if (s(p, "game").equals(s(u, "game")) && s(p, "title").contains(q)) tips.add(s(p, "title"));
             return tips;
         });
     }

@@ -3,9 +3,10 @@ package com.branoto.mm.wxapi
 import android.content.Intent
 import android.os.Bundle
 import com.branoto.mm.TestBackend
-import com.branoto.mm.view.enter.register.RegisterActivity
+import com.branoto.mm.view.main.MainActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelpay.PayResp
+import com.branoto.mm.view.main.mine.MineUsers
 import mmhost.Host
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,7 +18,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class WXEntryActivityTest {
@@ -28,28 +28,30 @@ class WXEntryActivityTest {
     }
 
     @Test
-    fun weChatLoginOfANewUserStoresTheTokenAndOpensRegistration() {
-        TestBackend.appSp().edit().putString("apiUrl", Host.backend.baseUrl()).remove("TOKEN").commit()
-        val extras = Bundle().also { SendAuth.Resp().apply { errCode = 0; code = "j6-wx-code" }.toBundle(it) }
+    fun weChatLoginStoresTheTokenAndOpensMain() {
+        val earlier = MineUsers.wxPrepared("j6-wx-login", "微信用户")
+        TestBackend.appSp().edit().remove("TOKEN").commit()
+        val extras = Bundle().also { SendAuth.Resp().apply { errCode = 0; code = "j6-wx-login" }.toBundle(it) }
         val intent = Intent(RuntimeEnvironment.getApplication(), WXEntryActivity::class.java).putExtras(extras)
         val entry = Robolectric.buildActivity(WXEntryActivity::class.java, intent).setup().get()
 
         assertTrue(Host.idleUntil { entry.isFinishing })
-        assertTrue("token stored", TestBackend.appSp().getString("TOKEN", "")!!.isNotEmpty())
-        val started = generateSequence { shadowOf(entry).nextStartedActivity }.map { it.component!!.className }.toList()
-        assertTrue(started.toString(), RegisterActivity::class.java.name in started)
+        assertEquals(MainActivity::class.java.name, shadowOf(entry).nextStartedActivity.component!!.className)
+        val token = TestBackend.appSp().getString("TOKEN", "")!!
+        assertTrue("a new token", token.isNotEmpty() && token != earlier)
+        assertEquals("微信用户", MineUsers.callWith(token, "GET", "user/profile").getAsJsonObject("data").get("real_name").asString)
     }
 
     @Test
     fun payResultsAreToldAndCloseTheScreen() {
         val pay = Robolectric.buildActivity(WXPayEntryActivity::class.java).setup().get()
         pay.onResp(PayResp().apply { errCode = -2 })
-        assertEquals("取消付款", ShadowToast.getTextOfLatestToast())
+        assertEquals("取消付款", MineUsers.toast())
         assertTrue(pay.isFinishing)
 
         val paid = Robolectric.buildActivity(WXPayEntryActivity::class.java).setup().get()
         paid.onResp(PayResp().apply { errCode = 0 })
-        assertEquals("购买成功", ShadowToast.getTextOfLatestToast())
+        assertEquals("购买成功", MineUsers.toast())
         assertTrue(paid.isFinishing)
     }
 }

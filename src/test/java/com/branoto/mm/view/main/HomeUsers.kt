@@ -60,15 +60,14 @@ object HomeUsers {
         return out
     }
 
-    /** Lays [recycler] out on a tall screen and clicks the first row showing [text]; false when none does. */
-    fun clickRow(recycler: RecyclerView, text: String): Boolean {
+    /** Lays [recycler] out on a tall screen; the first row showing [text], or null. */
+    fun row(recycler: RecyclerView, text: String): View? {
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
         recycler.layout(0, 0, 1080, 6000)
-        for (i in 0 until recycler.childCount) {
-            val row = recycler.getChildAt(i)
-            if (text in texts(row)) return row.performClick()
-        }
-        return false
+        return (0 until recycler.childCount).map { recycler.getChildAt(it) }.firstOrNull { text in texts(it) }
     }
+
+    /** Clicks the first row of [recycler] showing [text]; false when none does. */
+    fun clickRow(recycler: RecyclerView, text: String): Boolean = row(recycler, text)?.performClick() ?: false
 }

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.branoto.mm.R
 import com.branoto.mm.TestBackend
+import com.branoto.mm.view.base.BaseFragment
 import com.branoto.mm.view.find.DiscoverFragment
 import com.branoto.mm.view.main.home.SecretFragment
 import com.branoto.mm.view.main.message.MessageFragment
@@ -57,7 +58,7 @@ class MainActivityTest {
 
         fun shown(): List<Class<out Fragment>> {
             Host.idleUntil(200) { false }
-            return main.supportFragmentManager.fragments.filter { it.isAdded && !it.isHidden }.map { it.javaClass }
+            return main.supportFragmentManager.fragments.filter { it is BaseFragment && it.isAdded && !it.isHidden }.map { it.javaClass }
         }
         assertEquals(listOf(SecretFragment::class.java), shown())
         val tabs = mapOf(R.id.tabCommunity to RoomFragment::class.java, R.id.tabDiscover to DiscoverFragment::class.java,

@@ -124,7 +124,7 @@ class DisplaySecretsAdapter :BaseQuickAdapter<SecretResponse, BaseViewHolder>(
         helper.setImageResource(R.id.comment,R.mipmap.comment_dark)
         helper.setImageResource(R.id.praised,R.mipmap.praise_dark)
 
-        helper.addOnClickListener(R.id.outerLayout)
+        helper.addOnClickListener(R.id.outerLayout, R.id.btnOperate)
 
         // Each filter scans the original item.content, and every match is highlighted on the same
         // SimpleText. Emoji are applied last, after the colour spans.

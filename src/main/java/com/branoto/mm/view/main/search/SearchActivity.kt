@@ -55,6 +55,7 @@ class SearchActivity : BaseActivity(), SearchPresenter {
     override fun initView() {
         // The user row stays hidden until a user is injected or a flag-20 event arrives.
         userGroup.visibility = View.GONE
+        initTopSearch()
         hotTipsRecycler.layoutManager = LinearLayoutManager(this)
         hotTipsRecycler.adapter = mHotAdapter
         hotTipsRecycler.addItemDecoration(DecorationHorizontalLineNotFirstAndLast())

@@ -775,7 +775,7 @@ class SecretDetailActivity :BaseActivity(),SecretDetailPresenter,ControlSecretAt
         findViewById<TextView>(R.id.favoriteTv).text = "收藏"
     }
 
-    internal val mReportCommentDialog  by lazy { SingleListDialog<ReportCommentItem>() }
+    internal val mReportCommentDialog  by lazy { ReportCommentDialogCreator(this)() }
 
     fun permissionRefuse(msg:String){
         mJustPromptDialog.mContent = msg

@@ -128,7 +128,7 @@ class LoginActivityTest {
 
         send.performClick()
         assertEquals(login.getString(R.string.no_phone), EnterTests.latestToast())
-        login.type(R.id.phoneEt, "12345")
+        login.type(R.id.phoneEt, "139-0010")
         send.performClick()
         assertEquals(login.getString(R.string.error_phone), EnterTests.latestToast())
 

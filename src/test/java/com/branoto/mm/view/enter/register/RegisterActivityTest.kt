@@ -87,7 +87,7 @@ class RegisterActivityTest {
         Host.idleUntil { complete.childFragmentManager.findFragmentByTag("single") != null }
         val genders = complete.childFragmentManager.findFragmentByTag("single")!!
         EnterTests.clickRow(genders.list(R.id.singleRecycler), 1)
-        assertTrue(Host.visibleTexts(register).contains("女"))
+        assertTrue(Host.idleUntil { Host.visibleTexts(register).contains("女") })
         val next = complete.view!!.findViewById<TextView>(R.id.nextBtn)
         complete.view!!.findViewById<EditText>(R.id.nicknameEt).setText(name)
         assertTrue("a nickname enables the next step", next.isEnabled)

@@ -39,7 +39,7 @@ class VerifyPhoneActivityTest {
 
         send.performClick()
         assertEquals(verify.getString(R.string.no_phone), EnterTests.latestToast())
-        phoneEt.setText("1390010")
+        phoneEt.setText("139 0010")
         send.performClick()
         assertEquals(verify.getString(R.string.error_phone), EnterTests.latestToast())
 

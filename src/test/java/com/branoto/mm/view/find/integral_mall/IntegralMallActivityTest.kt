@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.branoto.mm.R
 import com.branoto.mm.helper.dialog.TextConfirmDialog
+import com.branoto.mm.helper.dialog.wechat.ShareDialog
 import com.branoto.mm.remote.api.FindService
 import com.branoto.mm.remote.api.MainService
 import com.branoto.mm.remote.api.request.user.ExchangeSaleCodeRequest
@@ -13,6 +14,7 @@ import com.branoto.mm.view.find.integral_mall.detail.IntegralDetailActivity
 import com.branoto.mm.view.find.integral_mall.exchange.IntegralExchangeActivity
 import com.branoto.mm.view.find.integral_mall.exchange.list.ExchangeListActivity
 import com.branoto.mm.view.find.integral_mall.recharge.IntegralRechargeActivity
+import com.branoto.mm.view.find.integral_mall.obtain_more.ObtainMoreIntegralActivity
 import com.branoto.mm.view.main.mine.setup.info.UserInfoSettingActivity
 import mmhost.Host
 import org.junit.After
@@ -115,5 +117,14 @@ class IntegralMallActivityTest {
         Host.idleUntil(2_000) { false }
         assertEquals(100, AreaUsers.profile().point)
         assertTrue(recharge.supportFragmentManager.fragments.none { it.isAdded && it.view != null && it is com.branoto.mm.helper.dialog.JustPromptDialog })
+
+        // other ways: share an invitation
+        recharge.findViewById<TextView>(R.id.otherObtainMethod).performClick()
+        val more = Host.followStarted(recharge) as ObtainMoreIntegralActivity
+        Host.idleUntil { more.mShareInfo != null }
+        more.findViewById<TextView>(R.id.btn_2).performClick()
+        val share = { more.supportFragmentManager.fragments.firstOrNull { it is ShareDialog && it.view != null } as ShareDialog? }
+        assertTrue(Host.idleUntil { share() != null })
+        assertTrue(share()!!.mShareInfo!!.link.contains("game=jx3"))
     }
 }

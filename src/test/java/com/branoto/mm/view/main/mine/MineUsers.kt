@@ -15,6 +15,7 @@ import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
+import org.robolectric.shadows.ShadowToast
 
 /** Users of this area's phone range (1390060xxxx), registered on the backend, raw requests as them, and UI helpers. */
 object MineUsers {
@@ -90,6 +91,13 @@ object MineUsers {
     /** The list row that shows [text]. */
     fun row(recycler: RecyclerView, text: String): View =
         rows(recycler).first { r -> texts(r).any { it.contains(text) } }
+
+    /** The text of the latest toast, also when the app shows it in its own view (OperationToastUtil, Toasty). */
+    fun toast(): String? {
+        val latest = ShadowToast.getLatestToast() ?: return null
+        val own = latest.view?.let { v -> texts(v).firstOrNull { it.isNotEmpty() } }
+        return own ?: ShadowToast.getTextOfLatestToast()
+    }
 
     /** The dialog the activity shows now, or null. */
     fun shownDialog(activity: FragmentActivity): DialogFragment? =

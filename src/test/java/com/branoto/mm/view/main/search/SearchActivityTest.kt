@@ -12,7 +12,6 @@ import com.branoto.mm.view.secret.other_user.OtherUserActivity
 import mmhost.Host
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,8 +41,11 @@ class SearchActivityTest {
         HomeUsers.post("13900200031", "今天的奇遇分享：触发了")
         val search = openSearch("13900200030", "搜热词的")
         val hots = search.findViewById<RecyclerView>(R.id.hotTipsRecycler)
-        assertTrue("hot words shown", Host.idleUntil { hots.adapter!!.itemCount > 0 })
+        assertTrue("hot words shown", Host.idleUntil { hots.adapter!!.itemCount > 1 })
 
+        search.findViewById<EditText>(R.id.searchEt).setText("奇遇")
+        fun words() = (hots.adapter as SearchHotAdapter).data
+        assertTrue("narrowed to what was typed", Host.idleUntil { words().isNotEmpty() && words().all { "奇遇" in it } })
         assertTrue(HomeUsers.clickRow(hots, "奇遇分享"))
 
         assertEquals("奇遇分享", search.findViewById<EditText>(R.id.searchEt).text.toString())
@@ -56,10 +58,9 @@ class SearchActivityTest {
         HomeUsers.register("13900200033", "搜得到我")
         HomeUsers.post("13900200033", "里面写着搜得到我三个字")
         val search = openSearch("13900200032", "搜关键字")
-        Host.idleUntil { search.mFilterDetail != null }
-
         val et = search.findViewById<EditText>(R.id.searchEt)
         et.setText("搜得到我")
+        assertTrue("typing before the filter arrives is fine", Host.idleUntil { search.mFilterDetail != null })
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
 
         assertTrue(Host.idleUntil { "里面写着搜得到我三个字" in Host.visibleTexts(search) })
@@ -71,6 +72,7 @@ class SearchActivityTest {
         assertEquals(HomeUsers.data("13900200033", "user/profile").asJsonObject.get("id").asString, other.getStringExtra("userId"))
 
         search.findViewById<View>(R.id.searchDel).performClick()
-        assertFalse("results closed", "里面写着搜得到我三个字" in Host.visibleTexts(search))
+        assertTrue("results closed", Host.idleUntil { "里面写着搜得到我三个字" !in Host.visibleTexts(search) })
+        assertEquals(View.VISIBLE, search.findViewById<View>(R.id.hotTipsRecycler).visibility)
     }
 }

@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.branoto.mm.R
 import com.branoto.mm.TestBackend
+import com.branoto.mm.helper.dialog.SquareTextDialog
 import com.branoto.mm.view.enter.EnterTests
 import com.branoto.mm.view.main.MainActivity
 import com.branoto.mm.view.room.join.RoomJoinActivity
@@ -49,7 +50,7 @@ class RoomChooseActivityTest {
         val join = Host.followStarted(choose) as RoomJoinActivity
         assertEquals("join", join.intent.getStringExtra("from"))
         assertTrue(Host.idleUntil { Host.visibleTexts(join).contains("请填写英雄联盟圈的相关信息") })
-        assertNotNull(join.supportFragmentManager.findFragmentByTag("SquareTextDialog"))
+        assertNotNull("the join tips show", join.supportFragmentManager.findFragmentByTag(SquareTextDialog().dialogTag))
 
         val toAdd = join.findViewById<TextView>(R.id.toAddRoom)
         toAdd.performClick()

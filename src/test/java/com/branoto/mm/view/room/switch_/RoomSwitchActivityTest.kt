@@ -7,6 +7,7 @@ import com.branoto.mm.view.AreaUsers
 import com.branoto.mm.view.main.MainActivity
 import com.branoto.mm.view.room.join.RoomJoinActivity
 import com.branoto.mm.view.room.setup.RoomSetupActivity
+import com.branoto.mm.view.room.switch_.not_join.RoomNotJoinedFragment
 import mmhost.Host
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -48,6 +49,19 @@ class RoomSwitchActivityTest {
         assertEquals("切换到英雄联盟圈", AreaUsers.toast())
         assertEquals("lol", AreaUsers.profile().gameInfo.id)
         assertTrue(TestBackend.appSp().getString("SPKEY_USER_PROFILE", "").isNullOrEmpty())
+    }
+
+    @Test
+    fun theNotJoinedListOffersEveryOtherRoomToJoin() {
+        AreaUsers.loggedIn("13900500008", "jx3", "lol")
+        val host = AreaUsers.host(RoomNotJoinedFragment())
+        val rooms = host.findViewById<RecyclerView>(R.id.notJoinedRecycler)
+        assertTrue(Host.idleUntil { AreaUsers.texts(rooms).containsAll(listOf("王者荣耀", "原神")) })
+        assertTrue(!AreaUsers.texts(rooms).contains("英雄联盟"))
+        assertTrue(AreaUsers.clickRow(rooms, "王者荣耀"))
+        val join = shadowOf(host).nextStartedActivity
+        assertEquals(RoomJoinActivity::class.java.name, join.component!!.className)
+        assertEquals("wz" to "join", join.getStringExtra("roomId") to join.getStringExtra("from"))
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.branoto.mm.view.secret.other_user
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.schedulers.TestScheduler
 import androidx.recyclerview.widget.RecyclerView
 import com.branoto.mm.remote.api.response.secret.SecretResponse
 import com.branoto.mm.R
@@ -40,12 +43,24 @@ class OtherUserActivityTest {
         SecretData.post(me, "j3看客发的帖")
         SecretData.loggedIn(me)
         val intent = Intent(RuntimeEnvironment.getApplication(), OtherUserActivity::class.java).putExtra("userId", otherId.toString())
-        val page = Robolectric.buildActivity(OtherUserActivity::class.java, intent).setup().get()
+        // on a phone the screen is laid out (and the pager makes its pages) before the answer arrives
+        val answers = TestScheduler()
+        RxAndroidPlugins.setMainThreadSchedulerHandler { answers }
+        val page = try {
+            Robolectric.buildActivity(OtherUserActivity::class.java, intent).setup().get()
+        } finally {
+            RxAndroidPlugins.reset()
+        }
+        page.window.decorView.apply {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+        }
+        fun settle(done: () -> Boolean) = Host.idleUntil { answers.triggerActions(); done() }
 
-        assertTrue(Host.idleUntil { page.findViewById<TextView>(R.id.userName).text.toString() == "j3被看" })
+        assertTrue(settle { page.findViewById<TextView>(R.id.userName).text.toString() == "j3被看" })
         assertFalse(followed(otherId))
         val posts = page.findViewById<RecyclerView>(R.id.secretsRecycler)
-        assertTrue("their secrets are listed", Host.idleUntil { SecretData.rows(posts).isNotEmpty() })
+        assertTrue("their secrets are listed", settle { SecretData.rows(posts).isNotEmpty() })
         assertTrue(SecretData.rows(posts).all { (it as SecretResponse).user.id == otherId })
 
         page.findViewById<android.view.View>(R.id.toFollow).performClick()

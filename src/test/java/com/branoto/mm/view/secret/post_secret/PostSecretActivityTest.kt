@@ -25,7 +25,6 @@ import com.luck.picture.lib.entity.LocalMedia
 import mmhost.Host
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -162,8 +161,11 @@ class PostSecretActivityTest {
         click(reward, R.id.rightTv)
         assertTrue(Host.idleUntil { reward.supportFragmentManager.findFragmentByTag(reward.justPromptDialog.dialogTag) != null })
         assertEquals("悬赏积分不可低于 5 分", reward.justPromptDialog.mContent)
+        reward.justPromptDialog.dismiss()
+        assertTrue(Host.idleUntil { !reward.justPromptDialog.isAdded })
         type(reward, R.id.rewardEt, "100000")
         click(reward, R.id.rightTv)
+        assertTrue(Host.idleUntil { reward.justPromptDialog.isAdded })
         assertTrue(reward.justPromptDialog.mContent.startsWith("悬赏积分不可高于"))
         type(reward, R.id.rewardEt, "5")
         click(reward, R.id.rightTv)
@@ -189,7 +191,7 @@ class PostSecretActivityTest {
         })
         val png = File(post.cacheDir, "pick.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
         val media = LocalMedia().apply { path = png.path }
-        shadowOf(post).receiveResult(gallery!!.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(listOf(media)))
+        shadowOf(post).receiveResult(gallery!!.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
         assertEquals(4, post.mPostAdapter.itemCount)
 
         type(post, R.id.contentEt, "晒图")

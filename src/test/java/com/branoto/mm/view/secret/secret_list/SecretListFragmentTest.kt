@@ -3,6 +3,7 @@ package com.branoto.mm.view.secret.secret_list
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.branoto.mm.R
+import com.branoto.mm.helper.dialog.OperateSecretDialog
 import com.branoto.mm.view.main.HomeUsers
 import com.branoto.mm.view.main.MainActivity
 import com.branoto.mm.view.secret.secretdetail.SecretDetailActivity
@@ -66,5 +67,22 @@ class SecretListFragmentTest {
         assertEquals(SecretDetailActivity::class.java.name, detail.component!!.className)
         assertEquals(id.toString(), detail.getStringExtra("id"))
         assertEquals("SecretFragment", detail.getStringExtra("from"))
+    }
+
+    @Test
+    fun deletingMyOwnSecretFromTheListRemovesIt() {
+        HomeUsers.loggedIn("13900200022", "删帖的")
+        val id = HomeUsers.post("13900200022", "要删掉的秘密")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(Host.idleUntil { "要删掉的秘密" in Host.visibleTexts(main) })
+        val list = homeList(main)
+
+        HomeUsers.row(main.findViewById(R.id.secretsRecycler), "要删掉的秘密")!!.findViewById<View>(R.id.btnOperate).performClick()
+        Host.idleUntil(500) { false }
+        val dialog = list.childFragmentManager.findFragmentByTag("OperateSecretDialog") as OperateSecretDialog
+        assertTrue(HomeUsers.clickRow(dialog.dialog!!.findViewById(R.id.singleRecycler), "删除"))
+
+        assertTrue("row removed", Host.idleUntil { list.mAdapter.data.none { it.content == "要删掉的秘密" } })
+        assertEquals(404, HomeUsers.call("13900200022", "GET", "secret/posts/$id").get("errcode").asInt)
     }
 }

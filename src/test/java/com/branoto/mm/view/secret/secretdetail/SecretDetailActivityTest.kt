@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import com.branoto.mm.helper.dialog.report.ReportDialog
+import com.branoto.mm.helper.dialog.single.SingleListDialog
+import com.branoto.mm.helper.dialog.wechat.ShareDialog
 import androidx.fragment.app.DialogFragment
 import com.branoto.mm.helper.dialog.JustPromptDialog
 import com.branoto.mm.view.secret.block.BlockActivity
@@ -282,5 +284,63 @@ class SecretDetailActivityTest {
         assertEquals("抽奖进行中", part(LotteryFragment::class.java)!!.requireView().findViewById<TextView>(R.id.title).text.toString())
         assertEquals("http://127.0.0.1:1/v.mp3", part(RecordFragment::class.java)!!.mVoiceUrl)
         assertEquals("http://127.0.0.1:1/v.mp4", part(VideoFragment::class.java)!!.mVideoUrl)
+    }
+
+    @Test
+    fun repliesToATappedComment() {
+        SecretData.user(author, "j3作者")
+        SecretData.user(reader, "j3读者")
+        val id = SecretData.post(author, "j3有回复的帖子")
+        val first = SecretData.comment(author, id, "j3楼主先说")
+        val detail = open(reader, id)
+        val list = detail.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(Host.idleUntil { SecretData.rows(list).size == 1 })
+
+        SecretData.clickItem(list, 0)
+        assertEquals("回复 #1 j3作者", detail.findViewById<TextView>(R.id.bottomEtView).text.toString())
+        assertTrue(Host.idleUntil { detail.findViewById<EditText>(R.id.commentEt) != null })
+        detail.findViewById<EditText>(R.id.commentEt).setText("j3回复楼主")
+        detail.findViewById<TextView>(R.id.postBtn).performClick()
+
+        assertTrue(Host.idleUntil { comments(detail) == 2 })
+        val reply = SecretData.call(author, "GET", "secret/posts/$id/comments").asJsonArray[1].asJsonObject
+        assertEquals(first, reply.get("reply_id").asInt)
+    }
+
+    @Test
+    fun offersTheSecretsLinkForSharing() {
+        SecretData.user(author, "j3作者")
+        val id = SecretData.post(author, "j3要分享的帖子")
+        val detail = open(author, id)
+        assertTrue(Host.idleUntil { detail.findViewById<TextView>(R.id.firstComment).isShown })
+
+        detail.findViewById<View>(R.id.shareBtn).performClick()
+
+        fun share() = detail.supportFragmentManager.fragments.filterIsInstance<ShareDialog>().firstOrNull()
+        assertTrue(Host.idleUntil { share()?.view != null })
+        assertEquals(Host.backend.baseUrl().removeSuffix("api/") + "m/secret/posts/$id", share()!!.mShareInfo!!.link)
+        assertEquals("j3作者的秘密", share()!!.mShareInfo!!.title)
+    }
+
+    @Test
+    fun deletesOwnCommentFromItsMenu() {
+        SecretData.user(author, "j3作者")
+        SecretData.user(reader, "j3读者")
+        val id = SecretData.post(author, "j3评论会被删的帖子")
+        SecretData.comment(reader, id, "j3说错了的评论")
+        val detail = open(reader, id)
+        val list = detail.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(Host.idleUntil { SecretData.rows(list).size == 1 })
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.operateCommentIv).performClick()
+        fun menu() = detail.supportFragmentManager.fragments.filterIsInstance<SingleListDialog<*>>().firstOrNull()?.view
+        assertTrue(Host.idleUntil { menu() != null })
+        val options = menu()!!.findViewById<RecyclerView>(R.id.singleRecycler)
+        SecretData.clickItem(options, SecretData.rows(options).indexOfFirst { (it as ReportCommentItem).reason == "删除" })
+
+        assertTrue(Host.idleUntil { SecretData.rows(list).isEmpty() })
+        assertEquals(0, SecretData.call(author, "GET", "secret/posts/$id/comments").asJsonArray.size())
     }
 }

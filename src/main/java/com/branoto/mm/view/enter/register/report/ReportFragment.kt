@@ -49,7 +49,7 @@ class ReportFragment : BaseFragment(), ReportPresenter {
                         Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                     )
                 }
-                show(childFragmentManager, TAG_TEXT_PROMPT)
+                show(this@ReportFragment.childFragmentManager, TAG_TEXT_PROMPT)
             }
         }
         releaseIntoBtn.setOnClickListener {

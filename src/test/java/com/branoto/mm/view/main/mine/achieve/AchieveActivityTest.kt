@@ -40,6 +40,6 @@ class AchieveActivityTest {
         ShadowToast.reset()
         MineUsers.shownDialog(achieve)!!.view!!.findViewById<TextView>(R.id.confirm).performClick()
         Host.idleUntil(2000) { false }
-        assertEquals("the backend takes the medal without complaint", null, ShadowToast.getTextOfLatestToast())
+        assertEquals("the backend takes the medal without complaint", null, MineUsers.toast())
     }
 }

@@ -27,7 +27,7 @@ class AttentionActivityTest {
     fun listsMyFollowsOpensOneAndUnfollows() {
         MineUsers.register("13900600061", "被关注者")
         val otherId = MineUsers.profile("13900600061").get("id").asInt
-        MineUsers.loggedIn("13900600060", "关注者")
+        MineUsers.prepared("13900600060", "关注者")
         MineUsers.call("13900600060", "PUT", "user/followers/$otherId")
 
         val attention = Robolectric.buildActivity(AttentionActivity::class.java).setup().get()

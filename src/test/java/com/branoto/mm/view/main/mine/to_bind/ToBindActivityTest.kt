@@ -15,7 +15,6 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ToBindActivityTest {
@@ -33,10 +32,10 @@ class ToBindActivityTest {
         val name = toBind.findViewById<EditText>(R.id.anotherNameEt)
 
         toBind.findViewById<TextView>(R.id.bind).performClick()
-        assertEquals("请输入对方昵称", ShadowToast.getTextOfLatestToast())
+        assertEquals("请输入对方昵称", MineUsers.toast())
         name.setText("查无此人")
         toBind.findViewById<TextView>(R.id.bind).performClick()
-        assertTrue(Host.idleUntil { ShadowToast.getTextOfLatestToast() == "没有找到这个昵称" })
+        assertTrue(Host.idleUntil { MineUsers.toast() == "没有找到这个昵称" })
 
         name.setText("另一半")
         toBind.findViewById<TextView>(R.id.bind).performClick()

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class UserInfoSettingActivityTest {
@@ -32,15 +31,15 @@ class UserInfoSettingActivityTest {
 
         nickname.setText("江湖小虾")
         info.findViewById<android.view.View>(R.id.checkNickname).performClick()
-        assertTrue("taken name (406) -> message", Host.idleUntil { ShadowToast.getTextOfLatestToast()?.contains("已经被占用") == true })
+        assertTrue("taken name (406) -> message", Host.idleUntil { MineUsers.toast()?.contains("已经被占用") == true })
 
         nickname.setText("新名字")
         info.findViewById<android.view.View>(R.id.checkNickname).performClick()
-        assertTrue(Host.idleUntil { ShadowToast.getTextOfLatestToast() == "恭喜，昵称可用" })
+        assertTrue(Host.idleUntil { MineUsers.toast() == "恭喜，昵称可用" })
 
         info.findViewById<EditText>(R.id.showSignature).setText("新的签名")
         info.findViewById<android.view.View>(R.id.toSave).performClick()
-        assertTrue(Host.idleUntil { ShadowToast.getTextOfLatestToast() == "保存成功" })
+        assertTrue(Host.idleUntil { MineUsers.toast() == "保存成功" })
         val saved = MineUsers.profile("13900600005")
         assertEquals("新名字", saved.get("real_name").asString)
         assertEquals("新的签名", saved.get("signature").asString)
@@ -52,7 +51,7 @@ class UserInfoSettingActivityTest {
         val info = Robolectric.buildActivity(UserInfoSettingActivity::class.java).setup().get()
         info.findViewById<EditText>(R.id.nicknameEt).setText("峡谷之巅")
         info.findViewById<android.view.View>(R.id.toSave).performClick()
-        assertTrue(Host.idleUntil { ShadowToast.getTextOfLatestToast()?.contains("已经被占用") == true })
+        assertTrue(Host.idleUntil { MineUsers.toast()?.contains("已经被占用") == true })
         assertFalse(MineUsers.profile("13900600006").get("real_name").asString == "峡谷之巅")
     }
 }

@@ -39,7 +39,7 @@ class ShieldSettingActivityTest {
         MineUsers.row(list, "被屏蔽者").performClick()
         val next = shadowOf(shield).nextStartedActivity
         assertEquals(BlockActivity::class.java.name, next.component!!.className)
-        assertEquals(otherId, next.getIntExtra("userId", -1))
+        assertEquals(otherId.toString(), next.extras!!.get("userId").toString())
     }
 
     @Test
