@@ -31,6 +31,11 @@ class Launch {
             println("screen $name: ${Host.visibleTexts(current)}")
             println("  screenshot: ${Host.screenshot(current, name)}")
             activity = Host.followStarted(current)
+            // the splash can ask for its next screen more than once (its timer and its loading both call
+            // toNextAty); the repeats are dropped so that the screen is followed once
+            while (activity != null && shadowOf(current).peekNextStartedActivity()?.component?.className == activity.javaClass.name) {
+                shadowOf(current).nextStartedActivity
+            }
             step++
         }
     }
