@@ -3,7 +3,6 @@ package com.branoto.mm.helper.image
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
-import android.os.Environment
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
@@ -126,10 +125,9 @@ object ImageLoader : KoinComponent {
 
     fun loadNativeAd(context: Context, iv: ImageView?) {
         if (iv == null || iv.context == null || isActivityDestroy(context)) return
-        val sdcard = Environment.getExternalStorageDirectory()
-        // Reads <external storage>/Haiman/pictures/ad.jpg. notCache stays false, so Glide can keep
-        // serving a cached copy for this path.
-        val path = sdcard.path + File.separator + "Haiman" + File.separator + "pictures/ad.jpg"
+        // Reads pictures/ad.jpg from the app's external files, where SDFileHelper saves it.
+        // notCache stays false, so Glide can keep serving a cached copy for this path.
+        val path = "${context.getExternalFilesDir(null)}${File.separator}pictures${File.separator}ad.jpg"
         load(
             context,
             ImageConfigImpl.Builder {

@@ -71,9 +71,7 @@ class SDFileHelper(private val context: Context) {
         // 如果SD卡不存在或无法使用，则无法把照片保存到SD卡
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED, true)) {
             // 应用专属的外部存储目录
-            val storePath = "${context.getExternalFilesDir(null)}${File.separator}${directory}"
-            // The folder name is the enum constant's name, e.g. PICTURE, because the template uses
-            // the enum itself.
+            val storePath = "${context.getExternalFilesDir(null)}${File.separator}${directory.path}"
             val appDir = File(storePath)
             if (!appDir.exists()) {
                 appDir.mkdirs()

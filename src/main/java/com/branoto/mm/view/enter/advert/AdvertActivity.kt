@@ -26,7 +26,6 @@ class AdvertActivity: BaseActivity(), AdvertPresenter {
                 toMainAty()
             }
         }
-        toMainAty()
     }
 
     override fun loadData(isRefresh: Boolean) {
@@ -48,7 +47,7 @@ class AdvertActivity: BaseActivity(), AdvertPresenter {
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
     }
 
-    // Reached from the countdown, the skip button and startInterval.
+    // Reached from the countdown and the skip button.
     fun toMainAty() {
         model.clear()
         startActivity(MainActivity::class.java)
