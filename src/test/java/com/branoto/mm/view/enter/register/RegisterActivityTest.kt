@@ -1,6 +1,8 @@
 package com.branoto.mm.view.enter.register
 
 import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,11 +40,13 @@ class RegisterActivityTest {
         stopKoin()
     }
 
-    private fun open(registerState: String?): RegisterActivity {
+    private fun launch(registerState: String?): ActivityController<RegisterActivity> {
         val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), RegisterActivity::class.java)
         registerState?.let { intent.putExtra("registerState", it) }
-        return Robolectric.buildActivity(RegisterActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(RegisterActivity::class.java, intent).setup()
     }
+
+    private fun open(registerState: String?): RegisterActivity = launch(registerState).get()
 
     private fun RegisterActivity.shown(tag: String): Fragment? =
         supportFragmentManager.findFragmentByTag(tag)?.takeIf { it.isAdded && it.view != null }
@@ -99,6 +104,49 @@ class RegisterActivityTest {
         assertEquals(name, profile.realName)
         assertEquals(2, profile.gender)
         assertEquals("jx3", profile.games!!.single().id)
+    }
+
+    @Test
+    fun theWelcomeAgreementOpensThePageOfTheStoredAddress() {
+        TestBackend.loggedIn("13900100023")
+        val controller = launch(null)
+        val deal = controller.get().shown("welcome")!!.view!!.findViewById<TextView>(R.id.checkDealTv)
+        val text = deal.text as Spanned
+        text.getSpans(0, text.length, ClickableSpan::class.java).single().onClick(deal)
+        val web = shadowOf(controller.get()).nextStartedActivity
+        assertEquals(Host.backend.baseUrl().removeSuffix("api/") + "pages/agreement", web.getStringExtra("url"))
+        controller.pause().stop()
+    }
+
+    @Test
+    fun aPickedRoleShowsInItsRealNameRow() {
+        TestBackend.loggedIn("13900100024")
+        val register = open(null)
+        val welcome = register.shown("welcome")!!
+        assertTrue(Host.idleUntil { welcome.list().adapter!!.itemCount == 4 })
+        welcome.view!!.findViewById<android.view.View>(R.id.checkBoxView).performClick()
+        EnterTests.clickRow(welcome.list(), 0)
+
+        Host.idleUntil { register.shown("real_name") != null }
+        val realName = register.shown("real_name") as RealNameFragment
+        assertTrue(Host.idleUntil { realName.list().adapter!!.itemCount == 2 })
+        EnterTests.clickRow(realName.list(), 1)
+        Host.idleUntil { realName.childFragmentManager.findFragmentByTag("single") != null }
+        EnterTests.clickRow(realName.childFragmentManager.findFragmentByTag("single")!!.list(R.id.singleRecycler), 0)
+        assertTrue(Host.idleUntil { Host.visibleTexts(register).contains("输出") })
+    }
+
+    @Test
+    fun theNicknameOfCompleteInfoIsSaved() {
+        EnterTests.registered("13900100025")
+        val controller = launch("1")
+        val complete = controller.get().shown("complete_info") as CompleteInfoFragment
+        complete.view!!.findViewById<EditText>(R.id.nicknameEt).setText("新名0025")
+        complete.view!!.findViewById<TextView>(R.id.nextBtn).performClick()
+
+        assertTrue(Host.idleUntil { shadowOf(controller.get()).peekNextStartedActivity() != null })
+        assertEquals("新名0025", TestBackend.loginService().getUserProfile().blockingFirst().data!!.realName)
+        controller.pause().stop()
     }
 
     @Test

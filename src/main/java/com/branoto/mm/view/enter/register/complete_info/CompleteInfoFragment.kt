@@ -281,7 +281,7 @@ class CompleteInfoFragment : BaseFragment(),
         return map
     }
     private fun getUpdateUserProfile():UpdateUserProfile{
-        return UpdateUserProfile(gender = getGender(),age = getAge(),
+        return UpdateUserProfile(realName = view!!.findViewById<EditText>(R.id.nicknameEt).text.toString(), gender = getGender(),age = getAge(),
         constellation = getConstellation(),city = getCity(), feature = getFeature())
     }
 

@@ -152,7 +152,7 @@ class RealNameFragment : BaseFragment(), RealNamePresenter, DoubleDialogLeftClic
 
         override fun convert(helper: BaseViewHolder?, item: FieldsItem?) {
             helper?.run {
-                setText(R.id.showTv, item?.hint)
+                setText(R.id.showTv, item?.value?.toString() ?: item?.hint)
                 setText(R.id.editHintTv, item?.label)
             }
         }

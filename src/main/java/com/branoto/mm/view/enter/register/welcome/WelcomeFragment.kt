@@ -52,7 +52,7 @@ class WelcomeFragment : BaseFragment() ,
         simpleText.first("《用户协议》").textColor(R.color.blue_5288C5)
             .onClick(checkDealTv) { _, _, _ ->
                 startActivity(WebActivity::class.java,IntentEntry("title","用户协议")
-                    ,IntentEntry("url","https://app.example/api/pages/agreement"))
+                    ,IntentEntry("url",getSpValue("apiUrl").removeSuffix("api/") + "pages/agreement"))
             }
         checkDealTv.setText(simpleText)
         recyclerView.run {
