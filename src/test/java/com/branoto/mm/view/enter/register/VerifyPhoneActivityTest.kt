@@ -7,6 +7,7 @@ import com.branoto.mm.TestBackend
 import com.branoto.mm.local.SPKEY_TOKEN
 import com.branoto.mm.view.enter.EnterTests
 import com.branoto.mm.view.enter.register.verify_phone.VerifyPhoneActivity
+import com.branoto.mm.view.main.MainActivity
 import mmhost.Host
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class VerifyPhoneActivityTest {
@@ -31,7 +33,8 @@ class VerifyPhoneActivityTest {
         val phone = "13900100010"
         EnterTests.registered(phone)
         TestBackend.appSp().edit().remove(SPKEY_TOKEN).commit()
-        val verify = Robolectric.buildActivity(VerifyPhoneActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(VerifyPhoneActivity::class.java).setup()
+        val verify = controller.get()
         val phoneEt = verify.findViewById<EditText>(R.id.phoneEt)
         val codeEt = verify.findViewById<EditText>(R.id.codeEt)
         val send = verify.findViewById<TextView>(R.id.sendCodeTv)
@@ -57,5 +60,8 @@ class VerifyPhoneActivityTest {
         loginBtn.performClick()
         assertTrue(Host.idleUntil { !TestBackend.appSp().getString(SPKEY_TOKEN, "").isNullOrEmpty() })
         assertEquals(phone, TestBackend.loginService().getUserProfile().blockingFirst().data!!.phone)
+        assertTrue(Host.idleUntil { shadowOf(verify).peekNextStartedActivity() != null })
+        assertEquals(MainActivity::class.java.name, shadowOf(verify).nextStartedActivity.component!!.className)
+        controller.pause().stop()
     }
 }

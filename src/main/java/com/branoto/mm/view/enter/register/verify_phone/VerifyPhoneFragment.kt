@@ -1,12 +1,13 @@
 package com.branoto.mm.view.enter.register.verify_phone
 
+import android.content.Intent
 import androidx.core.content.ContextCompat
 
 import com.branoto.mm.R
 import com.branoto.mm.helper.utils.isPhone
 import com.branoto.mm.helper.utils.watcher.IsEmptyWatcher
 import com.branoto.mm.view.base.BaseFragment
-import com.branoto.mm.view.enter.register.RegisterActivity
+import com.branoto.mm.view.main.MainActivity
 
 import kotlinx.android.synthetic.main.fragment_verify_phone.*
 
@@ -80,7 +81,7 @@ class VerifyPhoneFragment : BaseFragment(), VerifyPhonePresenter {
     }
 
     override fun showCompletedFragment() {
-        (activity as RegisterActivity).showCompleteInfoFragment()
+        startActivity(MainActivity::class.java, Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
     }
 
 }

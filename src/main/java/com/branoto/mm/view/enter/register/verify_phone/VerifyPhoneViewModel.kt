@@ -9,6 +9,7 @@ import com.branoto.mm.remote.api.request.GetTokenByPhone
 import com.branoto.mm.remote.api.request.Phone
 import com.branoto.mm.remote.api.response.login.SendCode
 import com.branoto.mm.remote.api.response.login.Token
+import com.branoto.mm.remote.api.response.user.UserProfile
 import com.branoto.mm.viewmodel.BaseViewModel
 
 import io.reactivex.Observable
@@ -74,12 +75,13 @@ class VerifyPhoneViewModel(private val presenter: VerifyPhonePresenter) :BaseVie
 
                     override fun success(t: Token?) {
                         // A null token writes nothing. Otherwise the access token is stored under
-                        // "TOKEN".
+                        // "TOKEN" and the profile is loaded with it.
                         if (t != null) {
                             log(t.accessToken)
                             presenter.getSpEditor {
                                 it.putString("TOKEN",t.accessToken)
                             }
+                            getUserProfile()
                         }
                     }
                     override fun error(errorResponse: ErrorResponse) {
@@ -94,6 +96,28 @@ class VerifyPhoneViewModel(private val presenter: VerifyPhonePresenter) :BaseVie
         }
     }
 
+
+    /**
+     * A registered account goes on; 448 (not registered) is handled by BaseObserver.
+     */
+    fun getUserProfile(){
+        loginService.getUserProfile()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<UserProfile>(){
+                override fun success(t: UserProfile?) {
+                    presenter.showCompletedFragment()
+                }
+
+                override fun error(errorResponse: ErrorResponse) {
+                    presenter.toastError(errorResponse.errmsg?:"未知的错误")
+                }
+
+                override fun onSubscribe(d: Disposable) {
+                    compositeDisposable.add(d)
+                }
+            })
+    }
 
     fun showTimeDown(){
         if(!sentCode){//没发送验证码
