@@ -81,8 +81,8 @@ abstract class BaseObserver<T> : Observer<BaseResponse<T>> {
                         justPromptDialog = JustPromptDialog()
                     }
                     // With an empty phone, registerState 1 opens the welcome screen, 2 opens
-                    // registration, and any other value navigates nowhere. The show call below
-                    // runs in every case of this branch.
+                    // registration, and any other value navigates nowhere. Only a non-empty phone
+                    // shows the prompt.
                     if (fromJson2.phone.isEmpty()){
                         when(fromJson2.registerState){
                             1->{
@@ -99,10 +99,9 @@ abstract class BaseObserver<T> : Observer<BaseResponse<T>> {
                         justPromptDialog?.confirmListener = {
                             toRegister(fromJson2)
                         }
-                    }
-
-                    topAppCompatActivity?.let {
-                        justPromptDialog?.show(it.supportFragmentManager, "TO_REGISTER_PROMPT")
+                        topAppCompatActivity?.let {
+                            justPromptDialog?.show(it.supportFragmentManager, "TO_REGISTER_PROMPT")
+                        }
                     }
                     return
                 } else {

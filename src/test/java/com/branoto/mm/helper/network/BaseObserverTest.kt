@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable
 import mmhost.Host
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,6 +72,6 @@ class BaseObserverTest {
 
         assertEquals(0, errors)
         assertEquals(WelcomeActivity::class.java.name, startedFrom(screen))
-        assertFalse(screen.supportFragmentManager.findFragmentByTag("TO_REGISTER_PROMPT") == null)
+        assertNull(screen.supportFragmentManager.findFragmentByTag("TO_REGISTER_PROMPT"))
     }
 }
