@@ -72,13 +72,13 @@ class LoginViewModel(val presenter: LoginPresenter) : BaseApiUrlViewModel(presen
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<Token>() {
                 override fun success(t: Token?) {
-                    // A null token stores nothing and skips prepare(), leaving the user on this
-                    // screen.
+                    // A null token stores nothing and skips beforePrepare(), leaving the user on
+                    // this screen.
                     if (t != null) {
                         presenter.getSpEditor {
                             it.putString("TOKEN", t.accessToken)
                         }
-                        prepare()
+                        beforePrepare()
                     }
                 }
 

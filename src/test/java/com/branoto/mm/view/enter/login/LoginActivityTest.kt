@@ -9,7 +9,9 @@ import android.widget.TextView
 import com.branoto.mm.R
 import com.branoto.mm.TestBackend
 import com.branoto.mm.helper.dialog.AgreementDialog
+import com.branoto.mm.helper.utils.GsonUtil
 import com.branoto.mm.local.SPKEY_TOKEN
+import com.branoto.mm.remote.api.response.user.Start
 import com.branoto.mm.view.enter.EnterTests
 import com.branoto.mm.view.enter.welcome.WelcomeActivity
 import com.branoto.mm.view.main.MainActivity
@@ -88,8 +90,7 @@ class LoginActivityTest {
 
     @Test
     fun phoneAndCodeLogInAndOpenMain() {
-        val phone = "13900100001"
-        EnterTests.registered(phone)
+        val phone = "13800000002"
         val login = openLogin()
 
         val code = login.sendCode(phone)
@@ -104,7 +105,9 @@ class LoginActivityTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, next.flags and (Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
         val token = TestBackend.appSp().getString(SPKEY_TOKEN, "")!!
         assertTrue(token.isNotEmpty())
-        assertTrue(TestBackend.appSp().getString("SPKEY_USER_PROFILE", "")!!.contains("客100001"))
+        assertTrue(TestBackend.appSp().getString("SPKEY_USER_PROFILE", "")!!.contains("峡谷之巅"))
+        // the current room is the user's own game's, fetched with the token
+        assertEquals("lol", GsonUtil.fromJson(TestBackend.appSp().getString("START", ""), Start::class.java).game.id)
     }
 
     @Test
