@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
-import android.os.Environment
 import android.text.Spannable
 import android.widget.TextView
 
@@ -116,11 +115,11 @@ object SecretContentFilter {
             // name. Codes with no stored name stay as plain text.
             val name = emojiPreferences.getString(emojiIndex.value.removePrefix("#"), "")
             if (name != null && name.isNotEmpty()) {
-                val externalFile = Environment.getExternalStorageDirectory()
-                // Reads from Haiman/emotions under the external storage root.
+                val externalFile = context.getExternalFilesDir(null)
+                // Reads from emotions under the app's external files, where SDFileHelper saves them.
                 val bitmap = BitmapFactory.decodeFile(
                     externalFile
-                        .path + File.separator + "Haiman" + File.separator + Directory.EMOTION.path + File.separator + name
+                        ?.path + File.separator + Directory.EMOTION.path + File.separator + name
                 )
                 val bitmapDrawable = BitmapDrawable(context.resources, bitmap)
                 bitmapDrawable.setBounds(0, 0, contentTv.lineHeight, contentTv.lineHeight)//表情与文字的大小
