@@ -4,12 +4,13 @@ import android.app.Application
 import android.view.WindowManager
 import com.branoto.mm.di.appModule
 import com.branoto.mm.helper.utils.im.ImUtil
+import com.branoto.mm.helper.utils.media.PlayerUtil
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 
 /**
- * The application: starts Koin with the app's modules and the IM SDK, and holds the window
- * parameters of the floating voice control (MediaService, T).
+ * The application: starts Koin with the app's modules, the IM SDK and the app-wide player, and
+ * holds the window parameters of the floating voice control (MediaService, T).
  */
 class App : Application() {
 
@@ -22,5 +23,6 @@ class App : Application() {
             modules(appModule)
         }
         ImUtil.initTim(this, BuildConfig.imSdkAppId)
+        PlayerUtil.getInstance(this)
     }
 }

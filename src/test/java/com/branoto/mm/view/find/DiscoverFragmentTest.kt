@@ -7,9 +7,11 @@ import com.branoto.mm.R
 import com.branoto.mm.view.AreaUsers
 import com.branoto.mm.view.find.integral_mall.IntegralMallActivity
 import com.branoto.mm.view.find.old_secret.OldSecretActivity
+import com.branoto.mm.view.find.old_secret.detail.OldSecretDetailActivity
 import com.branoto.mm.view.find.online_user.OnlineUserActivity
 import com.branoto.mm.view.find.ranking.RankingListActivity
 import com.branoto.mm.view.find.ranking.detail.RankingDetailActivity
+import com.branoto.mm.view.secret.secretdetail.SecretDetailActivity
 import mmhost.Host
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -63,14 +66,24 @@ class DiscoverFragmentTest {
     }
 
     @Test
-    fun drawsAnOldSecretOfTheRoom() {
+    fun drawsOldSecretsOfTheRoomAndOpensOnesDetail() {
         AreaUsers.loggedIn("13900500013")
         val host = AreaUsers.host(DiscoverFragment())
         host.findViewById<TextView>(R.id.something).performClick()
         val old = Host.followStarted(host) as OldSecretActivity
         old.findViewById<Button>(R.id.startOld).performClick()
-        val detail = Host.followStarted(old)!!
+        val shown = Robolectric.buildActivity(OldSecretDetailActivity::class.java, shadowOf(old).nextStartedActivity).setup()
+        val detail = shown.get()
         val jx3Posts = listOf("今天终于出了奇遇，开心到睡不着", "有没有人一起打本，周末晚上八点")
         assertTrue(Host.idleUntil { Host.visibleTexts(detail).any { it in jx3Posts } })
+
+        val first = detail.mSecretResponse
+        detail.findViewById<TextView>(R.id.toNext).performClick()
+        assertTrue("another drawn", Host.idleUntil { detail.mSecretResponse !== first })
+        detail.findViewById<TextView>(R.id.toSee).performClick()
+        val see = shadowOf(detail).nextStartedActivity
+        assertEquals(SecretDetailActivity::class.java.name, see.component!!.className)
+        assertEquals(detail.mSecretResponse.id.toString(), see.getStringExtra("id"))
+        shown.pause().stop()
     }
 }

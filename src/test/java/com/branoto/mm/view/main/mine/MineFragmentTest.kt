@@ -17,6 +17,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import mmhost.Host
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,5 +78,18 @@ class MineFragmentTest {
             "海鳗微信版" to HaimanWeChatActivity::class.java
         )
         for ((title, cls) in options) assertEquals(title, cls.name, clickItem(main, R.id.optionRecycler, title))
+    }
+
+    @Test
+    fun theMainScreenPausesAndStopsAfterTheMineTabWasShown() {
+        MineUsers.loggedIn("13900600008", "离开我的页")
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        main.findViewById<BottomNavigationView>(R.id.bnv).selectedItemId = R.id.tabMine
+        assertTrue(Host.idleUntil { main.findViewById<TextView>(R.id.userName)?.text == "离开我的页" })
+
+        // anything opened over the main screen pauses and stops it
+        controller.pause().stop()
+        assertFalse(main.isFinishing)
     }
 }
