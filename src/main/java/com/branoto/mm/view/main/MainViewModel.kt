@@ -55,9 +55,11 @@ class MainViewModel(val presenter: MainPresenter): BaseApiUrlViewModel(presenter
                 override fun success(t: ImUserSig?, e: Any?) {
                     t?.let {
                         // The uid and sig are saved before the TIM login; the login callback does
-                        // nothing.
+                        // nothing. An expired sig is fetched anew and logged in again; a forced
+                        // offline goes back to login.
                         presenter.saveUidForIm(it.uid)
                         presenter.saveSigForIm(it.sig)
+                        ImUtil.initTimUser({ getImUserSig() }, { presenter.toLoginAty() })
                         ImUtil.loginTIM(it.uid, it.sig) {
 
                         }

@@ -6,12 +6,15 @@ import androidx.fragment.app.Fragment
 import com.branoto.mm.R
 import com.branoto.mm.TestBackend
 import com.branoto.mm.view.base.BaseFragment
+import com.branoto.mm.view.enter.login.LoginActivity
 import com.branoto.mm.view.find.DiscoverFragment
 import com.branoto.mm.view.main.home.SecretFragment
 import com.branoto.mm.view.main.message.MessageFragment
 import com.branoto.mm.view.main.mine.MineFragment
 import com.branoto.mm.view.room.plate_topic.RoomFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.tencent.imsdk.ImMemoryServer
+import com.tencent.imsdk.TIMManager
 import mmhost.Host
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import q.rorbin.badgeview.QBadgeView
 
@@ -85,6 +89,21 @@ class MainActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("再按一次退出"))
         assertFalse(main.isFinishing)
         main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun anExpiredImSigIsRenewedAndAForcedOfflineGoesBackToLogin() {
+        HomeUsers.loggedIn("13900200009", "被挤下线")
+        val uid = "mm" + HomeUsers.data("13900200009", "user/profile").asJsonObject.get("id").asInt
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(Host.idleUntil { TIMManager.getInstance().loginUser == uid })
+
+        ImMemoryServer.getInstance().expireUserSig(uid)
+        assertTrue("logged in again", Host.idleUntil { TIMManager.getInstance().loginUser == uid })
+
+        ImMemoryServer.getInstance().kickOut(uid)
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertTrue(main.isFinishing)
     }
 }
