@@ -1,8 +1,10 @@
 package com.branoto.mm.view.main.home
 
+import android.content.pm.ActivityInfo
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.branoto.mm.R
 import com.branoto.mm.TestBackend
 import com.branoto.mm.view.main.HomeUsers
@@ -116,8 +118,11 @@ class SecretFragmentTest {
 
         assertTrue(Host.idleUntil { shadowOf(main).peekNextStartedActivity() != null })
         assertEquals("lol", HomeUsers.data("13900200015", "user/profile").asJsonObject.getAsJsonObject("gameInfo").get("id").asString)
-        val again = Host.followStarted(main) as MainActivity
+        // the device hands the intent to the running home when its launch mode says so
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.packageManager.getActivityInfo(intent.component!!, 0).launchMode)
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, intent)
         assertTrue(Host.idleUntil { TestBackend.appSp().getString("START", "")!!.contains("英雄联盟") })
-        assertFalse(again.isFinishing)
+        assertFalse(main.isFinishing)
     }
 }
