@@ -69,4 +69,21 @@ class OtherUserActivityTest {
         assertEquals("成功", SecretData.toast())
         assertTrue(followed(otherId))
     }
+
+    @Test
+    fun showsTheHeaderAndDetailsWhenTheAnswerComesBeforeThePages() {
+        SecretData.user(me, "j3看客")
+        val otherId = SecretData.user(other, "j3被看")
+        SecretData.loggedIn(me)
+        val intent = Intent(RuntimeEnvironment.getApplication(), OtherUserActivity::class.java).putExtra("userId", otherId.toString())
+        val page = Robolectric.buildActivity(OtherUserActivity::class.java, intent).setup().get()
+
+        assertTrue(Host.idleUntil { page.findViewById<TextView>(R.id.userName).text.toString() == "j3被看" })
+        assertTrue(page.findViewById<TextView>(R.id.receive).text.startsWith("被0人关注"))
+        page.window.decorView.apply {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+        }
+        assertTrue(Host.idleUntil { page.findViewById<TextView>(R.id.gameInfo)?.text.toString() == "剑侠情缘信息" })
+    }
 }

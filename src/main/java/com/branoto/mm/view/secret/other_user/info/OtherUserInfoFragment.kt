@@ -33,13 +33,15 @@ class OtherUserInfoFragment : BaseFragment(), OtherUserInfoPresenter {
             adapter = mPersonAdapter
             layoutManager = LinearLayoutManager(mContext)
         }
+        mOtherUser?.let { injectOtherUser(it) }
     }
 
     /**
-     * Call only after the view exists, because every lookup here uses view!!.
+     * Before the view exists the user is only kept; initView shows it once the view is made.
      */
     fun injectOtherUser(t: OtherUser) {
         mOtherUser = t
+        if (view == null) return
         // Throws if gameInfo.fields is null, since getGameData asserts it.
         mGameAdapter.setNewData(model.getGameData(t))
         mPersonAdapter.setNewData(model.getPersonData(t))
