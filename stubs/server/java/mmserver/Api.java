@@ -386,7 +386,7 @@ final class Api {
             if (b(b, "clearReport")) cm.add("reports", new JsonArray());
             return OK;
         });
-        // comments in floor order; "point" is the id of the last comment already shown
+        // comments in floor order; "point" is the id of the last comment already shown, "last" the id of one to jump to
         m.route("GET", "secret/posts/{id}/comments", c -> {
             JsonObject u = c.user();
             JsonObject p = c.store.post(c.pInt("id"));
@@ -406,7 +406,7 @@ final class Api {
                 if (data.size() == limit) more = true;
                 else data.add(c.store.commentView(cm, u));
             }
-            c.extra = o("last", all.isEmpty() ? 0 : i(all.get(all.size() - 1), "serial"), "partial", more);
+            c.extra = o("last", c.q("last", "").isEmpty() ? null : c.qInt("last", 0), "partial", more);
             return data;
         });
         m.route("POST", "secret/posts/{id}/comments", c -> {

@@ -235,7 +235,9 @@ class SecretDetailActivity :BaseActivity(),SecretDetailPresenter,ControlSecretAt
                 mCommentAdapter.winners.addAll(lottery.winners ?: ArrayList())
             }
         }
-        model.getCommentsBySecret(mSecretDetailResponse?.id.toString())
+        // A comment to jump to is asked for as "last"; the answer's extra.last then names it.
+        if (mCommentId != -1) model.getCommentsBySecretForMap(mSecretDetailResponse?.id.toString(), last = mCommentId)
+        else model.getCommentsBySecret(mSecretDetailResponse?.id.toString())
     }
 
     private fun dealWithPics(){

@@ -1,8 +1,12 @@
 package com.branoto.mm.view.secret.comment
 
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.branoto.mm.R
+import com.branoto.mm.TestBackend
 import com.branoto.mm.view.secret.SecretData
 import com.branoto.mm.view.secret.secretdetail.SecretDetailActivity
 import mmhost.Host
@@ -63,5 +67,30 @@ class CommentListActivityTest {
         val list = open("related")
         assertTrue(Host.idleUntil { list.mAdapter.data.any { it.content == "j3别人的评论" } })
         assertTrue("my own comments are not among those I received", list.mAdapter.data.none { it.isMine })
+    }
+
+    @Test
+    fun myCommentOpensItsSecretScrolledToIt() {
+        SecretData.user(me, "j3评论者")
+        SecretData.user(other, "j3楼主")
+        val postId = SecretData.post(other, "j3评论很多的帖子")
+        SecretData.comment(other, postId, "j3第一楼")
+        SecretData.comment(me, postId, "j3我的那条")
+        repeat(18) { SecretData.comment(other, postId, "j3后面第${it}楼") }
+        TestBackend.appSp().edit().putString("INPUT_TIP", SecretData.call(me, "GET", "secret/input-tips").toString()).commit()
+        val list = open("mine")
+        assertTrue(Host.idleUntil { list.mAdapter.data.isNotEmpty() })
+
+        SecretData.clickItem(list.findViewById<RecyclerView>(R.id.recyclerView), 0)
+        val detail = Host.followStarted(list)!!
+        val comments = detail.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(Host.idleUntil { SecretData.rows(comments).size == 20 })
+        detail.window.decorView.apply {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+        }
+        fun texts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+            else listOfNotNull((v as? TextView)?.text?.toString())
+        assertTrue("the first row shown is my comment", texts(comments.getChildAt(0)).any { it.contains("j3我的那条") })
     }
 }
