@@ -1,10 +1,16 @@
 package com.branoto.mm.view.secret.preview.picture
 
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import com.branoto.mm.R
 import com.branoto.mm.helper.dialog.SingleDialogClickListener
 import com.branoto.mm.helper.dialog.single.NormalSingleDialog
+import com.branoto.mm.helper.utils.FileHelper
 import com.branoto.mm.helper.utils.decoration.DecorationVerticalLastMoreWidth
 import com.branoto.mm.view.base.BaseActivity
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import kotlinx.android.synthetic.main.activity_preview_picture.*
 
 /**
@@ -23,15 +29,35 @@ class PreviewPictureActivity : BaseActivity(),
             setDecoration(DecorationVerticalLastMoreWidth())
             setOnSingleListener(object : SingleDialogClickListener {
                 override fun onSingleClick(position: Int) {
+                    // 0 saves the shown picture to the gallery; 取消 needs nothing, the dialog
+                    // closes itself.
                     when (position) {
-                        mAdapter.count - 1 -> {
-                        }
+                        0 -> saveShownPicture()
                         else -> {
                         }
                     }
                 }
             })
         }
+    }
+
+    /**
+     * Saves the picture of the current page to the gallery and says whether it worked.
+     */
+    private fun saveShownPicture() {
+        Glide.with(this).asBitmap().load(mAdapter.images[viewpager.currentItem])
+            .into(object : CustomTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                    if (FileHelper.saveBitmapToGallery(this@PreviewPictureActivity, resource, "mm_${System.currentTimeMillis()}", "海鳗图片")) {
+                        toastSuccess("保存在相册")
+                    } else {
+                        toastError("保存失败")
+                    }
+                }
+
+                override fun onLoadCleared(placeholder: Drawable?) {
+                }
+            })
     }
 
     private val model = PreviewPictureViewModel(this)
