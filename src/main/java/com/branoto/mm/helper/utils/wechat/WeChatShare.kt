@@ -11,7 +11,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 /**
  * Description: 微信分享网页链接
  *
- * 准备网页分享的消息，尚未发送请求
+ * 把网页链接作为消息发送到微信会话
  */
 object WeChatShare {
 
@@ -38,7 +38,11 @@ object WeChatShare {
         }
 
         // req
-        SendMessageToWX.Req()
+        SendMessageToWX.Req().apply {
+            message = msg
+            scene = SendMessageToWX.Req.WXSceneSession
+            iwxapi.sendReq(this)
+        }
     }
 
     /**
