@@ -130,8 +130,10 @@ final class Api {
             int codes = 0;
             for (JsonObject cm : c.store.comments.values()) if (i(cm, "id") > i(u, "seenTome") && c.store.isTome(cm, i(u, "id"))) tome++;
             for (JsonObject sc : c.store.ownedCodes.values()) if (i(sc, "uid") == i(u, "id") && !b(sc, "is_used")) codes++;
+            int at = 0;
+            for (JsonObject p : c.store.posts.values()) if (i(p, "id") > i(u, "seenAt") && i(p, "uid") != i(u, "id") && Store.mentions(p, u)) at++;
             boolean signed = c.store.signsOf(i(u, "id")).contains(Store.day(System.currentTimeMillis()));
-            return o("type", c.p("type"), "message", tome, "comment", tome, "related", tome, "at", 0, "chat", 0, "discover", 0,
+            return o("type", c.p("type"), "message", tome, "comment", tome, "related", tome, "at", at, "chat", 0, "discover", 0,
                     "stuff", codes, "code", codes, "matches", 0, "approve", 0, "approve2", 0, "order", 0, "point", signed ? 0 : 1, "games", 0, "setting", 0);
         });
         m.route("GET", "user/im-user-sig", c -> {
@@ -146,12 +148,13 @@ final class Api {
             for (JsonElement e : c.body().isJsonArray() ? c.body().getAsJsonArray() : arr(c.obj(), "ids")) {
                 String imId = e.getAsString();
                 JsonObject u = imId.matches("mm\\d+") ? c.store.users.get(Integer.parseInt(imId.substring(2))) : null;
+                // the service accounts (system notices, customer service), named in seed.json
+                String account = s(c.store.seed.getAsJsonObject("imAccounts"), imId);
                 if (u != null) {
-                    out.add(imId, o("id", i(u, "id"), "name", s(u, "real_name"), "avatar", s(u, "avatar"), "openImId", imId,
+                    out.add(imId, o("id", i(u, "id"), "name", s(u, "real_name"), "avatar", c.store.seedUrl(s(u, "avatar")), "openImId", imId,
                             "labels", null, "time", l(u, "lastActive"), "last", ""));
-                } else if (imId.equals("support")) {
-                    // the service account users contact from the settings screen
-                    out.add(imId, o("id", 0, "name", "客服", "avatar", "", "openImId", imId,
+                } else if (!account.isEmpty()) {
+                    out.add(imId, o("id", 0, "name", account, "avatar", c.store.seedUrl("pic:im-" + imId), "openImId", imId,
                             "labels", null, "time", 0, "last", ""));
                 }
             }
@@ -181,7 +184,7 @@ final class Api {
         }
         if (b.has("vipType") && b.has("vipDuration")) buyVip(st, u, i(b, "vipType"), i(b, "vipDuration"));
         if (b(b, "isTodaySigned")) sign(st, u, Store.weekday(System.currentTimeMillis()) - 1, false);
-        if (b.has("patch")) sign(st, u, i(b, "patch"), true);
+        if (b.has("patch")) sign(st, u, i(b, "patch") - 1, true);  // the app numbers the week's days 1..7
         return o("demand", 0, "balance", i(u, "point"), "fee", 0);
     }
 
@@ -240,7 +243,7 @@ final class Api {
                 // with filter=other the rooms come as one group, named as the room switcher looks for it
                 String group = other ? "未加入的圈子" : s(g, "group");
                 if (!groups.containsKey(group)) groups.put(group, new JsonArray());
-                groups.get(group).add(other ? c.store.gameRoom(s(g, "id"), u) : o("type", s(g, "id"), "text", s(g, "label"), "iconUrl", s(g, "iconUrl")));
+                groups.get(group).add(other ? c.store.gameRoom(s(g, "id"), u) : o("type", s(g, "id"), "text", s(g, "label"), "iconUrl", c.store.seedUrl(s(g, "iconUrl"))));
             }
             JsonArray out = new JsonArray();
             for (Map.Entry<String, JsonArray> e : groups.entrySet()) out.add(o("group", e.getKey(), "items", e.getValue()));
@@ -256,7 +259,7 @@ final class Api {
                 if (values.has(s(f, "name"))) field.add("value", values.get(s(f, "name")));
                 fields.add(field);
             }
-            return o("id", s(g, "id"), "label", s(g, "label"), "iconUrl", s(g, "iconUrl"), "introduce", s(g, "introduce"),
+            return o("id", s(g, "id"), "label", s(g, "label"), "iconUrl", c.store.seedUrl(s(g, "iconUrl")), "introduce", s(g, "introduce"),
                     "joinTips", s(c.store.seed, "joinTips"), "fields", fields);
         });
         m.route("POST", "user/check-name", c -> o("real_name", checkName(c.store, s(c.obj(), "name").trim(), c.user())));
@@ -274,6 +277,10 @@ final class Api {
             String op = s(c.obj(), "op");
             JsonArray mine = arr(u, "games");
             if (c.obj().has("fields") && c.obj().get("fields").isJsonObject()) {
+                // changing a role already filled in is a role edit, which starts a cooldown (rule roleEditDays)
+                JsonObject before = c.store.fieldValues(u, id).deepCopy();
+                if ("update".equals(op) && before.size() > 0 && c.store.roleLeft(u) > 0) throw new ApiError(400, "更改游戏信息时间尚在冷却中");
+                if ("update".equals(op) && before.size() > 0) u.addProperty("roleEdited", System.currentTimeMillis());
                 for (Map.Entry<String, JsonElement> f : c.obj().getAsJsonObject("fields").entrySet()) {
                     c.store.fieldValues(u, id).add(f.getKey(), f.getValue().isJsonPrimitive() ? f.getValue() : new JsonPrimitive(f.getValue().toString()));
                 }
@@ -311,6 +318,9 @@ final class Api {
                     : f.equals("favorite") ? st.has("fav", pid, vid)
                     : f.equals("praised") ? st.has("praise", pid, vid)
                     : f.equals("mine") ? i(p, "uid") == vid
+                    // @我的: the posts that mention the viewer; 与我相关: the ones the viewer wrote or commented on
+                    : f.equals("at") ? i(p, "uid") != vid && Store.mentions(p, viewer)
+                    : f.equals("related") ? i(p, "uid") == vid || commented(st, pid, vid)
                     : f.equals("lottery") || f.equals("survey") ? sameGame && p.has(f)
                     : f.equals("pending") ? b(p, "pending")
                     // moderators' tabs: waiting for a licence / a check, deleted (none are kept), reported
@@ -327,6 +337,11 @@ final class Api {
         return out;
     }
 
+    static boolean commented(Store st, int pid, int uid) {
+        for (JsonObject cm : st.commentsOf(pid)) if (i(cm, "uid") == uid) return true;
+        return false;
+    }
+
     private static void secrets(MockBackend m) {
         m.route("GET", "secret/posts/{filter}", c -> {
             JsonObject u = c.user();
@@ -339,6 +354,7 @@ final class Api {
             Integer[] next = new Integer[1];
             JsonArray data = new JsonArray();
             for (JsonObject p : page(filterPosts(c.store, f, u, c.q("kw", "")), c, 20, next)) data.add(c.store.postView(p, u, false));
+            if (f.equals("at") && !c.store.posts.isEmpty()) u.addProperty("seenAt", c.store.posts.lastKey());
             c.extra = o("filter", f, "nextPoint", next[0]);
             return data;
         });
@@ -360,8 +376,14 @@ final class Api {
         m.route("POST", "secret/posts/lucky", c -> {
             JsonObject u = c.user();
             String game = s(c.obj(), "game");
+            String type = s(c.obj(), "post_type");
             List<JsonObject> old = new ArrayList<>();
-            for (JsonObject p : c.store.posts.values()) if ((game.isEmpty() || s(p, "game").equals(game)) && i(p, "uid") != i(u, "id")) old.add(p);
+            for (JsonObject p : c.store.posts.values()) {
+                // post_type: none / image / voice / alone (not drawn before)
+                boolean ok = type.equals("image") ? arr(p, "images").size() > 0 : type.equals("voice") ? !s(p, "voice").isEmpty()
+                        : !type.equals("alone") || !c.store.has("lucky", i(p, "id"), i(u, "id"));
+                if (ok && (game.isEmpty() || s(p, "game").equals(game)) && i(p, "uid") != i(u, "id")) old.add(p);
+            }
             if (old.isEmpty()) throw new ApiError(404, "还没有往日的秘密");
             JsonObject p = old.get(c.store.random.nextInt(old.size()));
             c.store.rel("lucky", i(p, "id")).add(i(u, "id"));
@@ -536,6 +558,12 @@ final class Api {
             p.getAsJsonObject("votes").add(String.valueOf(uid), pick);
             return st.surveyView(p, u);
         }
+        // promoting (推广) a post costs anyone the points the app announces
+        if (b.has("ad2") && b.entrySet().size() == 1) {
+            if (b(b, "ad2") && !b(p, "ad2")) st.pay(u, st.rule("extendPoint"), "购买推广");
+            p.add("ad2", b.get("ad2"));
+            return o("cancel", !b(b, "ad2"), "num", 1);
+        }
         if (i(p, "uid") != uid && !b(u, "admin")) throw new ApiError(403, "没有权限");
         if (b.has("room")) {
             JsonObject room = st.plate(i(b, "room"));
@@ -546,6 +574,9 @@ final class Api {
         } else if (b.has("approve")) {
             p.addProperty("pending", !b(b, "approve"));
         } else if (b.has("ad2") || b.has("protect") || b.has("topic")) {
+            // protecting (护体) a post costs the points the app announces
+            if (b(b, "protect") && !b(p, "protect")) st.pay(u, st.rule("protectPoint"), "购买护体");
+            if (b(b, "ad2") && !b(p, "ad2")) st.pay(u, st.rule("extendPoint"), "购买推广");
             for (String k : new String[]{"ad2", "protect", "topic"}) if (b.has(k)) p.add(k, b.get(k));
         } else {
             throw new ApiError(400, "不支持的操作");
@@ -581,7 +612,7 @@ final class Api {
                 if (id.equals("all")) {
                     JsonArray children = new JsonArray();
                     for (JsonArray a : groups.values()) children.addAll(a);
-                    out.add(o("id", s(g, "id"), "label", s(g, "label"), "iconUrl", s(g, "iconUrl"), "joined", contains(arr(u, "games"), s(g, "id")),
+                    out.add(o("id", s(g, "id"), "label", s(g, "label"), "iconUrl", c.store.seedUrl(s(g, "iconUrl")), "joined", contains(arr(u, "games"), s(g, "id")),
                             "itemSelected", s(g, "id").equals(s(u, "game")), "children", children));
                 }
                 for (Map.Entry<String, JsonArray> e : id.equals("all") ? new LinkedHashMap<String, JsonArray>().entrySet() : groups.entrySet()) {
@@ -596,7 +627,7 @@ final class Api {
             JsonObject p = c.store.plate(c.pInt("id"));
             JsonObject b = c.obj();
             if (b.has("subscribed")) toggle(c.store, "plate", i(p, "id"), i(u, "id"), b(b, "subscribed"));
-            if (b.has("accepted")) p.addProperty("enterTips", "");
+            if (b.has("accepted")) c.store.rel("tips", i(p, "id")).add(i(u, "id"));
             for (String k : new String[]{"title", "introduce", "cover", "avatar"}) {
                 if (s(b, k).isEmpty()) continue;
                 if (!b(c.store.plateView(p, u), "canAdmin")) throw new ApiError(403, "没有权限");
@@ -641,7 +672,8 @@ final class Api {
                 List<JsonObject> tops = tops(c.store, s(r, "type"));
                 items.add(o("type", s(r, "type"), "label", s(r, "label"), "tops", tops.subList(0, Math.min(3, tops.size()))));
             }
-            return o("label", "排行榜", "items", items);
+            // one board is titled with its own name
+            return o("label", items.size() == 1 ? s(items.get(0), "label") : "排行榜", "items", items);
         });
         m.route("GET", "secret/tops/{type}", c -> {
             c.user();
@@ -676,7 +708,11 @@ final class Api {
         });
         m.route("GET", "addons/{game}", c -> {
             c.user();
-            return c.store.seed.get("addons");
+            JsonArray out = new JsonArray();
+            for (JsonElement e : c.store.seed.getAsJsonArray("addons")) {
+                out.add(o("type", s(e, "type"), "subType", c.store.seedUrl(s(e, "subType")), "text", s(e, "text"), "iconUrl", c.store.seedUrl(s(e, "iconUrl"))));
+            }
+            return out;
         });
         m.route("GET", "shares/{type}", c -> {
             JsonObject u = c.user();
@@ -842,7 +878,7 @@ final class Api {
                 String n = s(o, "real_name");
                 if (o == u || n.isEmpty() || !b(o, "isFamousAt")) continue;
                 if (!kw.isEmpty() && n.contains(kw)) matches.add(n);
-                if (recents.contains(n)) users.add(o("name", n, "icon", s(o, "avatar"), "tips", s(o, "signature")));
+                if (recents.contains(n)) users.add(o("name", n, "icon", c.store.seedUrl(s(o, "avatar")), "tips", s(o, "signature")));
             }
             return o("recents", recents, "matches", matches, "users", users);
         });
@@ -861,7 +897,7 @@ final class Api {
             c.user();
             JsonArray out = new JsonArray();
             for (JsonElement e : c.store.seed.getAsJsonArray("saleCodes")) {
-                if (s(e, "feature").startsWith(c.q("prefix", ""))) out.add(saleCode(e.getAsJsonObject(), "sale-" + s(e, "feature"), true));
+                if (s(e, "feature").startsWith(c.q("prefix", ""))) out.add(saleCode(c.store, e.getAsJsonObject(), "sale-" + s(e, "feature"), true));
             }
             return out;
         });
@@ -871,7 +907,7 @@ final class Api {
                 if (!s(e, "feature").equals(s(c.obj(), "feature"))) continue;
                 c.store.pay(u, i(e, "exchangePoint"), "兑换" + s(e, "label"));
                 long now = System.currentTimeMillis();
-                JsonObject code = saleCode(e.getAsJsonObject(), "c" + c.store.nextId(), false);
+                JsonObject code = saleCode(c.store, e.getAsJsonObject(), "c" + c.store.nextId(), false);
                 for (Map.Entry<String, JsonElement> x : o("uid", i(u, "id"), "created", now, "expire", now + i(e, "days") * Store.DAY,
                         "time_create", Store.stamp(now), "time_expire", Store.stamp(now + i(e, "days") * Store.DAY), "user_name", s(u, "real_name")).entrySet()) {
                     code.add(x.getKey(), x.getValue());
@@ -909,8 +945,13 @@ final class Api {
                 u.addProperty("vipEnd", (c.store.vip(u) ? l(u, "vipEnd") : System.currentTimeMillis()) + Integer.parseInt(parts[1]) * Store.DAY);
                 u.addProperty("vipType", Integer.parseInt(parts[0]));
             }
-            for (JsonElement e : c.store.seed.getAsJsonArray("saleCodes")) if (s(e, "feature").equals(feature)) u.addProperty("score", i(u, "score") + i(e, "score"));
-            if (feature.equals("rerole")) c.store.fieldValues(u, orig).entrySet().clear();
+            // an experience card answers the score it adds; a role reset card lifts the role edit cooldown
+            for (JsonElement e : c.store.seed.getAsJsonArray("saleCodes")) {
+                if (!s(e, "feature").equals(feature) || i(e, "score") == 0) continue;
+                u.addProperty("score", i(u, "score") + i(e, "score"));
+                orig = String.valueOf(i(e, "score"));
+            }
+            if (feature.equals("rerole")) u.addProperty("roleEdited", 0);
             code.addProperty("orig_data", orig);
             return o("feature", feature, "orig_data", orig);
         });
@@ -958,9 +999,9 @@ final class Api {
         return c.store.keywords.get(uid);
     }
 
-    static JsonObject saleCode(JsonObject e, String id, boolean buyable) {
+    static JsonObject saleCode(Store st, JsonObject e, String id, boolean buyable) {
         return o("id", id, "feature", s(e, "feature"), "label", s(e, "label"), "description", s(e, "description"), "category", s(e, "category"),
-                "exchangePoint", i(e, "exchangePoint"), "imageUrl", s(e, "imageUrl"), "isBuyAble", buyable, "is_used", false, "is_expired", false,
+                "exchangePoint", i(e, "exchangePoint"), "imageUrl", st.seedUrl(s(e, "imageUrl")), "isBuyAble", buyable, "is_used", false, "is_expired", false,
                 "time_create", "", "time_expire", "", "time_use", "", "orig_data", "", "user_name", "");
     }
 
@@ -985,6 +1026,8 @@ final class Api {
         JsonObject cp = st.cps.get(i(u, "id"));
         JsonObject back = st.cps.get(i(cp, "other"));
         boolean dbl = back != null && i(back, "other") == i(u, "id");
-        return o("other", st.brief(st.users.get(i(cp, "other"))), "time_create", l(cp, "time"), "double", dbl, "time_create2", dbl ? l(back, "time") : 0);
+        // a two-way binding comes with a certificate picture
+        return o("other", st.brief(st.users.get(i(cp, "other"))), "time_create", l(cp, "time"), "double", dbl, "time_create2", dbl ? l(back, "time") : 0,
+                "imageUrl", dbl ? st.seedUrl("pic:cert-" + Math.min(i(u, "id"), i(cp, "other")) + "-" + Math.max(i(u, "id"), i(cp, "other"))) : null);
     }
 }

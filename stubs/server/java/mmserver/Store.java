@@ -185,7 +185,7 @@ final class Store {
         int id = 10001 + users.size();
         long now = System.currentTimeMillis();
         JsonObject u = o("id", id, "phone", phone, "real_name", "", "gender", 0, "age", 0, "constellation", 0, "city", "",
-                "signature", "", "lookfor", "", "feature", "", "avatar", "", "nameColor", "", "vipType", 0, "vipEnd", 0,
+                "signature", "", "lookfor", "", "feature", "", "avatar", "pic:avatar-" + id, "nameColor", "", "vipType", 0, "vipEnd", 0,
                 "point", rule("initialPoint"), "score", rule("initialScore"), "isPrivacy15", false, "isNoCity", false,
                 "isNotifyToWx", false, "isNotifyToApp", true, "isHideOnline", false, "isNoMatch", false, "isFamousAt", true,
                 "isPlayConfirm", false, "timeJoin", now / 1000, "lastActive", now, "coverPic", "", "coverVoice", "",
@@ -291,7 +291,7 @@ final class Store {
             if (s(f, "name").equals("server")) server = label;
             fields.add(o("name", s(f, "name"), "label", s(f, "label"), "value", label));
         }
-        return o("id", s(g, "id"), "label", s(g, "label"), "iconUrl", s(g, "iconUrl"), "introduce", s(g, "introduce"),
+        return o("id", s(g, "id"), "label", s(g, "label"), "iconUrl", seedUrl(s(g, "iconUrl")), "introduce", s(g, "introduce"),
                 "roleLabel", s(g, "roleLabel"), "scoreLevel", g.has("scoreLevel") ? g.get("scoreLevel") : 0, "server", server, "fields", fields);
     }
 
@@ -323,10 +323,10 @@ final class Store {
         for (JsonObject post : posts.values()) if (i(post, "room") == id) postCount++;
         boolean admin = viewer != null && (b(viewer, "admin") || contains(arr(p, "moderators"), s(viewer, "real_name")));
         return o("id", id, "title", s(p, "title"), "fullTitle", s(game(s(p, "game")), "label") + "·" + s(p, "title"),
-                "avatar", s(p, "avatar"), "cover", s(p, "cover"), "introduce", s(p, "introduce"), "py", s(p, "py"),
+                "avatar", seedUrl(s(p, "avatar")), "cover", seedUrl(s(p, "cover")), "introduce", s(p, "introduce"), "py", s(p, "py"),
                 "filter", "room_" + id, "postCount", postCount, "userCount", rel("plate", id).size(),
                 "subscribed", viewer != null && has("plate", id, i(viewer, "id")), "canPost", b(p, "canPost"), "canAdmin", admin,
-                "canAnonymous", b(p, "canAnonymous"), "noSubscribe", b(p, "noSubscribe"), "enterTips", s(p, "enterTips"),
+                "canAnonymous", b(p, "canAnonymous"), "noSubscribe", b(p, "noSubscribe"), "enterTips", viewer != null && has("tips", id, i(viewer, "id")) ? "" : s(p, "enterTips"),
                 "itemSelected", false, "groups", array(java.util.Collections.singletonList(s(p, "group"))),
                 "moderators", arr(p, "moderators"), "requireGame", s(p, "game"));
     }
@@ -335,7 +335,7 @@ final class Store {
         int id = i(t, "id");
         int count = 0;
         for (JsonObject post : posts.values()) if (i(post, "topic") == id) count++;
-        return o("id", id, "text", s(t, "text"), "py", s(t, "py"), "introduce", s(t, "introduce"), "cover", s(t, "cover"),
+        return o("id", id, "text", s(t, "text"), "py", s(t, "py"), "introduce", s(t, "introduce"), "cover", seedUrl(s(t, "cover")),
                 "tips", s(t, "tips"), "filter", "topic_" + id, "count", count, "subscribed", viewer != null && has("topic", id, i(viewer, "id")));
     }
 
@@ -347,7 +347,7 @@ final class Store {
         for (JsonElement m : medals(u)) if (b(m, "isReach")) reached++;
         return o("id", i(u, "id"), "name", s(u, "real_name"), "color", s(u, "nameColor"), "skin", "", "gender", i(u, "gender"),
                 "vipType", vip(u) ? i(u, "vipType") : 0, "starNum", reached, "scoreLevel", i(u, "score") / 100.0, "avatarExtra", "",
-                "openImId", "mm" + i(u, "id"), "avatar", s(u, "avatar"), "server", s(gameRoom(s(u, "game"), u), "server"),
+                "openImId", "mm" + i(u, "id"), "avatar", seedUrl(s(u, "avatar")), "server", s(gameRoom(s(u, "game"), u), "server"),
                 "constellationLabel", optionLabel("constellation", s(u, "constellation")), "signature", s(u, "signature"),
                 "isSuper", b(u, "admin"), "isPayed", false, "couple", cps.containsKey(i(u, "id")),
                 "timeActiveLabel", b(u, "isHideOnline") ? "" : ago(l(u, "lastActive")));
@@ -355,7 +355,7 @@ final class Store {
 
     JsonObject anonymous(String name) {
         return o("id", 0, "name", name, "color", "", "skin", "", "gender", 0, "vipType", 0, "starNum", 0, "scoreLevel", 0,
-                "avatarExtra", "", "openImId", "", "avatar", "", "server", "", "constellationLabel", "", "signature", "",
+                "avatarExtra", "", "openImId", "", "avatar", seedUrl("pic:anonymous"), "server", "", "constellationLabel", "", "signature", "",
                 "isSuper", false, "isPayed", false, "couple", false, "timeActiveLabel", "");
     }
 
@@ -377,7 +377,7 @@ final class Store {
     JsonObject profile(JsonObject u, JsonObject viewer) {
         int uid = i(u, "id");
         JsonObject p = brief(u);
-        for (String k : new String[]{"real_name", "gender", "age", "constellation", "city", "signature", "lookfor", "feature", "avatar",
+        for (String k : new String[]{"real_name", "gender", "age", "constellation", "city", "signature", "lookfor", "feature",
                 "nameColor", "point", "score", "isPrivacy15", "isNoCity", "isNotifyToWx", "isNotifyToApp", "isHideOnline", "isNoMatch",
                 "isFamousAt", "isPlayConfirm", "coverPic", "coverVoice", "wechatNick"}) {
             p.add(k, u.get(k));
@@ -390,10 +390,10 @@ final class Store {
         boolean joined = registerState(u) == 0;
         JsonObject cp = cps.get(uid);
         long vipLeft = vip(u) ? (l(u, "vipEnd") - System.currentTimeMillis()) / DAY + 1 : 0;
-        JsonObject extra = o("phone", viewer == u ? s(u, "phone") : "", "realName", s(u, "real_name"), "games", games,
+        JsonObject extra = o("phone", viewer == u ? masked(s(u, "phone")) : "", "realName", s(u, "real_name"), "games", games,
                 "gameInfo", gameRoom(s(u, "game"), u), "ageLabel", optionLabel("age", s(u, "age")),
                 "genderLabel", optionLabel("gender", s(u, "gender")), "vipDuration", vipLeft, "coin", 0, "jailTime", 0, "blockTime", 0,
-                "snsPercent", 0, "roleUpdateLeft", 0, "isDefaultFamous", false, "isPlayServant", false, "debug", "",
+                "snsPercent", 0, "roleUpdateLeft", roleLeft(u), "isDefaultFamous", false, "isPlayServant", false, "debug", "",
                 "isTodaySigned", signsOf(uid).contains(day(System.currentTimeMillis())),
                 "cpName", cp == null ? "" : s(users.get(i(cp, "other")), "real_name"),
                 "perms", o("isModerator", false, "isRoot", false, "isSuper", admin, "isPlayAdmin", false, "isAdmin", admin, "isNone", !admin),
@@ -413,6 +413,24 @@ final class Store {
         p.addProperty("time_join", l(u, "timeJoin"));
         p.addProperty("timeJoin", l(u, "timeJoin"));
         return p;
+    }
+
+    /** The phone as the app shows and compares it: characters 4..9 as "xxxxxx". */
+    static String masked(String phone) {
+        return phone.length() < 10 ? phone : phone.substring(0, 4) + "xxxxxx" + phone.substring(10);
+    }
+
+    /** Days until the role may be edited again for free (rule roleEditDays from the last edit; a rerole card lifts it). */
+    int roleLeft(JsonObject u) {
+        long until = l(u, "roleEdited") + rule("roleEditDays") * DAY - System.currentTimeMillis();
+        return l(u, "roleEdited") == 0 || until <= 0 ? 0 : (int) ((until + DAY - 1) / DAY);
+    }
+
+    /** Whether the post's text mentions the user ("@name", as the editor writes it). */
+    static boolean mentions(JsonObject p, JsonObject u) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("@([\\u4e00-\\u9fa5\\w]+)").matcher(s(p, "content"));
+        while (m.find()) if (!s(u, "real_name").isEmpty() && m.group(1).equals(s(u, "real_name"))) return true;
+        return false;
     }
 
     // ---- posts and comments ---------------------------------------------------------------
@@ -448,6 +466,7 @@ final class Store {
             x.addProperty("end", now + (k.equals("survey") ? (i(x, "duration") > 0 ? i(x, "duration") : 12) * 3600000L : Math.max(1, i(x, "duration")) * DAY));
             p.add(k, x);
         }
+        if (req.has("extraLink") && req.get("extraLink").isJsonObject()) p.add("extraLink", req.get("extraLink"));
         for (JsonObject t : topics.values()) {
             if (i(p, "topic") == 0 && s(t, "game").equals(s(room, "game")) && s(p, "content").contains(s(t, "text"))) p.addProperty("topic", i(t, "id"));
         }
@@ -483,6 +502,14 @@ final class Store {
     String mediaUrl(String id) {
         if (id.startsWith("@") && uploads.containsKey(id.substring(1))) id = id.substring(1);
         return uploads.containsKey(id) ? "http://" + host + "/api/uploads/" + id : id;
+    }
+
+    /** A seed address: "pic:<name>" is a placeholder picture served from uploads (as for the emoji), "{web}" the backend's own address. */
+    String seedUrl(String v) {
+        if (!v.startsWith("pic:")) return v.replace("{web}", "http://" + host + "/");
+        String file = "pic-" + v.substring(4) + ".png";
+        if (!uploads.containsKey(file)) uploads.put(file, new Raw("image/png", png(Math.abs(v.hashCode()) % 37)));
+        return mediaUrl(file);
     }
 
     List<JsonObject> commentsOf(int postId) {
@@ -534,8 +561,10 @@ final class Store {
         JsonArray payedUsers = new JsonArray();
         for (JsonElement e : arr(p, "payed")) {
             points += i(e, "point");
-            payedUsers.add(o("commentId", "", "avatar", b(e, "anonymous") ? "" : s(users.get(i(e, "uid")), "avatar")));
+            payedUsers.add(o("commentId", "", "avatar", seedUrl(b(e, "anonymous") ? "pic:anonymous" : s(users.get(i(e, "uid")), "avatar"))));
         }
+        JsonArray images = new JsonArray();
+        for (JsonElement e : arr(p, "images")) images.add(seedUrl(e.getAsString()));
         JsonArray labels = new JsonArray();
         if (room != null) labels.add(o("label", s(room, "title"), "class", "room"));
         if (p.has("survey")) labels.add(o("label", "投票", "class", "survey"));
@@ -552,7 +581,7 @@ final class Store {
                 "timeUpdate", l(p, "updated") / 1000, "isPraised", has("praise", id, vid), "isFavorited", has("fav", id, vid),
                 "isCommented", commented, "isDeletable", vid == i(p, "uid") || admin, "isMine", vid == i(p, "uid"), "canAdmin", admin,
                 "isPartial", false, "isLine", false, "isAd", false, "isPending", b(p, "pending"), "isRestorable", false,
-                "isReported", reported, "voice", s(p, "voice"), "video", s(p, "video"), "videoCover", "", "images", arr(p, "images"),
+                "isReported", reported, "voice", s(p, "voice"), "video", s(p, "video"), "videoCover", "", "images", images,
                 "labels", labels, "num_comment", commentsOf(id).size(), "num_praise", rel("praise", id).size(), "num_point", points,
                 "num_click", i(p, "clicks"), "num_reward", i(p, "reward"), "num_report", arr(p, "reports").size(),
                 "user", b(p, "famous") && author != null ? brief(author) : anonymous("匿名用户"),
@@ -560,7 +589,13 @@ final class Store {
                 "room", room == null ? null : plateView(room, viewer),
                 "inviteInfo", o("button", "", "game", s(p, "game"), "icon", "", "text", "", "click", ""),
                 "godComments", new JsonArray(), "payedUsers", payedUsers, "reportInfo", withReport ? reportInfo : null,
-                "topicId", topics.containsKey(i(p, "topic")) ? i(p, "topic") : null);
+                "topicId", topics.containsKey(i(p, "topic")) ? i(p, "topic") : null, "extraLink", p.has("extraLink") ? extraLink(p) : null);
+    }
+
+    /** ExtraLink {pic, title, url}: a link card a post carries, its addresses made from the backend's own. */
+    JsonObject extraLink(JsonObject p) {
+        JsonObject x = p.getAsJsonObject("extraLink");
+        return o("pic", seedUrl(s(x, "pic")), "title", s(x, "title"), "url", seedUrl(s(x, "url")));
     }
 
     /** Whether a comment answers uid (on uid's post, or a reply to uid's comment). */

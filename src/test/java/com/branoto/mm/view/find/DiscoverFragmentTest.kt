@@ -44,11 +44,18 @@ class DiscoverFragmentTest {
         assertEquals("point", started.getStringExtra("type"))
         val board = Host.followStarted(ranking) as RankingDetailActivity
         assertTrue(Host.idleUntil { AreaUsers.shows(board, "江湖小虾") })
+        assertEquals("titled with its board", "富豪榜", board.findViewById<TextView>(R.id.titleTv).text.toString())
 
         host.findViewById<TextView>(R.id.integralMall).performClick()
         assertEquals(IntegralMallActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
         host.findViewById<TextView>(R.id.gameTeacher).performClick()
         assertEquals("开发中", AreaUsers.toast())
+
+        // a web plug-in opens its page, on the backend's own address
+        assertTrue(AreaUsers.clickRow(host.findViewById(R.id.plugRecycler), "配装计算器"))
+        val web = shadowOf(host).nextStartedActivity
+        assertEquals(com.branoto.mm.view.webview.WebActivity::class.java.name, web.component!!.className)
+        assertEquals(Host.backend.baseUrl().removeSuffix("api/") + "m/tools/calculator", web.getStringExtra("url"))
     }
 
     @Test

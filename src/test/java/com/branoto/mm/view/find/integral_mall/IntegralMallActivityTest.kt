@@ -99,10 +99,10 @@ class IntegralMallActivityTest {
         AreaUsers.service<MainService>().postExchangeSaleCode(ExchangeSaleCodeRequest("lucky")).blockingFirst()
         val list = Robolectric.buildActivity(ExchangeListActivity::class.java).setup().get()
         val codes = list.findViewById<RecyclerView>(R.id.recyclerView)
-        assertTrue(Host.idleUntil { AreaUsers.texts(codes).contains("经验卡") })
+        assertTrue(Host.idleUntil { AreaUsers.texts(codes).contains("50经验") })
         codes.getChildAt(0).findViewById<TextView>(R.id.btnExchange).performClick()
         dialog(list).view!!.findViewById<TextView>(R.id.confirm).performClick()
-        assertTrue(Host.idleUntil { AreaUsers.toast()?.startsWith("兑换成功！经验值+") == true })
+        assertTrue(Host.idleUntil { AreaUsers.toast() == "兑换成功！经验值+50" })
         assertEquals(150, AreaUsers.profile().score)
         assertTrue(Host.idleUntil { codes.childCount == 0 })
     }

@@ -120,4 +120,13 @@ class SecretFragmentTest {
         assertTrue(Host.idleUntil { TestBackend.appSp().getString("START", "")!!.contains("英雄联盟") })
         assertFalse(again.isFinishing)
     }
+
+    @Test
+    fun aRoomNavTagOpensThatPlate() {
+        val main = openHome("13900200016", "进版块的")
+        pickNav(main, 0, "树洞版块")
+        val plate = shadowOf(main).nextStartedActivity
+        assertEquals(com.branoto.mm.view.room.plate_topic.plate_detail.PlateDetailActivity::class.java.name, plate.component!!.className)
+        assertEquals("1", plate.getStringExtra("plateId"))
+    }
 }

@@ -41,6 +41,7 @@ class MessageFragmentTest {
         MineUsers.loggedIn("13900600070", "收信人")
         val me = "mm" + MineUsers.profile("13900600070").get("id").asInt
         ImMemoryServer.getInstance().send(sender, me, TIMMessage().apply { addElement(TIMTextElem().apply { text = "在吗" }) })
+        ImMemoryServer.getInstance().send("system", me, TIMMessage().apply { addElement(TIMTextElem().apply { text = "欢迎来到树洞" }) })
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertTrue("logged in to IM", Host.idleUntil { TIMManager.getInstance().loginUser == me })
@@ -50,7 +51,8 @@ class MessageFragmentTest {
         val sessions = Host.followStarted(main) as ChatSessionListActivity
 
         val list = sessions.findViewById<RecyclerView>(R.id.recyclerView)
-        assertTrue("the sender's conversation listed", Host.idleUntil { (list.adapter?.itemCount ?: 0) == 1 })
+        assertTrue("the sender's and the system's conversations listed", Host.idleUntil { (list.adapter?.itemCount ?: 0) == 2 })
+        assertTrue("system notices on top", MineUsers.texts(MineUsers.rows(list)[0]).containsAll(listOf("系统通知", "欢迎来到树洞")))
         val row = MineUsers.row(list, "发信人")
         assertTrue(MineUsers.texts(row).contains("在吗"))
         row.performClick()
@@ -68,16 +70,28 @@ class MessageFragmentTest {
 
     @Test
     fun entriesOpenMentionsAndRelatedSecrets() {
+        MineUsers.register("13900600073", "提到人")
+        MineUsers.call("13900600073", "POST", "secret/posts", """{"content":"@看消息 一起玩吗","isFamous":true}""")
         MineUsers.loggedIn("13900600072", "看消息")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<BottomNavigationView>(R.id.bnv).selectedItemId = R.id.tabMessage
         Host.idleUntil(1000) { false }
-        main.findViewById<android.view.View>(R.id.messageAt).performClick()
-        val at = shadowOf(main).nextStartedActivity
-        assertEquals(DisplayAboutSecretActivity::class.java.name, at.component!!.className)
-        assertEquals("at", at.getStringExtra("subType"))
-        val shown = Robolectric.buildActivity(DisplayAboutSecretActivity::class.java, at).setup().get()
-        Host.idleUntil(1000) { false }
-        assertTrue(Host.visibleTexts(shown).contains("@我的"))
+        val message = main.supportFragmentManager.fragments.filterIsInstance<MessageFragment>().first()
+        val atBadge = MessageFragment::class.java.getDeclaredField("mAtBadge").apply { isAccessible = true }
+        assertTrue("the mention counts", Host.idleUntil { (atBadge.get(message) as q.rorbin.badgeview.QBadgeView).badgeNumber == 1 })
+        fun open(entry: Int, subType: String, title: String): List<String> {
+            main.findViewById<android.view.View>(entry).performClick()
+            val intent = shadowOf(main).nextStartedActivity
+            assertEquals(DisplayAboutSecretActivity::class.java.name, intent.component!!.className)
+            assertEquals(subType, intent.getStringExtra("subType"))
+            val shown = Robolectric.buildActivity(DisplayAboutSecretActivity::class.java, intent).setup().get()
+            Host.idleUntil(2000) { false }
+            assertTrue(Host.visibleTexts(shown).contains(title))
+            return shown.mSecretListFragment.mAdapter.data.map { it.content }
+        }
+        assertEquals(listOf("@看消息 一起玩吗"), open(R.id.messageAt, "at", "@我的"))
+        MineUsers.call("13900600072", "POST", "secret/posts/100/comments", """{"content":"路过","isFamous":true}""")
+        MineUsers.call("13900600072", "POST", "secret/posts", """{"content":"我自己的","isFamous":true}""")
+        assertEquals(listOf("我自己的", "今天终于出了奇遇，开心到睡不着"), open(R.id.messageRelated, "related", "与我相关"))
     }
 }

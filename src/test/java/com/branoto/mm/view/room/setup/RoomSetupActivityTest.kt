@@ -2,6 +2,9 @@ package com.branoto.mm.view.room.setup
 
 import android.widget.TextView
 import com.branoto.mm.R
+import com.branoto.mm.helper.dialog.TextConfirmDialog
+import com.branoto.mm.remote.api.RoomService
+import com.branoto.mm.remote.api.request.user.OperateRoomRequest
 import com.branoto.mm.view.AreaUsers
 import com.branoto.mm.view.main.mine.setup.exper.ExperObtainActivity
 import com.branoto.mm.view.room.join.RoomJoinActivity
@@ -38,5 +41,25 @@ class RoomSetupActivityTest {
 
         setup.findViewById<TextView>(R.id.toObtain).performClick()
         assertEquals(ExperObtainActivity::class.java.name, shadowOf(setup).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aRoleEditedLatelyIsEditedAgainForARoleResetCard() {
+        AreaUsers.loggedIn("13900500009")
+        val rooms = AreaUsers.service<RoomService>()
+        rooms.putRoomOperate("jx3", OperateRoomRequest("update", hashMapOf("server" to "11"))).blockingFirst()
+        rooms.putRoomOperate("jx3", OperateRoomRequest("update", hashMapOf("server" to "12"))).blockingFirst()
+        AreaUsers.storeProfile()
+        val setup = Robolectric.buildActivity(RoomSetupActivity::class.java).setup().get()
+
+        setup.findViewById<TextView>(R.id.toEdit).performClick()
+        val dialog = { setup.supportFragmentManager.fragments.filterIsInstance<TextConfirmDialog>().firstOrNull()?.view }
+        assertTrue(Host.idleUntil { dialog() != null })
+        assertEquals("更改游戏信息时间尚在冷却中，\n是否花费80积分快速重置？", dialog()!!.findViewById<TextView>(R.id.content).text.toString())
+        dialog()!!.findViewById<TextView>(R.id.confirm).performClick()
+
+        assertTrue(Host.idleUntil { shadowOf(setup).peekNextStartedActivity() != null })
+        assertEquals(RoomJoinActivity::class.java.name, shadowOf(setup).nextStartedActivity.component!!.className)
+        assertEquals(20 to 0, AreaUsers.profile().let { it.point to it.roleUpdateLeft })
     }
 }

@@ -183,6 +183,24 @@ class SecretDetailActivityTest {
     }
 
     @Test
+    fun theAuthorBuysProtectionForFiftyPoints() {
+        SecretData.user(author, "j3作者")
+        val id = SecretData.post(author, "j3要护体的帖子")
+        fun points() = SecretData.call(author, "GET", "user/profile").asJsonObject.get("point").asInt
+        val before = points()
+        val detail = open(author, id)
+        assertTrue(Host.idleUntil { detail.findViewById<TextView>(R.id.firstComment).isShown })
+
+        operate(detail, "护体")
+        fun confirm() = detail.supportFragmentManager.fragments.filterIsInstance<com.branoto.mm.helper.dialog.TextConfirmDialog>().firstOrNull()?.view
+        assertTrue(Host.idleUntil { confirm() != null })
+        confirm()!!.findViewById<View>(R.id.confirm).performClick()
+
+        assertTrue(Host.idleUntil { detail.findViewById<TextView>(R.id.protect).visibility == View.VISIBLE })
+        assertEquals(before - 50, points())
+    }
+
+    @Test
     fun aReaderBlocksTheAuthorFromTheOperateDialog() {
         val authorId = SecretData.user(author, "j3作者")
         SecretData.user(reader, "j3读者")

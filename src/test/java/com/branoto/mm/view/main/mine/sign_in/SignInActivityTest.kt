@@ -7,6 +7,7 @@ import mmhost.Host
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -36,5 +37,21 @@ class SignInActivityTest {
         Robolectric.buildActivity(SignInActivity::class.java).setup()
         Host.idleUntil(2000) { false }
         assertEquals("signed once a day", after.get("point").asInt, MineUsers.profile("13900600040").get("point").asInt)
+    }
+
+    @Test
+    fun tappingAMissedDayMakesUpThatDay() {
+        assumeTrue("a day before today this week", java.time.LocalDate.now().dayOfWeek.value > 1)
+        MineUsers.prepared("13900600041", "补签人")
+        val sign = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
+        assertTrue(Host.idleUntil { sign.findViewById<TextView>(R.id.hasSigned).text.startsWith("本周已累计签到") })
+
+        MineUsers.rows(sign.findViewById(R.id.recyclerView))[0].performClick()
+        assertTrue(Host.idleUntil { MineUsers.shownDialog(sign) != null })
+        MineUsers.shownDialog(sign)!!.requireView().findViewById<TextView>(R.id.confirm).performClick()
+
+        fun week() = MineUsers.data("13900600041", "user/access").asJsonObject.getAsJsonObject("sign").getAsJsonObject("week")
+        assertTrue("周一 is signed", Host.idleUntil { week().get("1").asBoolean })
+        assertEquals(1, MineUsers.data("13900600041", "user/access").asJsonObject.get("monPatch").asInt)
     }
 }

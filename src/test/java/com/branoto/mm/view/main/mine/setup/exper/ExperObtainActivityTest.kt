@@ -32,6 +32,7 @@ class ExperObtainActivityTest {
         cards.getChildAt(0).performClick()
         val dialog = { activity.supportFragmentManager.fragments.firstOrNull { it is TextConfirmDialog }?.view }
         assertTrue(Host.idleUntil { dialog() != null })
+        assertTrue(dialog()!!.findViewById<TextView>(R.id.content).text.startsWith("确定要兑换50经验卡吗？"))
         dialog()!!.findViewById<TextView>(R.id.confirm).performClick()
     }
 
@@ -41,6 +42,7 @@ class ExperObtainActivityTest {
         val exper = Robolectric.buildActivity(ExperObtainActivity::class.java).setup().get()
         exchangeFirstCard(exper)
         assertTrue(Host.idleUntil { AreaUsers.toast()?.startsWith("兑换成功！经验值") == true })
+        assertTrue("the toast names the score gained: " + AreaUsers.toast(), AreaUsers.toast()!!.endsWith("50"))
         val profile = AreaUsers.profile()
         assertEquals(70 to 150, profile.point to profile.score)
     }

@@ -43,8 +43,21 @@ class ChangePhoneActivityTest {
 
         assertTrue(Host.idleUntil { MineUsers.toast() == "绑定成功" })
         assertTrue(change.isFinishing)
-        assertEquals("13900600101", MineUsers.callWith(token, "GET", "user/profile").getAsJsonObject("data").get("phone").asString)
+        fun phoneOnServer() = MineUsers.callWith(token, "GET", "user/profile").getAsJsonObject("data").get("phone").asString
+        assertEquals("the profile masks the phone as the app compares it", "1390xxxxxx1", phoneOnServer())
         safety.pause().stop().restart().start().resume()
-        assertTrue("the safety screen shows the new phone", Host.idleUntil { Host.visibleTexts(safety.get()).contains("13900600101") })
+        assertTrue("the safety screen shows the new phone", Host.idleUntil { Host.visibleTexts(safety.get()).contains("1390xxxxxx1") })
+
+        // changing it: the old number typed in full is accepted
+        safety.get().findViewById<android.view.View>(R.id.phonePrompt).performClick()
+        val again = Host.followStarted(safety.get()) as ChangePhoneActivity
+        again.findViewById<EditText>(R.id.oldPhoneEt).setText("13900600101")
+        again.findViewById<EditText>(R.id.newPhoneEt).setText("13900600102")
+        again.findViewById<android.view.View>(R.id.obtainCode).performClick()
+        assertTrue(MineUsers.toast(), Host.idleUntil { Host.backend.codeFor("13900600102") != null })
+        again.findViewById<EditText>(R.id.codeEt).setText(Host.backend.codeFor("13900600102"))
+        again.findViewById<android.view.View>(R.id.toBind).performClick()
+        assertTrue(Host.idleUntil { again.isFinishing })
+        assertEquals("1390xxxxxx2", phoneOnServer())
     }
 }
