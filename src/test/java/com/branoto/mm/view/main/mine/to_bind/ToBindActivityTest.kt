@@ -28,6 +28,7 @@ class ToBindActivityTest {
     fun bindsACpByNameShowsItAndRemovesIt() {
         MineUsers.register("13900600091", "另一半")
         MineUsers.prepared("13900600090", "找另一半")
+        MineUsers.call("13900600091", "POST", "user/cp", """{"name":"找另一半"}""")
         val toBind = Robolectric.buildActivity(ToBindActivity::class.java).setup().get()
         val name = toBind.findViewById<EditText>(R.id.anotherNameEt)
 
@@ -42,7 +43,10 @@ class ToBindActivityTest {
         assertTrue(Host.idleUntil { shadowOf(toBind).peekNextStartedActivity() != null })
         assertEquals("另一半", MineUsers.profile("13900600090").get("cpName").asString)
         val info = Host.followStarted(toBind) as BindInfoActivity
-        assertTrue("binding shown", Host.idleUntil { Host.visibleTexts(info).any { it.contains("绑定") } })
+        assertTrue("binding shown", Host.idleUntil { Host.visibleTexts(info).contains("双向绑定") })
+        info.findViewById<TextView>(R.id.clickPrompt).performClick()
+        val certificate = (shadowOf(info).nextStartedActivity.extras!!.get("images") as List<*>).single()
+        assertTrue("the certificate picture: $certificate", "$certificate".startsWith(Host.backend.baseUrl()))
 
         info.findViewById<TextView>(R.id.toRemove).performClick()
         assertTrue(Host.idleUntil { MineUsers.shownDialog(info) != null })
