@@ -101,11 +101,7 @@ final class Api {
             JsonObject u = c.optUser();
             JsonObject start = c.store.seed.getAsJsonObject("start").deepCopy();
             start.add("game", c.store.gameRoom(u == null || s(u, "game").isEmpty() ? c.store.games.keySet().iterator().next() : s(u, "game"), u));
-            // each advert's picture is a generated placeholder, served from uploads
-            for (JsonElement a : start.getAsJsonArray("ads")) {
-                if (!c.store.uploads.containsKey(s(a, "iconUrl"))) c.store.uploads.put(s(a, "iconUrl"), new Store.Raw("image/png", Store.png(0)));
-                a.getAsJsonObject().addProperty("iconUrl", c.store.mediaUrl(s(a, "iconUrl")));
-            }
+            for (JsonElement a : start.getAsJsonArray("ads")) a.getAsJsonObject().addProperty("iconUrl", c.store.seedUrl(s(a, "iconUrl")));
             return start;
         });
         m.route("GET", "user/profile", c -> {

@@ -1,6 +1,10 @@
 package com.branoto.mm.view.secret.secretdetail
 
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.text.Spanned
+import android.text.style.ImageSpan
+import com.branoto.mm.view.enter.flash.FlashActivity
 import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -107,6 +111,25 @@ class SecretDetailActivityTest {
         val onServer = SecretData.call(author, "GET", "secret/posts/$id/comments").asJsonArray
         assertEquals("j3新评论", onServer[0].asJsonObject.get("content").asString)
         assertEquals(0, onServer[0].asJsonObject.get("reply_id").asInt)
+    }
+
+    @Test
+    fun showsTheEmojiPictureThatTheSplashSaved() {
+        SecretData.user(author, "j3作者")
+        val id = SecretData.post(author, "j3带表情的帖子")
+        SecretData.comment(author, id, "j3#微笑")
+        val flash = Host.launch(FlashActivity::class.java)
+        assertTrue(Host.idleUntil { Host.grantRequestedPermissions(flash) })
+        assertTrue(Host.idleUntil(20_000) { shadowOf(flash).peekNextStartedActivity() != null })
+
+        val detail = open(author, id)
+        val list = detail.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(Host.idleUntil { comments(detail) == 1 })
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        val text = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.commentContent).text as Spanned
+        val emoji = text.getSpans(0, text.length, ImageSpan::class.java).single().drawable as BitmapDrawable
+        assertEquals("the served 32px picture", 32, emoji.bitmap?.width)
     }
 
     private fun dialog(a: SecretDetailActivity, tag: String): DialogFragment? =
