@@ -28,7 +28,7 @@ class NetManagerTest {
 
         assertTrue(profile.isSuccess)
         assertEquals(0, profile.errcode)
-        assertEquals("13800000001", profile.data!!.phone)
+        assertEquals("1380xxxxxx1", profile.data!!.phone)
     }
 
     @Test

@@ -59,7 +59,7 @@ class VerifyPhoneActivityTest {
         codeEt.setText(Host.backend.codeFor(phone))
         loginBtn.performClick()
         assertTrue(Host.idleUntil { !TestBackend.appSp().getString(SPKEY_TOKEN, "").isNullOrEmpty() })
-        assertEquals(phone, TestBackend.loginService().getUserProfile().blockingFirst().data!!.phone)
+        assertEquals(phone.replaceRange(4, 10, "xxxxxx"), TestBackend.loginService().getUserProfile().blockingFirst().data!!.phone)
         assertTrue(Host.idleUntil { shadowOf(verify).peekNextStartedActivity() != null })
         assertEquals(MainActivity::class.java.name, shadowOf(verify).nextStartedActivity.component!!.className)
         controller.pause().stop()
