@@ -61,11 +61,16 @@ object SecretData {
         return t.view?.findViewById<TextView>(R.id.toastContent)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
     }
 
-    /** Lays [list] out on a phone-sized screen and taps its row at [position]. */
-    fun clickItem(list: RecyclerView, position: Int) {
+    /** Lays [list] out on a phone-sized screen; its row at [position]. */
+    fun row(list: RecyclerView, position: Int): View {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
         list.layout(0, 0, 1080, list.measuredHeight)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Lays [list] out on a phone-sized screen and taps its row at [position]. */
+    fun clickItem(list: RecyclerView, position: Int) {
+        row(list, position).performClick()
     }
 
     /** The items a list shows (headers and the load-more row left out). */

@@ -83,9 +83,7 @@ class SecretDetailActivityTest {
         val list = detail.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(Host.idleUntil { SecretData.rows(list).size == 1 })
 
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 1080, list.measuredHeight)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.praiseComment).performClick()
+        SecretData.row(list, 0).findViewById<View>(R.id.praiseComment).performClick()
 
         assertTrue(Host.idleUntil { (SecretData.rows(list)[0] as com.branoto.mm.remote.api.response.comment.CommentsResponse).isPraised })
         val onServer = SecretData.call(reader, "GET", "secret/posts/$id/comments").asJsonArray[0].asJsonObject
@@ -125,9 +123,7 @@ class SecretDetailActivityTest {
         val detail = open(author, id)
         val list = detail.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(Host.idleUntil { comments(detail) == 1 })
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 1080, list.measuredHeight)
-        val text = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.commentContent).text as Spanned
+        val text = SecretData.row(list, 0).findViewById<TextView>(R.id.commentContent).text as Spanned
         val emoji = text.getSpans(0, text.length, ImageSpan::class.java).single().drawable as BitmapDrawable
         assertEquals("the served 32px picture", 32, emoji.bitmap?.width)
     }
@@ -373,9 +369,7 @@ class SecretDetailActivityTest {
         val list = detail.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(Host.idleUntil { SecretData.rows(list).size == 1 })
 
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 1080, list.measuredHeight)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.operateCommentIv).performClick()
+        SecretData.row(list, 0).findViewById<View>(R.id.operateCommentIv).performClick()
         fun menu() = detail.supportFragmentManager.fragments.filterIsInstance<SingleListDialog<*>>().firstOrNull()?.view
         assertTrue(Host.idleUntil { menu() != null })
         val options = menu()!!.findViewById<RecyclerView>(R.id.singleRecycler)
