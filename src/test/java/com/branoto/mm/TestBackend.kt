@@ -8,7 +8,13 @@ import com.branoto.mm.remote.HandlerWithToken
 import com.branoto.mm.remote.api.LoginService
 import com.branoto.mm.remote.api.request.GetTokenByPhone
 import com.branoto.mm.remote.api.request.Phone
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import mmhost.Host
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 import org.robolectric.RuntimeEnvironment
 
 /** Test helpers around the backend replacement: the app's prefs and a logged-in phone's token. */
@@ -33,5 +39,17 @@ object TestBackend {
     /** Stores what the app keeps after the splash and a login: the API address and [phone]'s token. */
     fun loggedIn(phone: String) {
         appSp().edit().putString("apiUrl", Host.backend.baseUrl()).putString(SPKEY_TOKEN, tokenFor(phone)).commit()
+    }
+
+    private val client = OkHttpClient()
+
+    /** The backend's answer (errcode, errmsg, data) to a raw request made with [token]. */
+    fun callWith(token: String, method: String, path: String, json: String? = null): JsonObject {
+        val body = json?.let { RequestBody.create(MediaType.parse("application/json"), it) }
+        val request = Request.Builder().url(Host.backend.baseUrl() + path)
+            .header("Authorization", "Bearer $token")
+            .method(method, body ?: if (method == "GET" || method == "DELETE") null else RequestBody.create(null, ByteArray(0)))
+            .build()
+        client.newCall(request).execute().use { return JsonParser().parse(it.body()!!.string()).asJsonObject }
     }
 }

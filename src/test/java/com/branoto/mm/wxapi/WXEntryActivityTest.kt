@@ -39,7 +39,7 @@ class WXEntryActivityTest {
         assertEquals(MainActivity::class.java.name, shadowOf(entry).nextStartedActivity.component!!.className)
         val token = TestBackend.appSp().getString("TOKEN", "")!!
         assertTrue("a new token", token.isNotEmpty() && token != earlier)
-        assertEquals("微信用户", MineUsers.callWith(token, "GET", "user/profile").getAsJsonObject("data").get("real_name").asString)
+        assertEquals("微信用户", TestBackend.callWith(token, "GET", "user/profile").getAsJsonObject("data").get("real_name").asString)
     }
 
     @Test

@@ -7,17 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.branoto.mm.TestBackend
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import mmhost.Host
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
 
 /** Users of the home area's phone range (1390020xxxx), registered on the backend, and raw requests as them. */
 object HomeUsers {
 
-    private val client = OkHttpClient()
     private val registered = HashSet<String>()
 
     /** What the app keeps after the splash and a login of [phone] (registered once under [name], game jx3). */
@@ -34,14 +27,8 @@ object HomeUsers {
     }
 
     /** The backend's answer (errcode, errmsg, data) to a request made with [phone]'s token. */
-    fun call(phone: String, method: String, path: String, json: String? = null): JsonObject {
-        val body = json?.let { RequestBody.create(MediaType.parse("application/json"), it) }
-        val request = Request.Builder().url(Host.backend.baseUrl() + path)
-            .header("Authorization", "Bearer " + TestBackend.tokenFor(phone))
-            .method(method, body ?: if (method == "GET" || method == "DELETE") null else RequestBody.create(null, ByteArray(0)))
-            .build()
-        client.newCall(request).execute().use { return JsonParser().parse(it.body()!!.string()).asJsonObject }
-    }
+    fun call(phone: String, method: String, path: String, json: String? = null): JsonObject =
+        TestBackend.callWith(TestBackend.tokenFor(phone), method, path, json)
 
     fun data(phone: String, path: String): JsonElement = call(phone, "GET", path).get("data")
 

@@ -8,28 +8,14 @@ import com.branoto.mm.TestBackend
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import mmhost.Host
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.robolectric.shadows.ShadowToast
 
 /** Users, secrets and comments of the 1390030xxxx range, made and read straight on the backend. */
 object SecretData {
 
-    private val http = OkHttpClient()
-
     /** The data of [phone]'s request, or the error answer's body when it fails. */
-    fun call(phone: String, method: String, path: String, json: String? = null): JsonElement {
-        val body = json?.let { RequestBody.create(MediaType.parse("application/json"), it) }
-        val request = Request.Builder().url(Host.backend.baseUrl() + path)
-            .header("Authorization", "Bearer ${TestBackend.tokenFor(phone)}")
-            .method(method, body).build()
-        val answer = JsonParser().parse(http.newCall(request).execute().body()!!.string()).asJsonObject
-        return answer.get("data")
-    }
+    fun call(phone: String, method: String, path: String, json: String? = null): JsonElement =
+        TestBackend.callWith(TestBackend.tokenFor(phone), method, path, json).get("data")
 
     private val ids = HashMap<String, Int>()
 

@@ -9,18 +9,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.branoto.mm.TestBackend
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import mmhost.Host
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.robolectric.shadows.ShadowToast
 
 /** Users of this area's phone range (1390060xxxx), registered on the backend, raw requests as them, and UI helpers. */
 object MineUsers {
 
-    private val client = OkHttpClient()
     private val registered = HashSet<String>()
 
     /** Logs [phone] in (as TestBackend.loggedIn) after registering it once under [name] in game jx3. */
@@ -46,24 +40,15 @@ object MineUsers {
 
     /** The backend's answer (errcode, errmsg, data) to a request made with [phone]'s token. */
     fun call(phone: String, method: String, path: String, json: String? = null): JsonObject =
-        callWith(TestBackend.tokenFor(phone), method, path, json)
+        TestBackend.callWith(TestBackend.tokenFor(phone), method, path, json)
 
     /** Logs in with a WeChat code (a user without phone), registers it under [name], stores it as the app does; its token. */
     fun wxPrepared(code: String, name: String): String {
-        val token = callWith("", "POST", "tokens", """{"wechat":{"code":"$code"}}""").getAsJsonObject("data").get("access_token").asString
-        callWith(token, "PUT", "user/profile", """{"real_name":"$name","gender":1,"firstGame":"jx3"}""")
+        val token = TestBackend.callWith("", "POST", "tokens", """{"wechat":{"code":"$code"}}""").getAsJsonObject("data").get("access_token").asString
+        TestBackend.callWith(token, "PUT", "user/profile", """{"real_name":"$name","gender":1,"firstGame":"jx3"}""")
         TestBackend.appSp().edit().putString("apiUrl", Host.backend.baseUrl()).putString(com.branoto.mm.local.SPKEY_TOKEN, token)
-            .putString("SPKEY_USER_PROFILE", callWith(token, "GET", "user/profile").get("data").toString()).commit()
+            .putString("SPKEY_USER_PROFILE", TestBackend.callWith(token, "GET", "user/profile").get("data").toString()).commit()
         return token
-    }
-
-    fun callWith(token: String, method: String, path: String, json: String? = null): JsonObject {
-        val body = json?.let { RequestBody.create(MediaType.parse("application/json"), it) }
-        val request = Request.Builder().url(Host.backend.baseUrl() + path)
-            .header("Authorization", "Bearer $token")
-            .method(method, body ?: if (method == "GET" || method == "DELETE") null else RequestBody.create(null, ByteArray(0)))
-            .build()
-        client.newCall(request).execute().use { return JsonParser().parse(it.body()!!.string()).asJsonObject }
     }
 
     fun profile(phone: String): JsonObject = call(phone, "GET", "user/profile").getAsJsonObject("data")

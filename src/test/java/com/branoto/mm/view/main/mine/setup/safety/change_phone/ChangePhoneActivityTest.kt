@@ -4,6 +4,7 @@ import android.widget.EditText
 import com.branoto.mm.R
 import com.branoto.mm.view.main.mine.MineUsers
 import com.branoto.mm.view.main.mine.setup.safety.SafetySettingActivity
+import com.branoto.mm.TestBackend
 import mmhost.Host
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,7 +44,7 @@ class ChangePhoneActivityTest {
 
         assertTrue(Host.idleUntil { MineUsers.toast() == "绑定成功" })
         assertTrue(change.isFinishing)
-        fun phoneOnServer() = MineUsers.callWith(token, "GET", "user/profile").getAsJsonObject("data").get("phone").asString
+        fun phoneOnServer() = TestBackend.callWith(token, "GET", "user/profile").getAsJsonObject("data").get("phone").asString
         assertEquals("the profile masks the phone as the app compares it", "1390xxxxxx1", phoneOnServer())
         safety.pause().stop().restart().start().resume()
         assertTrue("the safety screen shows the new phone", Host.idleUntil { Host.visibleTexts(safety.get()).contains("1390xxxxxx1") })
