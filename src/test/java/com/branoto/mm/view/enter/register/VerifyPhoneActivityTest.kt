@@ -1,5 +1,6 @@
 package com.branoto.mm.view.enter.register
 
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.branoto.mm.R
@@ -30,9 +31,11 @@ class VerifyPhoneActivityTest {
 
     @Test
     fun aPhoneVerifiedByItsCodeGetsItsToken() {
-        val phone = "13900100010"
-        EnterTests.registered(phone)
-        TestBackend.appSp().edit().remove(SPKEY_TOKEN).commit()
+        // a seed user of another room (英雄联盟) than the start the splash fetched without a token (剑侠情缘)
+        val phone = "13800000002"
+        TestBackend.loggedIn(phone)
+        TestBackend.appSp().edit().remove(SPKEY_TOKEN)
+            .putString("START", TestBackend.callWith("", "GET", "start").get("data").toString()).commit()
         val controller = Robolectric.buildActivity(VerifyPhoneActivity::class.java).setup()
         val verify = controller.get()
         val phoneEt = verify.findViewById<EditText>(R.id.phoneEt)
@@ -61,7 +64,10 @@ class VerifyPhoneActivityTest {
         assertTrue(Host.idleUntil { !TestBackend.appSp().getString(SPKEY_TOKEN, "").isNullOrEmpty() })
         assertEquals(phone.replaceRange(4, 10, "xxxxxx"), TestBackend.loginService().getUserProfile().blockingFirst().data!!.phone)
         assertTrue(Host.idleUntil { shadowOf(verify).peekNextStartedActivity() != null })
-        assertEquals(MainActivity::class.java.name, shadowOf(verify).nextStartedActivity.component!!.className)
         controller.pause().stop()
+        val main = Host.followStarted(verify) as MainActivity
+        assertTrue(Host.idleUntil { !main.isNewAty })
+        main.findViewById<View>(R.id.toOperate).performClick()
+        assertEquals("home posts in the user's own room", "lol", shadowOf(main).nextStartedActivity.getStringExtra("roomId"))
     }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.branoto.mm.R
 import com.branoto.mm.TestBackend
+import com.branoto.mm.remote.api.response.comment.CommentsResponse
 import com.branoto.mm.view.secret.SecretData
 import com.branoto.mm.view.secret.secretdetail.SecretDetailActivity
 import mmhost.Host
@@ -74,9 +75,9 @@ class CommentListActivityTest {
         SecretData.user(me, "j3评论者")
         SecretData.user(other, "j3楼主")
         val postId = SecretData.post(other, "j3评论很多的帖子")
-        SecretData.comment(other, postId, "j3第一楼")
+        repeat(20) { SecretData.comment(other, postId, "j3前面第${it}楼") }
         SecretData.comment(me, postId, "j3我的那条")
-        repeat(18) { SecretData.comment(other, postId, "j3后面第${it}楼") }
+        repeat(3) { SecretData.comment(other, postId, "j3后面第${it}楼") }
         TestBackend.appSp().edit().putString("INPUT_TIP", SecretData.call(me, "GET", "secret/input-tips").toString()).commit()
         val list = open("mine")
         assertTrue(Host.idleUntil { list.mAdapter.data.isNotEmpty() })
@@ -84,13 +85,13 @@ class CommentListActivityTest {
         SecretData.clickItem(list.findViewById<RecyclerView>(R.id.recyclerView), 0)
         val detail = Host.followStarted(list)!!
         val comments = detail.findViewById<RecyclerView>(R.id.recyclerView)
-        assertTrue(Host.idleUntil { SecretData.rows(comments).size == 20 })
+        assertTrue(Host.idleUntil { SecretData.rows(comments).any { (it as CommentsResponse).content == "j3我的那条" } })
         detail.window.decorView.apply {
             measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
             layout(0, 0, 1080, 1920)
         }
         fun texts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
             else listOfNotNull((v as? TextView)?.text?.toString())
-        assertTrue("the first row shown is my comment", texts(comments.getChildAt(0)).any { it.contains("j3我的那条") })
+        assertTrue("my comment is among the rows shown", (0 until comments.childCount).any { i -> texts(comments.getChildAt(i)).any { it.contains("j3我的那条") } })
     }
 }

@@ -81,7 +81,11 @@ class VerifyPhoneFragment : BaseFragment(), VerifyPhonePresenter {
     }
 
     override fun showCompletedFragment() {
-        startActivity(MainActivity::class.java, Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        // newHome: MainActivity fetches start again with the token, so home shows the user's own room
+        startActivity(MainActivity::class.java) {
+            putExtra("newHome", "true")
+            flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        }
     }
 
 }
