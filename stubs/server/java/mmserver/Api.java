@@ -422,14 +422,14 @@ final class Api {
                 }
             }
             JsonArray data = new JsonArray();
-            int limit = c.qInt("limit", 20);
+            int limit = c.qInt("limit", 20), last = c.qInt("last", 0);
             // a page asked with "last" reaches at least to that comment
-            boolean more = false, reached = c.qInt("last", 0) == 0;
+            boolean more = false, reached = last == 0;
             for (JsonObject cm : all) {
                 if (i(cm, "id") <= c.qInt("point", 0)) continue;
                 if (data.size() >= limit && reached) more = true;
                 else data.add(c.store.commentView(cm, u));
-                if (i(cm, "id") == c.qInt("last", 0)) reached = true;
+                if (i(cm, "id") == last) reached = true;
             }
             c.extra = o("last", c.q("last", "").isEmpty() ? null : c.qInt("last", 0), "partial", more);
             return data;
