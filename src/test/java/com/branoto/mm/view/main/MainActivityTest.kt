@@ -23,7 +23,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -34,6 +33,7 @@ class MainActivityTest {
 
     @After
     fun tearDown() {
+        HomeUsers.leave()
         stopKoin()
     }
 
@@ -43,7 +43,7 @@ class MainActivityTest {
         val id = HomeUsers.data("13900200001", "user/profile").asJsonObject.get("id").asInt
         HomeUsers.post("13900200001", "主页上看得到的秘密")
 
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = HomeUsers.openMain()
 
         assertTrue("the feed shows the secret", Host.idleUntil { "主页上看得到的秘密" in Host.visibleTexts(main) })
         assertTrue(Host.visibleTexts(main).containsAll(listOf("综合", "关注")))
@@ -57,7 +57,7 @@ class MainActivityTest {
         HomeUsers.register("13900200003", "来评论的")
         val post = HomeUsers.post("13900200002", "等评论的秘密")
         HomeUsers.call("13900200003", "POST", "secret/posts/$post/comments", """{"content":"来了","isFamous":true}""")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = HomeUsers.openMain()
         val bnv = main.findViewById<BottomNavigationView>(R.id.bnv)
 
         fun shown(): List<Class<out Fragment>> {
@@ -83,7 +83,7 @@ class MainActivityTest {
     @Test
     fun backExitsOnlyWhenPressedTwice() {
         HomeUsers.loggedIn("13900200001", "主页常客")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = HomeUsers.openMain()
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("再按一次退出"))
@@ -96,7 +96,7 @@ class MainActivityTest {
     fun anExpiredImSigIsRenewedAndAForcedOfflineGoesBackToLogin() {
         HomeUsers.loggedIn("13900200009", "被挤下线")
         val uid = "mm" + HomeUsers.data("13900200009", "user/profile").asJsonObject.get("id").asInt
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = HomeUsers.openMain()
         assertTrue(Host.idleUntil { TIMManager.getInstance().loginUser == uid })
 
         ImMemoryServer.getInstance().expireUserSig(uid)

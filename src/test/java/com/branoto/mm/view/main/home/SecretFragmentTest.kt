@@ -22,7 +22,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -31,12 +30,13 @@ class SecretFragmentTest {
 
     @After
     fun tearDown() {
+        HomeUsers.leave()
         stopKoin()
     }
 
     private fun openHome(phone: String, name: String): MainActivity {
         HomeUsers.loggedIn(phone, name)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = HomeUsers.openMain()
         assertTrue("tabs built", Host.idleUntil { main.findViewById<TabLayout>(R.id.headTabs).tabCount == 3 })
         return main
     }

@@ -2,6 +2,7 @@ package com.branoto.mm.view.main.message
 
 import androidx.recyclerview.widget.RecyclerView
 import com.branoto.mm.R
+import com.branoto.mm.view.main.HomeUsers
 import com.branoto.mm.view.main.MainActivity
 import com.branoto.mm.view.main.message.chat_detail.ChatDetailActivity
 import com.branoto.mm.view.main.message.chat_session_list.ChatSessionListActivity
@@ -29,6 +30,7 @@ class MessageFragmentTest {
 
     @After
     fun tearDown() {
+        HomeUsers.leave()
         stopKoin()
     }
 
@@ -43,7 +45,7 @@ class MessageFragmentTest {
         ImMemoryServer.getInstance().send(sender, me, TIMMessage().apply { addElement(TIMTextElem().apply { text = "在吗" }) })
         ImMemoryServer.getInstance().send("system", me, TIMMessage().apply { addElement(TIMTextElem().apply { text = "欢迎来到树洞" }) })
 
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = HomeUsers.openMain()
         assertTrue("logged in to IM", Host.idleUntil { TIMManager.getInstance().loginUser == me })
         main.findViewById<BottomNavigationView>(R.id.bnv).selectedItemId = R.id.tabMessage
         Host.idleUntil(1000) { false }
@@ -73,7 +75,7 @@ class MessageFragmentTest {
         MineUsers.register("13900600073", "提到人")
         MineUsers.call("13900600073", "POST", "secret/posts", """{"content":"@看消息 一起玩吗","isFamous":true}""")
         MineUsers.loggedIn("13900600072", "看消息")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = HomeUsers.openMain()
         main.findViewById<BottomNavigationView>(R.id.bnv).selectedItemId = R.id.tabMessage
         Host.idleUntil(1000) { false }
         val message = main.supportFragmentManager.fragments.filterIsInstance<MessageFragment>().first()

@@ -3,6 +3,7 @@ package com.branoto.mm.view.main.mine
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.branoto.mm.R
+import com.branoto.mm.view.main.HomeUsers
 import com.branoto.mm.view.main.MainActivity
 import com.branoto.mm.view.main.mine.achieve.AchieveActivity
 import com.branoto.mm.view.main.mine.attention.AttentionActivity
@@ -31,12 +32,13 @@ class MineFragmentTest {
 
     @After
     fun tearDown() {
+        HomeUsers.leave()
         stopKoin()
     }
 
     private fun openMineTab(phone: String, name: String): MainActivity {
         MineUsers.loggedIn(phone, name)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = HomeUsers.openMain()
         main.findViewById<BottomNavigationView>(R.id.bnv).selectedItemId = R.id.tabMine
         return main
     }

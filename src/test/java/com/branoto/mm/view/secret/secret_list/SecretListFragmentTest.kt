@@ -15,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -24,6 +23,7 @@ class SecretListFragmentTest {
 
     @After
     fun tearDown() {
+        HomeUsers.leave()
         stopKoin()
     }
 
@@ -34,7 +34,7 @@ class SecretListFragmentTest {
     fun theHomeListPagesOnAtItsEndAndRefreshesOnAHomeTabTap() {
         HomeUsers.loggedIn("13900200020", "翻页的")
         for (k in 1..25) HomeUsers.post("13900200020", "翻页秘密$k")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = HomeUsers.openMain()
         assertTrue(Host.idleUntil { "翻页秘密25" in Host.visibleTexts(main) })
         val list = homeList(main)
         assertEquals("a first page", 20, list.mAdapter.data.size)
@@ -58,7 +58,7 @@ class SecretListFragmentTest {
     fun tappingASecretOpensItsDetail() {
         HomeUsers.loggedIn("13900200021", "点开看的")
         val id = HomeUsers.post("13900200021", "点开看看这个")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = HomeUsers.openMain()
         assertTrue(Host.idleUntil { "点开看看这个" in Host.visibleTexts(main) })
 
         assertTrue(HomeUsers.clickRow(main.findViewById(R.id.secretsRecycler), "点开看看这个"))
@@ -73,7 +73,7 @@ class SecretListFragmentTest {
     fun deletingMyOwnSecretFromTheListRemovesIt() {
         HomeUsers.loggedIn("13900200022", "删帖的")
         val id = HomeUsers.post("13900200022", "要删掉的秘密")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = HomeUsers.openMain()
         assertTrue(Host.idleUntil { "要删掉的秘密" in Host.visibleTexts(main) })
         val list = homeList(main)
 
