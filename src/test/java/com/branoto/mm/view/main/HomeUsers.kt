@@ -7,23 +7,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.branoto.mm.TestBackend
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import org.robolectric.Robolectric
-import org.robolectric.android.controller.ActivityController
 
 /** Users of the home area's phone range (1390020xxxx), registered on the backend, and raw requests as them. */
 object HomeUsers {
 
     private val registered = HashSet<String>()
-    private val screens = ArrayList<ActivityController<MainActivity>>()
 
-    /** Home, opened as after the splash; [leave] ends it with the test. */
-    fun openMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().also { screens.add(it) }.get()
-
-    /** Pauses, stops and destroys the homes the test opened, as a device does with a screen left, so their requests reach no later test. */
-    fun leave() {
-        screens.forEach { it.pause().stop().destroy() }
-        screens.clear()
-    }
+    /** Home, opened as after the splash; TestBackend.leave ends it with the test. */
+    fun openMain(): MainActivity = TestBackend.open(MainActivity::class.java)
 
     /** What the app keeps after the splash and a login of [phone] (registered once under [name], game jx3). */
     fun loggedIn(phone: String, name: String) {

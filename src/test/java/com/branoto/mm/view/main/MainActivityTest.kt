@@ -33,7 +33,7 @@ class MainActivityTest {
 
     @After
     fun tearDown() {
-        HomeUsers.leave()
+        TestBackend.leave()
         stopKoin()
     }
 

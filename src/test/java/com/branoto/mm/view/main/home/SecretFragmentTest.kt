@@ -30,7 +30,7 @@ class SecretFragmentTest {
 
     @After
     fun tearDown() {
-        HomeUsers.leave()
+        TestBackend.leave()
         stopKoin()
     }
 

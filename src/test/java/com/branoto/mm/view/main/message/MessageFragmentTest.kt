@@ -2,6 +2,7 @@ package com.branoto.mm.view.main.message
 
 import androidx.recyclerview.widget.RecyclerView
 import com.branoto.mm.R
+import com.branoto.mm.TestBackend
 import com.branoto.mm.view.main.HomeUsers
 import com.branoto.mm.view.main.MainActivity
 import com.branoto.mm.view.main.message.chat_detail.ChatDetailActivity
@@ -30,7 +31,7 @@ class MessageFragmentTest {
 
     @After
     fun tearDown() {
-        HomeUsers.leave()
+        TestBackend.leave()
         stopKoin()
     }
 

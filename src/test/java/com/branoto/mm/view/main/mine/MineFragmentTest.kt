@@ -3,6 +3,7 @@ package com.branoto.mm.view.main.mine
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.branoto.mm.R
+import com.branoto.mm.TestBackend
 import com.branoto.mm.view.main.HomeUsers
 import com.branoto.mm.view.main.MainActivity
 import com.branoto.mm.view.main.mine.achieve.AchieveActivity
@@ -32,7 +33,7 @@ class MineFragmentTest {
 
     @After
     fun tearDown() {
-        HomeUsers.leave()
+        TestBackend.leave()
         stopKoin()
     }
 

@@ -3,6 +3,7 @@ package com.branoto.mm.view.secret.secret_list
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.branoto.mm.R
+import com.branoto.mm.TestBackend
 import com.branoto.mm.helper.dialog.OperateSecretDialog
 import com.branoto.mm.view.main.HomeUsers
 import com.branoto.mm.view.main.MainActivity
@@ -23,7 +24,7 @@ class SecretListFragmentTest {
 
     @After
     fun tearDown() {
-        HomeUsers.leave()
+        TestBackend.leave()
         stopKoin()
     }
 

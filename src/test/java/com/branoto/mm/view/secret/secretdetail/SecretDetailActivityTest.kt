@@ -34,7 +34,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -46,6 +45,7 @@ class SecretDetailActivityTest {
 
     @After
     fun tearDown() {
+        TestBackend.leave()
         stopKoin()
     }
 
@@ -53,7 +53,7 @@ class SecretDetailActivityTest {
         SecretData.loggedIn(phone)
         TestBackend.appSp().edit().putString("INPUT_TIP", SecretData.call(phone, "GET", "secret/input-tips").toString()).commit()
         val intent = Intent(RuntimeEnvironment.getApplication(), SecretDetailActivity::class.java).putExtra("id", id.toString())
-        return Robolectric.buildActivity(SecretDetailActivity::class.java, intent).setup().get()
+        return TestBackend.open(SecretDetailActivity::class.java, intent)
     }
 
     private fun comments(a: SecretDetailActivity) = SecretData.rows(a.findViewById<RecyclerView>(R.id.recyclerView)).size
