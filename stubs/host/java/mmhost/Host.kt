@@ -5,6 +5,7 @@
 package mmhost
 
 import android.app.Activity
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -16,6 +17,7 @@ import android.widget.TextView
 import mmserver.MockBackend
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
@@ -28,10 +30,22 @@ object Host {
         MockBackend.start(URI(System.getProperty("gateway.url", "http://127.0.0.1:18080/api/")).port)
     }
 
+    private val screens = ArrayList<ActivityController<*>>()
+
+    /** Starts [activity] with [intent], as its caller does; [leave] ends it. */
+    fun <T : Activity> open(activity: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(activity, intent).setup().also { screens.add(it) }.get()
+
+    /** Pauses, stops and destroys the screens started here, as a device does with a screen that is left, so their requests end with them. */
+    fun leave() {
+        screens.forEach { it.pause().stop().destroy() }
+        screens.clear()
+    }
+
     /** Starts [activity] on a device whose shared storage is mounted, as on a phone. */
     fun <T : Activity> launch(activity: Class<T>): T {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        return Robolectric.buildActivity(activity).setup().get()
+        return open(activity)
     }
 
     /** Runs the main looper until [done] holds, letting background requests finish; false on time-out. */
@@ -61,7 +75,7 @@ object Host {
         val intent = shadowOf(from).nextStartedActivity ?: return null
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return open(cls, intent)
     }
 
     /** The texts of the visible text views on the activity's screen, in layout order. */

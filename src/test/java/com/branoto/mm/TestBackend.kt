@@ -1,8 +1,6 @@
 package com.branoto.mm
 
-import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import android.content.SharedPreferences
 import com.branoto.mm.helper.network.NetManager
 import com.branoto.mm.local.SPKEY_TOKEN
@@ -17,24 +15,10 @@ import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 
 /** Test helpers around the backend replacement: the app's prefs and a logged-in phone's token. */
 object TestBackend {
-
-    private val screens = ArrayList<ActivityController<*>>()
-
-    /** Opens [activity] as its caller starts it; [leave] ends it with the test. */
-    fun <T : Activity> open(activity: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(activity, intent).setup().also { screens.add(it) }.get()
-
-    /** Pauses, stops and destroys the screens the test opened, as a device does with a screen left, so their requests reach no later test. */
-    fun leave() {
-        screens.forEach { it.pause().stop().destroy() }
-        screens.clear()
-    }
 
     fun appSp(): SharedPreferences =
         RuntimeEnvironment.getApplication().getSharedPreferences("app", Context.MODE_PRIVATE)

@@ -14,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -24,6 +23,7 @@ class WXEntryActivityTest {
 
     @After
     fun tearDown() {
+        Host.leave()
         stopKoin()
     }
 
@@ -33,7 +33,7 @@ class WXEntryActivityTest {
         TestBackend.appSp().edit().remove("TOKEN").commit()
         val extras = Bundle().also { SendAuth.Resp().apply { errCode = 0; code = "j6-wx-login" }.toBundle(it) }
         val intent = Intent(RuntimeEnvironment.getApplication(), WXEntryActivity::class.java).putExtras(extras)
-        val entry = Robolectric.buildActivity(WXEntryActivity::class.java, intent).setup().get()
+        val entry = Host.open(WXEntryActivity::class.java, intent)
 
         assertTrue(Host.idleUntil { entry.isFinishing })
         assertEquals(MainActivity::class.java.name, shadowOf(entry).nextStartedActivity.component!!.className)
@@ -44,12 +44,12 @@ class WXEntryActivityTest {
 
     @Test
     fun payResultsAreToldAndCloseTheScreen() {
-        val pay = Robolectric.buildActivity(WXPayEntryActivity::class.java).setup().get()
+        val pay = Host.open(WXPayEntryActivity::class.java)
         pay.onResp(PayResp().apply { errCode = -2 })
         assertEquals("取消付款", MineUsers.toast())
         assertTrue(pay.isFinishing)
 
-        val paid = Robolectric.buildActivity(WXPayEntryActivity::class.java).setup().get()
+        val paid = Host.open(WXPayEntryActivity::class.java)
         paid.onResp(PayResp().apply { errCode = 0 })
         assertEquals("购买成功", MineUsers.toast())
         assertTrue(paid.isFinishing)

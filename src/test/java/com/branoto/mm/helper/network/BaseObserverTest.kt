@@ -19,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -31,6 +30,7 @@ class BaseObserverTest {
     @After
     fun tearDown() {
         ActivityStackManager.mInstance.stack.clear()
+        Host.leave()
         stopKoin()
     }
 
@@ -50,7 +50,7 @@ class BaseObserverTest {
 
     @Test
     fun unauthorizedPromptsAndThenGoesToLogin() {
-        val screen = Robolectric.buildActivity(TextActivity::class.java).setup().get()
+        val screen = Host.open(TextActivity::class.java)
         TestBackend.appSp().edit().putString(SPKEY_TOKEN, "expired").commit()
 
         requestProfile()
@@ -65,7 +65,7 @@ class BaseObserverTest {
 
     @Test
     fun unregisteredUserIsSentToWelcome() {
-        val screen = Robolectric.buildActivity(TextActivity::class.java).setup().get()
+        val screen = Host.open(TextActivity::class.java)
         TestBackend.appSp().edit().putString(SPKEY_TOKEN, TestBackend.tokenFor("13900000448")).commit()
 
         requestProfile()

@@ -28,6 +28,7 @@ class DiscoverFragmentTest {
 
     @After
     fun tearDown() {
+        Host.leave()
         stopKoin()
     }
 

@@ -13,9 +13,6 @@ object HomeUsers {
 
     private val registered = HashSet<String>()
 
-    /** Home, opened as after the splash; TestBackend.leave ends it with the test. */
-    fun openMain(): MainActivity = TestBackend.open(MainActivity::class.java)
-
     /** What the app keeps after the splash and a login of [phone] (registered once under [name], game jx3). */
     fun loggedIn(phone: String, name: String) {
         register(phone, name)

@@ -33,7 +33,7 @@ class MainActivityTest {
 
     @After
     fun tearDown() {
-        TestBackend.leave()
+        Host.leave()
         stopKoin()
     }
 
@@ -43,7 +43,7 @@ class MainActivityTest {
         val id = HomeUsers.data("13900200001", "user/profile").asJsonObject.get("id").asInt
         HomeUsers.post("13900200001", "主页上看得到的秘密")
 
-        val main = HomeUsers.openMain()
+        val main = Host.open(MainActivity::class.java)
 
         assertTrue("the feed shows the secret", Host.idleUntil { "主页上看得到的秘密" in Host.visibleTexts(main) })
         assertTrue(Host.visibleTexts(main).containsAll(listOf("综合", "关注")))
@@ -57,7 +57,7 @@ class MainActivityTest {
         HomeUsers.register("13900200003", "来评论的")
         val post = HomeUsers.post("13900200002", "等评论的秘密")
         HomeUsers.call("13900200003", "POST", "secret/posts/$post/comments", """{"content":"来了","isFamous":true}""")
-        val main = HomeUsers.openMain()
+        val main = Host.open(MainActivity::class.java)
         val bnv = main.findViewById<BottomNavigationView>(R.id.bnv)
 
         fun shown(): List<Class<out Fragment>> {
@@ -83,7 +83,7 @@ class MainActivityTest {
     @Test
     fun backExitsOnlyWhenPressedTwice() {
         HomeUsers.loggedIn("13900200001", "主页常客")
-        val main = HomeUsers.openMain()
+        val main = Host.open(MainActivity::class.java)
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("再按一次退出"))
@@ -96,7 +96,7 @@ class MainActivityTest {
     fun anExpiredImSigIsRenewedAndAForcedOfflineGoesBackToLogin() {
         HomeUsers.loggedIn("13900200009", "被挤下线")
         val uid = "mm" + HomeUsers.data("13900200009", "user/profile").asJsonObject.get("id").asInt
-        val main = HomeUsers.openMain()
+        val main = Host.open(MainActivity::class.java)
         assertTrue(Host.idleUntil { TIMManager.getInstance().loginUser == uid })
 
         ImMemoryServer.getInstance().expireUserSig(uid)

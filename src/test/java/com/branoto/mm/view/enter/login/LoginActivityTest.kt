@@ -26,7 +26,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -35,6 +34,7 @@ class LoginActivityTest {
 
     @After
     fun tearDown() {
+        Host.leave()
         stopKoin()
     }
 
@@ -42,7 +42,7 @@ class LoginActivityTest {
     private fun openLogin(firstEnter: Boolean = false): LoginActivity {
         TestBackend.appSp().edit().putString("apiUrl", Host.backend.baseUrl()).remove(SPKEY_TOKEN)
             .apply { if (!firstEnter) putBoolean("first_enter", false) }.commit()
-        return Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        return Host.open(LoginActivity::class.java)
     }
 
     private fun clickSpan(view: TextView, part: String) {
@@ -84,7 +84,7 @@ class LoginActivityTest {
         assertEquals("用户协议", intent.getStringExtra("title"))
 
         // once accepted, the next launch asks no more
-        val again = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val again = Host.open(LoginActivity::class.java)
         assertNull(again.supportFragmentManager.findFragmentByTag("AgreementDialog"))
     }
 

@@ -37,16 +37,20 @@ class RegisterActivityTest {
 
     @After
     fun tearDown() {
+        Host.leave()
         stopKoin()
     }
 
-    private fun launch(registerState: String?): ActivityController<RegisterActivity> {
+    private fun intent(registerState: String?): Intent {
         val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), RegisterActivity::class.java)
         registerState?.let { intent.putExtra("registerState", it) }
-        return Robolectric.buildActivity(RegisterActivity::class.java, intent).setup()
+        return intent
     }
 
-    private fun open(registerState: String?): RegisterActivity = launch(registerState).get()
+    private fun launch(registerState: String?): ActivityController<RegisterActivity> =
+        Robolectric.buildActivity(RegisterActivity::class.java, intent(registerState)).setup()
+
+    private fun open(registerState: String?): RegisterActivity = Host.open(RegisterActivity::class.java, intent(registerState))
 
     private fun RegisterActivity.shown(tag: String): Fragment? =
         supportFragmentManager.findFragmentByTag(tag)?.takeIf { it.isAdded && it.view != null }

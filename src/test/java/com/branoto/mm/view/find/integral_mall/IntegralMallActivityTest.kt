@@ -23,7 +23,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -32,6 +31,7 @@ class IntegralMallActivityTest {
 
     @After
     fun tearDown() {
+        Host.leave()
         stopKoin()
     }
 
@@ -45,7 +45,7 @@ class IntegralMallActivityTest {
     private fun title(d: TextConfirmDialog) = d.view!!.findViewById<TextView>(R.id.title).text.toString()
 
     private fun openCard(label: String): IntegralExchangeActivity {
-        val mall = Robolectric.buildActivity(IntegralMallActivity::class.java).setup().get()
+        val mall = Host.open(IntegralMallActivity::class.java)
         val codes = mall.findViewById<RecyclerView>(R.id.codeRecycler)
         assertTrue(Host.idleUntil { AreaUsers.texts(codes).contains(label) })
         assertTrue(AreaUsers.clickRow(codes, label))
@@ -55,7 +55,7 @@ class IntegralMallActivityTest {
     @Test
     fun exchangesARenameCardForPointsAndUsesIt() {
         AreaUsers.loggedIn("13900500021")
-        val mall = Robolectric.buildActivity(IntegralMallActivity::class.java).setup().get()
+        val mall = Host.open(IntegralMallActivity::class.java)
         assertEquals("100", mall.findViewById<TextView>(R.id.integralBalance).text.toString())
 
         val card = openCard("改名卡")
@@ -97,7 +97,7 @@ class IntegralMallActivityTest {
     fun theExchangeListUsesAnUnusedCode() {
         AreaUsers.loggedIn("13900500023")
         AreaUsers.service<MainService>().postExchangeSaleCode(ExchangeSaleCodeRequest("lucky")).blockingFirst()
-        val list = Robolectric.buildActivity(ExchangeListActivity::class.java).setup().get()
+        val list = Host.open(ExchangeListActivity::class.java)
         val codes = list.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(Host.idleUntil { AreaUsers.texts(codes).contains("50经验") })
         codes.getChildAt(0).findViewById<TextView>(R.id.btnExchange).performClick()
@@ -110,7 +110,7 @@ class IntegralMallActivityTest {
     @Test
     fun rechargingCreatesAnOrderThatStaysUnpaid() {
         AreaUsers.loggedIn("13900500024")
-        val recharge = Robolectric.buildActivity(IntegralRechargeActivity::class.java).setup().get()
+        val recharge = Host.open(IntegralRechargeActivity::class.java)
         assertEquals("100", recharge.findViewById<TextView>(R.id.integralCurrent).text.toString())
         assertEquals("50", recharge.findViewById<TextView>(R.id.obtainNum).text.toString())
         recharge.findViewById<TextView>(R.id.toRecharge).performClick()

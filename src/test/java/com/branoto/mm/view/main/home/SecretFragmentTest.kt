@@ -30,13 +30,13 @@ class SecretFragmentTest {
 
     @After
     fun tearDown() {
-        TestBackend.leave()
+        Host.leave()
         stopKoin()
     }
 
     private fun openHome(phone: String, name: String): MainActivity {
         HomeUsers.loggedIn(phone, name)
-        val main = HomeUsers.openMain()
+        val main = Host.open(MainActivity::class.java)
         assertTrue("tabs built", Host.idleUntil { main.findViewById<TabLayout>(R.id.headTabs).tabCount == 3 })
         return main
     }

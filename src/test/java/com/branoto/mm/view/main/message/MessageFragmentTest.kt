@@ -2,7 +2,6 @@ package com.branoto.mm.view.main.message
 
 import androidx.recyclerview.widget.RecyclerView
 import com.branoto.mm.R
-import com.branoto.mm.TestBackend
 import com.branoto.mm.view.main.HomeUsers
 import com.branoto.mm.view.main.MainActivity
 import com.branoto.mm.view.main.message.chat_detail.ChatDetailActivity
@@ -22,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -31,7 +29,7 @@ class MessageFragmentTest {
 
     @After
     fun tearDown() {
-        TestBackend.leave()
+        Host.leave()
         stopKoin()
     }
 
@@ -46,7 +44,7 @@ class MessageFragmentTest {
         ImMemoryServer.getInstance().send(sender, me, TIMMessage().apply { addElement(TIMTextElem().apply { text = "在吗" }) })
         ImMemoryServer.getInstance().send("system", me, TIMMessage().apply { addElement(TIMTextElem().apply { text = "欢迎来到树洞" }) })
 
-        val main = HomeUsers.openMain()
+        val main = Host.open(MainActivity::class.java)
         assertTrue("logged in to IM", Host.idleUntil { TIMManager.getInstance().loginUser == me })
         main.findViewById<BottomNavigationView>(R.id.bnv).selectedItemId = R.id.tabMessage
         Host.idleUntil(1000) { false }
@@ -76,7 +74,7 @@ class MessageFragmentTest {
         MineUsers.register("13900600073", "提到人")
         MineUsers.call("13900600073", "POST", "secret/posts", """{"content":"@看消息 一起玩吗","isFamous":true}""")
         MineUsers.loggedIn("13900600072", "看消息")
-        val main = HomeUsers.openMain()
+        val main = Host.open(MainActivity::class.java)
         main.findViewById<BottomNavigationView>(R.id.bnv).selectedItemId = R.id.tabMessage
         Host.idleUntil(1000) { false }
         val message = main.supportFragmentManager.fragments.filterIsInstance<MessageFragment>().first()
@@ -87,7 +85,7 @@ class MessageFragmentTest {
             val intent = shadowOf(main).nextStartedActivity
             assertEquals(DisplayAboutSecretActivity::class.java.name, intent.component!!.className)
             assertEquals(subType, intent.getStringExtra("subType"))
-            val shown = Robolectric.buildActivity(DisplayAboutSecretActivity::class.java, intent).setup().get()
+            val shown = Host.open(DisplayAboutSecretActivity::class.java, intent)
             Host.idleUntil(2000) { false }
             assertTrue(Host.visibleTexts(shown).contains(title))
             return shown.mSecretListFragment.mAdapter.data.map { it.content }

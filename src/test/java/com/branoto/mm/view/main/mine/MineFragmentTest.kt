@@ -3,7 +3,6 @@ package com.branoto.mm.view.main.mine
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.branoto.mm.R
-import com.branoto.mm.TestBackend
 import com.branoto.mm.view.main.HomeUsers
 import com.branoto.mm.view.main.MainActivity
 import com.branoto.mm.view.main.mine.achieve.AchieveActivity
@@ -33,13 +32,13 @@ class MineFragmentTest {
 
     @After
     fun tearDown() {
-        TestBackend.leave()
+        Host.leave()
         stopKoin()
     }
 
     private fun openMineTab(phone: String, name: String): MainActivity {
         MineUsers.loggedIn(phone, name)
-        val main = HomeUsers.openMain()
+        val main = Host.open(MainActivity::class.java)
         main.findViewById<BottomNavigationView>(R.id.bnv).selectedItemId = R.id.tabMine
         return main
     }

@@ -16,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -26,13 +25,14 @@ class SearchActivityTest {
 
     @After
     fun tearDown() {
+        Host.leave()
         stopKoin()
     }
 
     private fun openSearch(phone: String, name: String): SearchActivity {
         HomeUsers.loggedIn(phone, name)
         val intent = Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java).putExtra("filter", "all")
-        return Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get()
+        return Host.open(SearchActivity::class.java, intent)
     }
 
     @Test

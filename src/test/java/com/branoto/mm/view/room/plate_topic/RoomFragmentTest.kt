@@ -26,6 +26,7 @@ class RoomFragmentTest {
 
     @After
     fun tearDown() {
+        Host.leave()
         stopKoin()
     }
 

@@ -15,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -24,13 +23,14 @@ class RoomSetupActivityTest {
 
     @After
     fun tearDown() {
+        Host.leave()
         stopKoin()
     }
 
     @Test
     fun showsTheCurrentRoomAndOpensItsEditFormAndExperience() {
         AreaUsers.loggedIn("13900500005")
-        val setup = Robolectric.buildActivity(RoomSetupActivity::class.java).setup().get()
+        val setup = Host.open(RoomSetupActivity::class.java)
         assertTrue(Host.idleUntil { AreaUsers.shows(setup, "剑侠情缘") })
         assertTrue(AreaUsers.shows(setup, "经验值100"))
 
@@ -50,7 +50,7 @@ class RoomSetupActivityTest {
         rooms.putRoomOperate("jx3", OperateRoomRequest("update", hashMapOf("server" to "11"))).blockingFirst()
         rooms.putRoomOperate("jx3", OperateRoomRequest("update", hashMapOf("server" to "12"))).blockingFirst()
         AreaUsers.storeProfile()
-        val setup = Robolectric.buildActivity(RoomSetupActivity::class.java).setup().get()
+        val setup = Host.open(RoomSetupActivity::class.java)
 
         setup.findViewById<TextView>(R.id.toEdit).performClick()
         val dialog = { setup.supportFragmentManager.fragments.filterIsInstance<TextConfirmDialog>().firstOrNull()?.view }

@@ -15,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -24,13 +23,14 @@ class RoomSwitchActivityTest {
 
     @After
     fun tearDown() {
+        Host.leave()
         stopKoin()
     }
 
     @Test
     fun listsJoinedAndNotJoinedRoomsAndEntersAnotherJoinedRoom() {
         AreaUsers.loggedIn("13900500003", "jx3", "lol")
-        val switcher = Robolectric.buildActivity(RoomSwitchActivity::class.java).setup().get()
+        val switcher = Host.open(RoomSwitchActivity::class.java)
         val joined = switcher.findViewById<RecyclerView>(R.id.subscribedRecycler)
         val notJoined = switcher.findViewById<RecyclerView>(R.id.hotRecycler)
         assertTrue(Host.idleUntil { AreaUsers.texts(joined).containsAll(listOf("剑侠情缘", "英雄联盟")) && AreaUsers.texts(notJoined).contains("原神") })
@@ -67,7 +67,7 @@ class RoomSwitchActivityTest {
     @Test
     fun theCurrentRoomsSettingsOpenRoomSetup() {
         AreaUsers.loggedIn("13900500004", "jx3", "lol")
-        val switcher = Robolectric.buildActivity(RoomSwitchActivity::class.java).setup().get()
+        val switcher = Host.open(RoomSwitchActivity::class.java)
         val joined = switcher.findViewById<RecyclerView>(R.id.subscribedRecycler)
         assertTrue(Host.idleUntil { AreaUsers.texts(joined).contains("设置") })
         for (i in 0 until joined.childCount) {

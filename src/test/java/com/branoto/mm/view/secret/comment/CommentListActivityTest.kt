@@ -17,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -30,13 +29,14 @@ class CommentListActivityTest {
 
     @After
     fun tearDown() {
+        Host.leave()
         stopKoin()
     }
 
     private fun open(from: String): CommentListActivity {
         SecretData.loggedIn(me)
         val intent = Intent(RuntimeEnvironment.getApplication(), CommentListActivity::class.java).putExtra("from", from)
-        return Robolectric.buildActivity(CommentListActivity::class.java, intent).setup().get()
+        return Host.open(CommentListActivity::class.java, intent)
     }
 
     @Test

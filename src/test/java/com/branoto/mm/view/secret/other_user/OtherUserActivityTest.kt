@@ -17,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -29,6 +28,7 @@ class OtherUserActivityTest {
 
     @After
     fun tearDown() {
+        Host.leave()
         stopKoin()
     }
 
@@ -47,7 +47,7 @@ class OtherUserActivityTest {
         val answers = TestScheduler()
         RxAndroidPlugins.setMainThreadSchedulerHandler { answers }
         val page = try {
-            Robolectric.buildActivity(OtherUserActivity::class.java, intent).setup().get()
+            Host.open(OtherUserActivity::class.java, intent)
         } finally {
             RxAndroidPlugins.reset()
         }
@@ -76,7 +76,7 @@ class OtherUserActivityTest {
         val otherId = SecretData.user(other, "j3被看")
         SecretData.loggedIn(me)
         val intent = Intent(RuntimeEnvironment.getApplication(), OtherUserActivity::class.java).putExtra("userId", otherId.toString())
-        val page = Robolectric.buildActivity(OtherUserActivity::class.java, intent).setup().get()
+        val page = Host.open(OtherUserActivity::class.java, intent)
 
         assertTrue(Host.idleUntil { page.findViewById<TextView>(R.id.userName).text.toString() == "j3被看" })
         assertTrue(page.findViewById<TextView>(R.id.receive).text.startsWith("被0人关注"))

@@ -29,7 +29,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
@@ -41,6 +40,7 @@ class PostSecretActivityTest {
 
     @After
     fun tearDown() {
+        Host.leave()
         stopKoin()
     }
 
@@ -60,7 +60,7 @@ class PostSecretActivityTest {
     private fun postScreen(plate: Boolean = true): PostSecretActivity {
         val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), PostSecretActivity::class.java)
         if (plate) intent.putExtra("plateId", "2").putExtra("plateTitle", "情感").putExtra("roomId", "jx3")
-        return Robolectric.buildActivity(PostSecretActivity::class.java, intent).setup().get()
+        return Host.open(PostSecretActivity::class.java, intent)
     }
 
     private fun click(a: Activity, id: Int) = assertTrue(a.findViewById<View>(id).performClick())
@@ -217,7 +217,7 @@ class PostSecretActivityTest {
     @Test
     fun voteAndLotteryEditorsRefuseIncompleteInput() {
         member("13900400007")
-        val vote = Robolectric.buildActivity(EditVoteActivity::class.java).setup().get()
+        val vote = Host.open(EditVoteActivity::class.java)
         type(vote, R.id.voteTitleEt, "投")
         click(vote, R.id.rightTv)
         assertEquals("投票标题至少两个字", lastToast())
@@ -225,7 +225,7 @@ class PostSecretActivityTest {
         assertEquals("可用选项少于三个不可设置多选", lastToast())
         assertTrue(!vote.isFinishing)
 
-        val lottery = Robolectric.buildActivity(AppendLotteryActivity::class.java).setup().get()
+        val lottery = Host.open(AppendLotteryActivity::class.java)
         type(lottery, R.id.lotteryTitle, "鸡")
         click(lottery, R.id.rightTv)
         assertEquals("奖品名称至少两个字", lastToast())

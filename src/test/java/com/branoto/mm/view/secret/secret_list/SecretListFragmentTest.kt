@@ -3,7 +3,6 @@ package com.branoto.mm.view.secret.secret_list
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.branoto.mm.R
-import com.branoto.mm.TestBackend
 import com.branoto.mm.helper.dialog.OperateSecretDialog
 import com.branoto.mm.view.main.HomeUsers
 import com.branoto.mm.view.main.MainActivity
@@ -24,7 +23,7 @@ class SecretListFragmentTest {
 
     @After
     fun tearDown() {
-        TestBackend.leave()
+        Host.leave()
         stopKoin()
     }
 
@@ -35,7 +34,7 @@ class SecretListFragmentTest {
     fun theHomeListPagesOnAtItsEndAndRefreshesOnAHomeTabTap() {
         HomeUsers.loggedIn("13900200020", "翻页的")
         for (k in 1..25) HomeUsers.post("13900200020", "翻页秘密$k")
-        val main = HomeUsers.openMain()
+        val main = Host.open(MainActivity::class.java)
         assertTrue(Host.idleUntil { "翻页秘密25" in Host.visibleTexts(main) })
         val list = homeList(main)
         assertEquals("a first page", 20, list.mAdapter.data.size)
@@ -59,7 +58,7 @@ class SecretListFragmentTest {
     fun tappingASecretOpensItsDetail() {
         HomeUsers.loggedIn("13900200021", "点开看的")
         val id = HomeUsers.post("13900200021", "点开看看这个")
-        val main = HomeUsers.openMain()
+        val main = Host.open(MainActivity::class.java)
         assertTrue(Host.idleUntil { "点开看看这个" in Host.visibleTexts(main) })
 
         assertTrue(HomeUsers.clickRow(main.findViewById(R.id.secretsRecycler), "点开看看这个"))
@@ -74,7 +73,7 @@ class SecretListFragmentTest {
     fun deletingMyOwnSecretFromTheListRemovesIt() {
         HomeUsers.loggedIn("13900200022", "删帖的")
         val id = HomeUsers.post("13900200022", "要删掉的秘密")
-        val main = HomeUsers.openMain()
+        val main = Host.open(MainActivity::class.java)
         assertTrue(Host.idleUntil { "要删掉的秘密" in Host.visibleTexts(main) })
         val list = homeList(main)
 

@@ -45,7 +45,7 @@ class SecretDetailActivityTest {
 
     @After
     fun tearDown() {
-        TestBackend.leave()
+        Host.leave()
         stopKoin()
     }
 
@@ -53,7 +53,7 @@ class SecretDetailActivityTest {
         SecretData.loggedIn(phone)
         TestBackend.appSp().edit().putString("INPUT_TIP", SecretData.call(phone, "GET", "secret/input-tips").toString()).commit()
         val intent = Intent(RuntimeEnvironment.getApplication(), SecretDetailActivity::class.java).putExtra("id", id.toString())
-        return TestBackend.open(SecretDetailActivity::class.java, intent)
+        return Host.open(SecretDetailActivity::class.java, intent)
     }
 
     private fun comments(a: SecretDetailActivity) = SecretData.rows(a.findViewById<RecyclerView>(R.id.recyclerView)).size

@@ -21,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -30,13 +29,14 @@ class SetupActivityTest {
 
     @After
     fun tearDown() {
+        Host.leave()
         stopKoin()
     }
 
     @Test
     fun switchesSaveTheProfileAndEntriesOpenTheirScreens() {
         MineUsers.prepared("13900600002", "设置用户")
-        val setup = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        val setup = Host.open(SetupActivity::class.java)
         Host.idleUntil(3000) { false }
 
         val app = setup.findViewById<Switch>(R.id.appMsgSwitch)
@@ -59,7 +59,7 @@ class SetupActivityTest {
         MineUsers.prepared("13900600003", "找客服")
         val me = "mm" + MineUsers.profile("13900600003").get("id").asInt
         TIMManager.getInstance().login(me, "sig", null)
-        val setup = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        val setup = Host.open(SetupActivity::class.java)
         Host.idleUntil(3000) { false }
 
         setup.findViewById<android.view.View>(R.id.contactHaiman).performClick()
@@ -75,7 +75,7 @@ class SetupActivityTest {
     @Test
     fun logoutClearsTheLoginAndOpensLogin() {
         MineUsers.prepared("13900600004", "要退出")
-        val setup = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        val setup = Host.open(SetupActivity::class.java)
         setup.findViewById<android.view.View>(R.id.logoutBtn).performClick()
         assertTrue(Host.idleUntil { shadowOf(setup).peekNextStartedActivity() != null })
         assertEquals(LoginActivity::class.java.name, shadowOf(setup).nextStartedActivity.component!!.className)

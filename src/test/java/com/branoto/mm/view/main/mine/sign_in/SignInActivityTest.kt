@@ -19,6 +19,7 @@ class SignInActivityTest {
 
     @After
     fun tearDown() {
+        Host.leave()
         stopKoin()
     }
 
@@ -28,7 +29,7 @@ class SignInActivityTest {
         val before = MineUsers.profile("13900600040")
         assertTrue(!before.get("isTodaySigned").asBoolean)
 
-        val sign = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
+        val sign = Host.open(SignInActivity::class.java)
         assertTrue(Host.idleUntil { sign.findViewById<TextView>(R.id.hasSigned).text.startsWith("本周已累计签到") })
         val after = MineUsers.profile("13900600040")
         assertTrue(after.get("isTodaySigned").asBoolean)
@@ -43,7 +44,7 @@ class SignInActivityTest {
     fun tappingAMissedDayMakesUpThatDay() {
         assumeTrue("a day before today this week", java.time.LocalDate.now().dayOfWeek.value > 1)
         MineUsers.prepared("13900600041", "补签人")
-        val sign = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
+        val sign = Host.open(SignInActivity::class.java)
         assertTrue(Host.idleUntil { sign.findViewById<TextView>(R.id.hasSigned).text.startsWith("本周已累计签到") })
 
         MineUsers.rows(sign.findViewById(R.id.recyclerView))[0].performClick()

@@ -15,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -23,6 +22,7 @@ class ExperObtainActivityTest {
 
     @After
     fun tearDown() {
+        Host.leave()
         stopKoin()
     }
 
@@ -39,7 +39,7 @@ class ExperObtainActivityTest {
     @Test
     fun exchangesPointsForExperienceAndUsesTheCard() {
         AreaUsers.loggedIn("13900500006")
-        val exper = Robolectric.buildActivity(ExperObtainActivity::class.java).setup().get()
+        val exper = Host.open(ExperObtainActivity::class.java)
         exchangeFirstCard(exper)
         assertTrue(Host.idleUntil { AreaUsers.toast()?.startsWith("兑换成功！经验值") == true })
         assertTrue("the toast names the score gained: " + AreaUsers.toast(), AreaUsers.toast()!!.endsWith("50"))
@@ -51,7 +51,7 @@ class ExperObtainActivityTest {
     fun tooFewPointsSayNotEnough() {
         AreaUsers.loggedIn("13900500007")
         AreaUsers.service<MainService>().postExchangeSaleCode(ExchangeSaleCodeRequest("rerole")).blockingFirst()
-        val exper = Robolectric.buildActivity(ExperObtainActivity::class.java).setup().get()
+        val exper = Host.open(ExperObtainActivity::class.java)
         exchangeFirstCard(exper)
         val prompt = { exper.supportFragmentManager.fragments.firstOrNull { it is JustPromptDialog && it !is TextConfirmDialog }?.view }
         assertTrue(Host.idleUntil { prompt() != null })

@@ -11,7 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -19,13 +18,14 @@ class UserInfoSettingActivityTest {
 
     @After
     fun tearDown() {
+        Host.leave()
         stopKoin()
     }
 
     @Test
     fun nicknameIsCheckedAndSavedWithTheProfile() {
         MineUsers.prepared("13900600005", "")
-        val info = Robolectric.buildActivity(UserInfoSettingActivity::class.java).setup().get()
+        val info = Host.open(UserInfoSettingActivity::class.java)
         val nickname = info.findViewById<EditText>(R.id.nicknameEt)
         assertTrue("a profile without a name may pick one", nickname.isEnabled)
 
@@ -48,7 +48,7 @@ class UserInfoSettingActivityTest {
     @Test
     fun savingATakenNameIsRefused() {
         MineUsers.prepared("13900600006", "")
-        val info = Robolectric.buildActivity(UserInfoSettingActivity::class.java).setup().get()
+        val info = Host.open(UserInfoSettingActivity::class.java)
         info.findViewById<EditText>(R.id.nicknameEt).setText("峡谷之巅")
         info.findViewById<android.view.View>(R.id.toSave).performClick()
         assertTrue(Host.idleUntil { MineUsers.toast()?.contains("已经被占用") == true })

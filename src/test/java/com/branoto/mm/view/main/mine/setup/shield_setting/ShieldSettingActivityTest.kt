@@ -14,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -23,6 +22,7 @@ class ShieldSettingActivityTest {
 
     @After
     fun tearDown() {
+        Host.leave()
         stopKoin()
     }
 
@@ -33,7 +33,7 @@ class ShieldSettingActivityTest {
         MineUsers.loggedIn("13900600020", "屏蔽者")
         MineUsers.call("13900600020", "PUT", "user/blockers/$otherId", "{}")
 
-        val shield = Robolectric.buildActivity(ShieldSettingActivity::class.java).setup().get()
+        val shield = Host.open(ShieldSettingActivity::class.java)
         val list = shield.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(Host.idleUntil { (list.adapter?.itemCount ?: 0) == 1 })
         MineUsers.row(list, "被屏蔽者").performClick()
@@ -45,7 +45,7 @@ class ShieldSettingActivityTest {
     @Test
     fun addsAndDeletesBlockedKeywords() {
         MineUsers.loggedIn("13900600022", "关键词")
-        val shield = Robolectric.buildActivity(ShieldSettingActivity::class.java).setup().get()
+        val shield = Host.open(ShieldSettingActivity::class.java)
         shield.findViewById<MyTabLayout>(R.id.myTabLayout).selectTab(1)
         val search = shield.findViewById<EditText>(R.id.searchEt)
         search.setText("剧透")
