@@ -27,9 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,16 +39,11 @@ class RegisterActivityTest {
         stopKoin()
     }
 
-    private fun intent(registerState: String?): Intent {
+    private fun open(registerState: String?): RegisterActivity {
         val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), RegisterActivity::class.java)
         registerState?.let { intent.putExtra("registerState", it) }
-        return intent
+        return Host.open(RegisterActivity::class.java, intent)
     }
-
-    private fun launch(registerState: String?): ActivityController<RegisterActivity> =
-        Robolectric.buildActivity(RegisterActivity::class.java, intent(registerState)).setup()
-
-    private fun open(registerState: String?): RegisterActivity = Host.open(RegisterActivity::class.java, intent(registerState))
 
     private fun RegisterActivity.shown(tag: String): Fragment? =
         supportFragmentManager.findFragmentByTag(tag)?.takeIf { it.isAdded && it.view != null }
@@ -113,13 +106,12 @@ class RegisterActivityTest {
     @Test
     fun theWelcomeAgreementOpensThePageOfTheStoredAddress() {
         TestBackend.loggedIn("13900100023")
-        val controller = launch(null)
-        val deal = controller.get().shown("welcome")!!.view!!.findViewById<TextView>(R.id.checkDealTv)
+        val register = open(null)
+        val deal = register.shown("welcome")!!.view!!.findViewById<TextView>(R.id.checkDealTv)
         val text = deal.text as Spanned
         text.getSpans(0, text.length, ClickableSpan::class.java).single().onClick(deal)
-        val web = shadowOf(controller.get()).nextStartedActivity
+        val web = shadowOf(register).nextStartedActivity
         assertEquals(Host.backend.baseUrl().removeSuffix("api/") + "pages/agreement", web.getStringExtra("url"))
-        controller.pause().stop()
     }
 
     @Test
@@ -143,14 +135,13 @@ class RegisterActivityTest {
     @Test
     fun theNicknameOfCompleteInfoIsSaved() {
         EnterTests.registered("13900100025")
-        val controller = launch("1")
-        val complete = controller.get().shown("complete_info") as CompleteInfoFragment
+        val register = open("1")
+        val complete = register.shown("complete_info") as CompleteInfoFragment
         complete.view!!.findViewById<EditText>(R.id.nicknameEt).setText("新名0025")
         complete.view!!.findViewById<TextView>(R.id.nextBtn).performClick()
 
-        assertTrue(Host.idleUntil { shadowOf(controller.get()).peekNextStartedActivity() != null })
+        assertTrue(Host.idleUntil { shadowOf(register).peekNextStartedActivity() != null })
         assertEquals("新名0025", TestBackend.loginService().getUserProfile().blockingFirst().data!!.realName)
-        controller.pause().stop()
     }
 
     @Test

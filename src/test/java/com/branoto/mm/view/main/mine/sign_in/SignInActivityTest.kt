@@ -11,7 +11,6 @@ import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,7 +34,7 @@ class SignInActivityTest {
         assertTrue(after.get("isTodaySigned").asBoolean)
         assertEquals(before.get("point").asInt + 10, after.get("point").asInt)
 
-        Robolectric.buildActivity(SignInActivity::class.java).setup()
+        Host.open(SignInActivity::class.java)
         Host.idleUntil(2000) { false }
         assertEquals("signed once a day", after.get("point").asInt, MineUsers.profile("13900600040").get("point").asInt)
     }
