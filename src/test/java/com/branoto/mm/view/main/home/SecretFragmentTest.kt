@@ -13,6 +13,7 @@ import com.branoto.mm.view.main.search.SearchActivity
 import com.branoto.mm.view.main.select.SelectListActivity
 import com.branoto.mm.view.room.switch_.RoomSwitchActivity
 import com.branoto.mm.view.secret.post_secret.PostSecretActivity
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
 import mmhost.Host
 import org.junit.After
@@ -44,10 +45,15 @@ class SecretFragmentTest {
     private fun tabText(main: MainActivity, index: Int) =
         main.findViewById<TabLayout>(R.id.headTabs).getTabAt(index)!!.customView!!.findViewById<TextView>(R.id.tabTv).text.toString()
 
-    /** Selects tab [index], then taps it again to open its popup and picks [tag] there. */
+    /** Selects tab [index] and waits for its list, as a user sees it, then taps it again to open its popup and picks [tag] there. */
     private fun pickNav(main: MainActivity, index: Int, tag: String) {
         val tab = main.findViewById<TabLayout>(R.id.headTabs).getTabAt(index)!!
-        if (!tab.isSelected) tab.select()
+        if (!tab.isSelected) {
+            val list = main.findViewById<RecyclerView>(R.id.secretsRecycler).adapter as BaseQuickAdapter<*, *>
+            val shown = list.data
+            tab.select()
+            assertTrue("tab's list answered", Host.idleUntil { list.data !== shown })
+        }
         tab.select()
         assertTrue(tag, HomeUsers.clickRow(main.findViewById<RecyclerView>(R.id.popupRecycler), tag))
     }
@@ -57,6 +63,7 @@ class SecretFragmentTest {
         HomeUsers.register("13900200011", "别人家的")
         HomeUsers.post("13900200011", "别人写的秘密")
         val main = openHome("13900200010", "挑标签的")
+        assertTrue("first tab's list", Host.idleUntil { "别人写的秘密" in Host.visibleTexts(main) })
         HomeUsers.post("13900200010", "只在我的里面")
         assertEquals(listOf("综合", "关注", "同城"), (0..2).map { tabText(main, it) })
 
@@ -74,6 +81,7 @@ class SecretFragmentTest {
         HomeUsers.call("13900200013", "PUT", "user/profile", """{"city":"杭州"}""")
         HomeUsers.post("13900200013", "西湖边的秘密")
         val main = openHome("13900200012", "选城市的")
+        assertTrue("first tab's list", Host.idleUntil { "西湖边的秘密" in Host.visibleTexts(main) })
 
         pickNav(main, 2, "选择城市")
         val select = Host.followStarted(main) as SelectListActivity
