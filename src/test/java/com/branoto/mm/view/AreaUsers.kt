@@ -17,7 +17,6 @@ import com.branoto.mm.remote.api.request.user.OperateRoomRequest
 import com.branoto.mm.remote.api.request.user.UpdateUserProfile
 import com.branoto.mm.remote.api.response.user.UserProfile
 import mmhost.Host
-import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
 
 /** Users of the rooms and discover tests (phones 1390050xxxx), registered as the app registers them. */
@@ -47,7 +46,7 @@ object AreaUsers {
 
     /** An activity that hosts [fragment] as MainActivity hosts its tabs. */
     fun host(fragment: Fragment): AppCompatActivity {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = Host.open(AppCompatActivity::class.java)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         return activity
     }

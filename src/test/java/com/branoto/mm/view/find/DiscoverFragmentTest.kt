@@ -19,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -80,8 +79,7 @@ class DiscoverFragmentTest {
         host.findViewById<TextView>(R.id.something).performClick()
         val old = Host.followStarted(host) as OldSecretActivity
         old.findViewById<Button>(R.id.startOld).performClick()
-        val shown = Robolectric.buildActivity(OldSecretDetailActivity::class.java, shadowOf(old).nextStartedActivity).setup()
-        val detail = shown.get()
+        val detail = Host.followStarted(old) as OldSecretDetailActivity
         val jx3Posts = listOf("今天终于出了奇遇，开心到睡不着", "有没有人一起打本，周末晚上八点")
         assertTrue(Host.idleUntil { Host.visibleTexts(detail).any { it in jx3Posts } })
 
@@ -92,6 +90,5 @@ class DiscoverFragmentTest {
         val see = shadowOf(detail).nextStartedActivity
         assertEquals(SecretDetailActivity::class.java.name, see.component!!.className)
         assertEquals(detail.mSecretResponse.id.toString(), see.getStringExtra("id"))
-        shown.pause().stop()
     }
 }

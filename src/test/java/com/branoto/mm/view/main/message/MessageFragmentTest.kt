@@ -2,7 +2,6 @@ package com.branoto.mm.view.main.message
 
 import androidx.recyclerview.widget.RecyclerView
 import com.branoto.mm.R
-import com.branoto.mm.view.main.HomeUsers
 import com.branoto.mm.view.main.MainActivity
 import com.branoto.mm.view.main.message.chat_detail.ChatDetailActivity
 import com.branoto.mm.view.main.message.chat_session_list.ChatSessionListActivity

@@ -3,7 +3,6 @@ package com.branoto.mm.view.main.mine
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.branoto.mm.R
-import com.branoto.mm.view.main.HomeUsers
 import com.branoto.mm.view.main.MainActivity
 import com.branoto.mm.view.main.mine.achieve.AchieveActivity
 import com.branoto.mm.view.main.mine.attention.AttentionActivity
