@@ -103,9 +103,9 @@ class InterceptorConstraintLayout : ConstraintLayout {
 
         override fun clampViewPositionHorizontal(child: View, left: Int, dx: Int): Int {
             val leftBound = paddingLeft
-            // The right limit subtracts paddingLeft. For example, width 1080, child 200 and
+            // The right limit subtracts paddingRight. For example, width 1080, child 200 and
             // padding 20 allow left from 20 to 860.
-            val rightBound = width - child.width - paddingLeft
+            val rightBound = width - child.width - paddingRight
             return min(max(left, leftBound), rightBound)
         }
 
