@@ -80,17 +80,22 @@ class PlayVoiceView @JvmOverloads constructor(context: Context, attrs: Attribute
                 // Only drags by the user seek. The progress set from flag 52 also fires this
                 // callback, and without this check it would seek the player back to its own
                 // position.
-                if (fromUser) {
+                if (fromUser && mVoiceUrl == PlayerUtil.getInstance().getMVoiceUrl()) {
                     PlayerUtil.getInstance().seekTo(progress)
                 }
             }
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
                 // Playback is held while the thumb is dragged and restarted on release. The icon
                 // is updated only if the player reports it is playing again.
-                PlayerUtil.getInstance().pause()
+                if (mVoiceUrl == PlayerUtil.getInstance().getMVoiceUrl()) {
+                    PlayerUtil.getInstance().pause()
+                }
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
+                if (mVoiceUrl != PlayerUtil.getInstance().getMVoiceUrl()) {
+                    return
+                }
                 PlayerUtil.getInstance().start()
                 if (PlayerUtil.getInstance().isPlaying()){
                     voicePlay.setImageResource(R.mipmap.secret_icon_voice_pause)
@@ -102,9 +107,11 @@ class PlayVoiceView @JvmOverloads constructor(context: Context, attrs: Attribute
             override fun onClick(view: View?) {
                 if (PlayerUtil.getInstance().isRepeating()){
                     PlayerUtil.getInstance().canNotRepeat()
+                    mRepeat = false
                     voiceRepeat.setImageResource(R.mipmap.secret_icon_voice_repeat_close)
                 }else{
                     PlayerUtil.getInstance().canRepeat()
+                    mRepeat = true
                     voiceRepeat.setImageResource(R.mipmap.secret_icon_voice_repeat)
                 }
             }
@@ -149,7 +156,8 @@ class PlayVoiceView @JvmOverloads constructor(context: Context, attrs: Attribute
                     val progress = event.any as MediaProgress
                     seekBar.max = progress.max
                     seekBar.progress = progress.position
-                    leftTime.text = TimeUtil.getStringTime(progress.position/1000)
+                    mLeftTime = TimeUtil.getStringTime(progress.position/1000)!!
+                    leftTime.text = mLeftTime
                     mRightTime = TimeUtil.getStringTime(seekBar.max/1000)!!
                     rightTime.text = mRightTime
                 }
@@ -189,10 +197,13 @@ class PlayVoiceView @JvmOverloads constructor(context: Context, attrs: Attribute
      * cached mLeftTime, mRightTime and mRepeat rather than reading the player.
      */
     fun checkPlayStatus(){
-        if (PlayerUtil.getInstance().getMVoiceUrl()!=mVoiceUrl){
+        if (PlayerUtil.getInstance().getMVoiceUrl()!=mVoiceUrl || (PlayerUtil.getInstance().isPlaying().not() && PlayerUtil.getInstance().isPausing().not())){
             notPlaying()
         }else{
             isPlaying()
+            if (PlayerUtil.getInstance().isPausing()){
+                voicePlay.setImageResource(R.mipmap.secret_icon_voice_play)
+            }
         }
     }
     private fun isPlaying(){
