@@ -47,6 +47,7 @@ class TopSearchView: ConstraintLayout {
         mEt = view.findViewById(R.id.searchEt)
         mDel = view.findViewById(R.id.searchDel)
         mPrompt = view.findViewById(R.id.searchPrompt)
+        bindListener(isIntercept)
     }
 
     //三参构造器中已调用init
@@ -68,6 +69,7 @@ class TopSearchView: ConstraintLayout {
         val hasPrompt = typedArray.getBoolean(1, true)
         //判断该View是否作为拦截用户触摸事件的控件
         isIntercept = typedArray.getBoolean(0, false)
+        typedArray.recycle()
         if(!hasPrompt){
             mPrompt.visibility = View.GONE
         }
