@@ -41,7 +41,8 @@ class DoubleListDialog<Left : DoubleDialogLeftContent, Right : DoubleDialogRight
             if (selectedLeft != -1)
                 (mLeftAdapter.data[selectedLeft] as DoubleDialogLeftContent).isSelected = false
             mLeftAdapter.notifyItemChanged(selectedLeft)
-            view.isSelected = !view.isSelected
+            (mLeftAdapter.data[position] as DoubleDialogLeftContent).isSelected = true
+            mLeftAdapter.notifyItemChanged(position)
             selectedLeft = position
             mLeftListener.onLeftClick(position)
         }
