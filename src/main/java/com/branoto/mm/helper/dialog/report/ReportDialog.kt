@@ -26,7 +26,7 @@ class ReportDialog : JustPromptDialog() {
     }
 
     override fun afterStartDeploy() {
-        setNeaData("低俗/敏感/色情内容",
+        if (reasons.isEmpty()) setNeaData("低俗/敏感/色情内容",
                 "垃圾广告/欺诈",
                 "辱骂/人身攻击/内容令人不适",
                 "不符合版块主题",
