@@ -20,7 +20,7 @@ import jp.wasabeef.glide.transformations.BitmapTransformation
 class CircleBorderTransform(private val borderWidth: Float, private val borderColor: Int) :
     BitmapTransformation() {
     /**
-     * Every instance is equal and writes the same cache key, whatever its border width and colour.
+     * Instances are equal and write the same cache key only when border width and colour match.
      */
     private val ID = javaClass.name
     private val mBorderPaint: Paint = Paint()
@@ -86,11 +86,12 @@ class CircleBorderTransform(private val borderWidth: Float, private val borderCo
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update(ID.toByteArray(Key.CHARSET))
+        messageDigest.update((ID + borderWidth + borderColor).toByteArray(Key.CHARSET))
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is CircleBorderTransform
+        return other is CircleBorderTransform && other.borderWidth == borderWidth &&
+                other.borderColor == borderColor
     }
 
     override fun hashCode(): Int {
