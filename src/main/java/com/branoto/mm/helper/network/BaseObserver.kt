@@ -27,12 +27,12 @@ import retrofit2.HttpException
 abstract class BaseObserver<T> : Observer<BaseResponse<T>> {
 
     override fun onNext(t: BaseResponse<T>) {
-        // A failed body that arrives through onNext is only logged; neither success nor error is
-        // called.
+        // A failed body that arrives through onNext is logged and passed to error.
         if (t.isSuccess) {
             success(t.data)
         } else {
             Log.e(javaClass.name, "onNext调用success失败，errorCode:${t.errcode}  errorMsg:${t.errmsg}")
+            error(ErrorResponse(t.errcode, t.errmsg, t.data))
         }
     }
 
