@@ -80,7 +80,7 @@ class ActivityStackManager private constructor() {
                 // Matches by class name, not identity, so every stacked entry of that class is
                 // removed.
                 if (activityItem != null && activityItem.javaClass.name == activity.javaClass.name) {
-                    (activity as BaseActivity).finishThis()
+                    (activityItem as BaseActivity).finishThis()
                     // Removing through the iterator avoids ConcurrentModificationException during
                     // the scan.
                     it.remove()
@@ -118,14 +118,15 @@ class ActivityStackManager private constructor() {
      */
     fun killAllExcept(clazz: Class<*>) {
         try {
-            val size = mActivityStack.size
             var index = 0
-            while (index < size) {
+            while (index < mActivityStack.size) {
                 val activity = mActivityStack[index]
                 if (activity.javaClass.name == clazz.name) {
                     break
                 } else {
+                    val before = mActivityStack.size
                     killActivity(activity)
+                    if (mActivityStack.size < before) continue
                 }
                 index++
             }
