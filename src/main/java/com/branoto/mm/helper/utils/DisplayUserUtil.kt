@@ -13,6 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.text.DecimalFormat
+import java.util.WeakHashMap
 import java.util.concurrent.TimeUnit
 
 object DisplayUserUtil {
@@ -21,6 +22,8 @@ object DisplayUserUtil {
      * or disposed.
      */
     val compositeDisposable = CompositeDisposable()
+
+    private val levelAnimators = WeakHashMap<TextView, ObjectAnimator>()
 
     /**
      * 昵称为黑名单，显示成灰色并加上横线，
@@ -62,6 +65,7 @@ object DisplayUserUtil {
         )
         animator.repeatCount = Animation.INFINITE
         animator.duration = 500
+        levelAnimators.put(tv, animator)?.cancel()
         animator.start()
         return animator
     }
@@ -70,6 +74,7 @@ object DisplayUserUtil {
      * 关闭动画
      */
     fun closeStarAnimation(starTv: TextView) {
+        levelAnimators.remove(starTv)?.cancel()
         starTv.clearAnimation()
     }
 
@@ -109,6 +114,7 @@ object DisplayUserUtil {
     private fun dealWithLevelColor(scoreLevel: Float, levelTv: TextView) {
         // Bands are checked from the highest down, so each color covers [n, n+1). Levels of 7 and
         // above animate instead of getting a fixed color.
+        closeStarAnimation(levelTv)
         if (scoreLevel >= 7) {
             //七级以上闪动效果
             helpLightning(levelTv)
