@@ -61,7 +61,7 @@ object NumberUtil {
                     returnResult += unitsZh[length - 2 - i]   //拼接单位
                 }
             } else {
-                returnResult += numsZh[nNum]//拼接数字
+                if (nNum != 0 || !returnResult.endsWith("零")) returnResult += numsZh[nNum]//拼接数字
             }
             i++
         }
