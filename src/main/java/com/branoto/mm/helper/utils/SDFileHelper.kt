@@ -55,7 +55,11 @@ class SDFileHelper(private val context: Context) {
                 ): Boolean {
                     // Reads the whole cached file into memory before writing the copy.
                     resource?.let {
-                        saveFileToSD(context, filename, it.readBytes(), directory)
+                        try {
+                            saveFileToSD(context, filename, it.readBytes(), directory)
+                        } catch (e: Exception) {
+                            Log.e("测试：", "图片保存失败", e)
+                        }
                     }
                     return true
                 }
@@ -80,8 +84,11 @@ class SDFileHelper(private val context: Context) {
             val file = File(storePath, filename)
             // An existing file with the same name is overwritten.
             val fos = FileOutputStream(file)
-            fos.write(bytes)
-            fos.close()
+            try {
+                fos.write(bytes)
+            } finally {
+                fos.close()
+            }
             // Reached only when the write and close did not throw.
             saveSuccess()
             Log.e("测试：", "图片已成功保存到 $file")
