@@ -59,7 +59,7 @@ object SecretContentFilter {
     }
 
     fun filterPlayMusic(content: String): ArrayList<String> {
-        val matcherValue: Matcher = Pattern.compile("\\{~[0-9a-zA-Z_]+\\|https://[0-9a-zA-Z_]+~}").matcher(content)
+        val matcherValue: Matcher = Pattern.compile("\\{~[0-9a-zA-Z_]+\\|https://\\S+?~}").matcher(content)
         val musicArray = ArrayList<String>()
         while (matcherValue.find()) {
             musicArray.add(matcherValue.group())
