@@ -34,7 +34,7 @@ class DecorationBottomLine : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
-        val itemCount = parent.childCount
+        val itemCount = state.itemCount
         // 最后一个不添加
         if (parent.getChildAdapterPosition(view) == itemCount - 1) {
             return
