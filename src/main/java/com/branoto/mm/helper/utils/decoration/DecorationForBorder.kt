@@ -19,9 +19,9 @@ class DecorationForBorder(val mTop: Int) : RecyclerView.ItemDecoration() {
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         super.onDrawOver(c, parent, state)
         val top = 0
-        val bottom = parent.bottom.toFloat()
-        val left = parent.left
-        val right = parent.right.toFloat()
+        val bottom = parent.height.toFloat()
+        val left = 0
+        val right = parent.width.toFloat()
         // The vertical divider sits at half the parent width and runs from 0 to the parent's
         // bottom.
         val center = right / 2
