@@ -35,7 +35,7 @@ class DecorationHorizontalLineNotFirstAndLast : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
-        val itemCount = parent.childCount
+        val itemCount = state.itemCount
         if (parent.getChildAdapterPosition(view) == itemCount - 1) {
             return
         }
