@@ -45,14 +45,15 @@ class DecorationVerticalLastMoreWidth : RecyclerView.ItemDecoration() {
             val right = view.right.toFloat()
             val left = view.left.toFloat()
             var viewWidth:Float
-            // Fill heights mirror getItemOffsets but are chosen by attached-child index, not
-            // adapter position.
-            if (i == itemCount-2) {
+            // Fill heights mirror getItemOffsets and are chosen by adapter position.
+            val total = parent.adapter?.itemCount ?: 0
+            val position = parent.getChildAdapterPosition(view)
+            if (position == total-2) {
                 viewWidth = DensityUtil.dp2px(parent.context, 12f)
             }else{
                 viewWidth = DensityUtil.dp2px(parent.context, 1f)
             }
-            if (i == itemCount-1){
+            if (position == total-1){
                 viewWidth = 0f
             }
             c.drawRect(left, bottom, right, view.bottom + viewWidth, mPaint)
