@@ -68,6 +68,7 @@ class PlayerUtil private constructor(context: Context) : MediaPlayer.OnErrorList
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+            compositeDisposable.clear()
 
         }//将播放完成的代码块赋值，然后在onCompletion里调用。
         mPlayCompletion = completion
@@ -106,6 +107,7 @@ class PlayerUtil private constructor(context: Context) : MediaPlayer.OnErrorList
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+            compositeDisposable.clear()
 
         }
         //将播放完成的代码块赋值，然后在onCompletion里调用。
@@ -160,7 +162,12 @@ class PlayerUtil private constructor(context: Context) : MediaPlayer.OnErrorList
         hasPrepared = false
         Log.e("测试：", "mMediaPlayer=$mMediaPlayer")
         if (mMediaPlayer != null) {
-            mMediaPlayer?.stop()
+            // A player in its error state refuses stop, and is still released.
+            try {
+                mMediaPlayer?.stop()
+            } catch (e: IllegalStateException) {
+                e.printStackTrace()
+            }
             mMediaPlayer?.release()
         }
         mMediaPlayer = null
@@ -201,12 +208,12 @@ class PlayerUtil private constructor(context: Context) : MediaPlayer.OnErrorList
 
     override fun onCompletion(mp: MediaPlayer?) {
         Log.e("测试：", "isRepeating=$isRepeating")
-        // Without repeat, stop releases the player before the callback runs. With repeat, start
+        // Without repeat, release frees the player before the callback runs. With repeat, start
         // replays from the beginning.
         if (!isRepeating) {
             hasPrepared = false
             isPausing = false
-            stop()
+            release()
 
             mPlayCompletion.invoke(mPosition)
         } else {
