@@ -28,11 +28,12 @@ class RecorderUtil constructor(context: Context){
     }
 
     private fun dealWithRecord(voiceName: String) {
-        // Only a recorder that is still recording is released here before a new one is built.
-        if (recording && mRecorder != null) {
+        // Any existing recorder is released here before a new one is built.
+        if (mRecorder != null) {
             mRecorder!!.release()
             mRecorder = null
         }
+        recording = false
 
         val fileDir = File(sdCardPath)
         if (!fileDir.exists()) {
@@ -76,7 +77,7 @@ class RecorderUtil constructor(context: Context){
 
     /**
      * The recorder is released and nulled, so initRecorder must run again before the next
-     * startRecord. If stop() throws, recording stays true.
+     * startRecord. If stop() throws, the recorder is still released and recording is cleared.
      */
     fun stopRecord() {
         if (recording) {
@@ -90,6 +91,9 @@ class RecorderUtil constructor(context: Context){
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                mRecorder?.release()
+                mRecorder = null
+                recording = false
             }
         }
     }
