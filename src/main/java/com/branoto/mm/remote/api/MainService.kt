@@ -273,7 +273,7 @@ interface MainService {
     fun putOperateComment(
         @Path("id") id: String,
         @Body request: OperateCommentRequest
-    )
+    ): Observable<BaseResponse<Any>>
 
     @PUT("secret/relations/comment-{id}")
     fun putReportComment(
