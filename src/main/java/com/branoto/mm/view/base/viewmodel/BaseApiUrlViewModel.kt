@@ -81,7 +81,7 @@ open class BaseApiUrlViewModel(
             }
 
             override fun error(errorResponse: ErrorResponse) {
-
+                beforePrepareError(errorResponse)
             }
 
             override fun onSubscribe(d: Disposable) {
