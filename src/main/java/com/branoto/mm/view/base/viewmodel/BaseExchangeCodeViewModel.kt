@@ -82,10 +82,11 @@ open class BaseExchangeCodeViewModel(open val presenter: BaseExchangeCodePresent
                 presenter.logoutSucc()
             }
 
-            // This is only logged. The presenter is not told, so a failed logout does not reach
+            // The failure is logged and shown through toastError. A failed logout does not reach
             // logoutSucc.
             override fun onError(code: Int, desc: String) {
-                log("login failed. code: $code errmsg: $desc")
+                log("logout failed. code: $code errmsg: $desc")
+                presenter.toastError(desc)
             }
         })
     }
