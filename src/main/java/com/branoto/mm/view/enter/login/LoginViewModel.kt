@@ -154,6 +154,7 @@ class LoginViewModel(val presenter: LoginPresenter) : BaseApiUrlViewModel(presen
                 }
 
                 override fun error(errorResponse: ErrorResponse) {
+                    log(errorResponse.errmsg ?: "空的错误信息")
                 }
 
             })
@@ -184,6 +185,7 @@ class LoginViewModel(val presenter: LoginPresenter) : BaseApiUrlViewModel(presen
     }
 
     override fun prepareError(errorResponse: ErrorResponse) {
+        presenter.toastError(errorResponse.errmsg ?: "登录失败")
     }
 
 }
