@@ -89,6 +89,10 @@ class RegisterActivity : BaseActivity(), RegisterPresenter {
             }
         }
 
+        supportFragmentManager.addOnBackStackChangedListener {
+            fragmentCount = supportFragmentManager.backStackEntryCount + 1
+        }
+
         findViewById<MyTitleBar>(R.id.titleBar).setOnBackClickListener {
             // With one fragment left there is no back-stack entry to pop, so back closes the
             // activity.
