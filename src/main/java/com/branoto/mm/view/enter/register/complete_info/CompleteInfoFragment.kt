@@ -117,6 +117,7 @@ class CompleteInfoFragment : BaseFragment(),
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 // Positions equal the ITEM_* constants, so the rows from getCompleteItemData must
                 // come in that order.
+                if (position != ITEM_CITY && !this@CompleteInfoFragment::mUserOptions.isInitialized) return
                 when(position) {
                     ITEM_GENDER -> {
                         clickedItem = ITEM_GENDER
