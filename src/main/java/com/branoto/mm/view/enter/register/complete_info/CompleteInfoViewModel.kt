@@ -103,9 +103,11 @@ class CompleteInfoViewModel(val presenter: CompleteInfoPresenter): BaseViewModel
                 val reader = BufferedReader(InputStreamReader(assetManager.open("cities.json")))
                 // Lines are joined without separators, which is harmless for JSON because line
                 // breaks are only whitespace between tokens.
-                while (true){
-                    val read = reader.readLine() ?: break
-                    data.append(read)
+                reader.use {
+                    while (true){
+                        val read = reader.readLine() ?: break
+                        data.append(read)
+                    }
                 }
                 val result: List<Province> = GsonUtil.fromJson(data.toString(), type)
                 emitter.onNext(result)
