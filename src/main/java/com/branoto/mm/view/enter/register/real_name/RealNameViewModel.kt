@@ -115,7 +115,7 @@ class RealNameViewModel(val presenter: RealNamePresenter) : BaseViewModel(), Koi
                 }
 
                 override fun onSubscribe(d: Disposable) {
-
+                    compositeDisposable.add(d)
                 }
 
                 override fun error(errorResponse: ErrorResponse) {
