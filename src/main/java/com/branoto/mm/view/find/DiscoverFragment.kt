@@ -133,8 +133,9 @@ class DiscoverFragment : BaseFragment(), DiscoverPresenter {
     override fun injectBadge(t: MessageBadge) {
         if (t.type == "discover" && t.matches != null) {
             // Counts of zero or below are passed as -1.
-            mExpansionBadge = badgeView(view!!.findViewById<TextView>(R.id.expansionTv), if (t.matches!!.toInt() > 0)
-                t.matches!!.toInt() else -1)
+            val count = if (t.matches!!.toInt() > 0) t.matches!!.toInt() else -1
+            mExpansionBadge?.setBadgeNumber(if (count > 99) 99 else count)
+            if (mExpansionBadge == null) mExpansionBadge = badgeView(view!!.findViewById<TextView>(R.id.expansionTv), count)
         }
     }
 
