@@ -144,8 +144,8 @@ class IntegralMallActivity : BaseActivity(), IntegralMallPresenter {
 
     override fun injectSaleCodes(codes: MutableList<SaleCode>) {
         mData = codes
-        // Results are shown under the first tab's category, the tab that requested them.
-        showCode(TYPE_INCREMENT)
+        // Results are shown under the category of the tab selected when they arrive.
+        showCode(if (tabLayout.selectedTabPosition == 1) TYPE_LUCKY else TYPE_INCREMENT)
     }
 
     private fun showCode(type : String){
