@@ -50,8 +50,7 @@ class IntegralExchangeActivity : BaseActivity(), IntegralExchangePresenter {
     private val mAdapter: ExchangePromptAdapter = ExchangePromptAdapter()
     /**
      * One dialog is reused for confirm, shortage and success. Each use overwrites only the fields
-     * it sets, so the exchange prompt keeps the button texts and cancel listener from an earlier
-     * show.
+     * it sets, so the exchange prompt sets its own button texts and cancel listener each time.
      */
     private val mTextConfirmDialog: TextConfirmDialog by lazy { TextConfirmDialog() }
     override fun loadData(isRefresh: Boolean) {
@@ -92,6 +91,9 @@ class IntegralExchangeActivity : BaseActivity(), IntegralExchangePresenter {
         mTextConfirmDialog.let {
             it.mTitle = "确定用${mSaleCode.exchangePoint}积分兑换吗？"
             it.mContent = mSaleCode.description
+            it.mCancelText = "取消"
+            it.mConfirmText = "确定"
+            it.setCancelListener { }
             // The request carries only the code's feature; the server decides the cost.
             it.setConfirmListener { model.postExchange(ExchangeSaleCodeRequest(mSaleCode.feature)) }
             it.show(supportFragmentManager, it.getDialogTag())
@@ -104,6 +106,7 @@ class IntegralExchangeActivity : BaseActivity(), IntegralExchangePresenter {
             it.mContent = "当前积分不足，是否前往获取？"
             it.mCancelText = "取消"
             it.mConfirmText = "确定"
+            it.setCancelListener { }
             it.setConfirmListener { startActivity(IntegralRechargeActivity::class.java) }
             it.show(supportFragmentManager, it.getDialogTag())
         }
