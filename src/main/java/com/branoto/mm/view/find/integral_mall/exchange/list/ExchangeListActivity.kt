@@ -111,8 +111,8 @@ class ExchangeListActivity : BaseActivity(), ExchangeListPresenter {
         } else {
             toastSuccess("兑换成功")
         }
-        // Always reloads the unused list after a success, whichever tab is selected.
-        model.getMineSaleCode("unused")
+        // Reloads the list of the currently selected tab after a success.
+        model.getMineSaleCode(if (findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition == 1) "used" else "unused")
     }
 
     override fun logoutSucc() {
