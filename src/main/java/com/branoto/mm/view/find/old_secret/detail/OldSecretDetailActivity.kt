@@ -25,8 +25,7 @@ class OldSecretDetailActivity : BaseActivity(), OldSecretDetailPresenter {
         RecordFragment()
     }
 
-    // Set only in injectSecret. Tapping toSee before the first response arrives throws on this
-    // read.
+    // Set only in injectSecret. Tapping toSee before the first response arrives does nothing.
     lateinit var mSecretResponse: SecretResponse
 
     override fun getLayoutId(): Int {
@@ -53,6 +52,7 @@ class OldSecretDetailActivity : BaseActivity(), OldSecretDetailPresenter {
             loadData(true) }
 
         toSee.setOnClickListener {
+            if (!::mSecretResponse.isInitialized) return@setOnClickListener
             PlayerUtil.getInstance().stop()
             startActivity(SecretDetailActivity::class.java, IntentEntry("id", mSecretResponse.id.toString()))
         }
