@@ -21,10 +21,13 @@ class OnlineUserViewModel(private val presenter: OnlineUserPresenter): BaseViewM
 
     // -1 means there is no further page to load
     var mNextIndex = -1
+
+    private var loadDisposable: Disposable? = null
     fun getUserOnline(roomId: String){
         // Load-more is switched off while the first page reloads, so no page can be appended to a
         // list that is about to be replaced.
         presenter.closeLoadMore()
+        loadDisposable?.dispose()
         mRoomId = roomId
         mainService.getUserOnLines(roomId)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -48,6 +51,8 @@ class OnlineUserViewModel(private val presenter: OnlineUserPresenter): BaseViewM
 
                     override fun error(errorResponse: ErrorResponse) {
                         presenter.toastError(errorResponse.errmsg?:"未知的错误")
+                        presenter.refreshCompleted()
+                        presenter.openLoadMore()
                     }
 
                     override fun onSubscribe(d: Disposable) {
@@ -85,6 +90,7 @@ class OnlineUserViewModel(private val presenter: OnlineUserPresenter): BaseViewM
                     }
 
                     override fun onSubscribe(d: Disposable) {
+                        loadDisposable = d
                         compositeDisposable.add(d)
                     }
                 })
