@@ -16,7 +16,7 @@ class RankingListAdapter :
     BaseQuickAdapter<ItemsItem, BaseViewHolder>(R.layout.item_ranking_list, ArrayList()) {
 
     /**
-     * When tops is null, the stack icon keeps whatever visibility the recycled view already had.
+     * When tops is null, the stack icon is hidden.
      */
     override fun convert(helper: BaseViewHolder?, item: ItemsItem?) {
         if (item != null && helper != null) {
@@ -54,6 +54,8 @@ class RankingListAdapter :
                     // Empty tops hides the stack icon instead of showing zero avatars.
                     stackIconView.visibility = View.GONE
                 }
+            } ?: run {
+                helper.getView<StackIconView>(R.id.stackIcon).visibility = View.GONE
             }
         }
     }
