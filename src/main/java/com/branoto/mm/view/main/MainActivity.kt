@@ -162,6 +162,7 @@ class MainActivity : BasePrepareInfoActivity(), MainPresenter {
 
     override fun initView() {
         initBottomNavigation()
+        removeRestoredTabFragments()
         // Selects home directly rather than through bnv, so the listener is not involved at
         // start-up.
         onTabItemSelected(R.id.tabHome)
@@ -169,6 +170,17 @@ class MainActivity : BasePrepareInfoActivity(), MainPresenter {
 
     override fun prepareData() {
         model.prepare()
+    }
+
+    /**
+     * Removes tab fragments restored by the system so that only the current instances are added.
+     * */
+    private fun removeRestoredTabFragments() {
+        val transaction = supportFragmentManager.beginTransaction()
+        listOf(secretFragment, roomFragment, discoverFragment, messageFragment, mineFragment).forEach { f ->
+            supportFragmentManager.findFragmentByTag(f.fragmentTag)?.takeIf { it !== f }?.let { transaction.remove(it) }
+        }
+        transaction.commitNow()
     }
 
     /**
