@@ -27,7 +27,7 @@ class CommunityRightScrollListener : RecyclerView.OnScrollListener() {
                 // childPosition is an adapter position. Subtracting the first visible position
                 // gives its index among the attached children.
                 val top =
-                    recyclerView.getChildAt(childPosition - firstVisibleItem).top.toFloat()
+                    recyclerView.getChildAt(childPosition - firstVisibleItem)?.top?.toFloat() ?: return
                 val diff = top + DensityUtil.dp2px(recyclerView.context, 1f)
                 // Lifts the list so the target's top sits 1dp above the edge. Clearing the flag
                 // applies this once per request.
@@ -39,7 +39,7 @@ class CommunityRightScrollListener : RecyclerView.OnScrollListener() {
             // 已滚动到顶部并停止时，按目标条目的位置平移列表
             if (newState == RecyclerView.SCROLL_STATE_IDLE && toTranslateY) {
                 val top =
-                    recyclerView.getChildAt(childPosition - firstVisibleItem).top.toFloat()
+                    recyclerView.getChildAt(childPosition - firstVisibleItem)?.top?.toFloat() ?: return
                 val diff = top + DensityUtil.dp2px(recyclerView.context, 1f)
                 recyclerView.translationY = -diff.toFloat()
                 toTranslateY = false
