@@ -4,6 +4,7 @@ import android.widget.ImageView
 
 import androidx.core.content.ContextCompat
 
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.branoto.mm.R
@@ -30,6 +31,8 @@ class SecretChooseRoomAdapter: BaseQuickAdapter<Room, BaseViewHolder>(R.layout.i
                     url { item.iconUrl }
                     radius { DensityUtil.dp2pxInt(mContext, 4f) }
                 }.build())
+            } else {
+                Glide.with(mContext).clear(helper.getView<ImageView>(R.id.roomIcon))
             }
             // The color is set on every bind so recycled rows drop a stale highlight.
             helper.setTextColor(R.id.item_choose_room_text_content, when (item.label) {
