@@ -488,12 +488,15 @@ class SecretFragment : BaseFragment(), SecretPresenter {
                 val cityTab = headTabs.getTabAt(2)
                 // The payload must be a non-null String; anything else throws here.
                 val city = (event.any as String?)!!
-                if (lastNavSelectPosition != -1) {//如果选中不为-1，说明已经选中了条目
+                if (lastNavSelectPosition != -1 && mNavAdapter.tabIndex == 2) {//如果选中不为-1，说明已经选中了条目
                     val lastData = mNavAdapter.getData()[lastNavSelectPosition] as SecretsNavTag
                     lastData.isSelected = false
                     mNavAdapter.notifyItemChanged(lastNavSelectPosition)
                 }
+                tagsCity.forEach { it.isSelected = false }
+                lastNavSelectPosition = -1
                 cityTab?.let {
+                    tabsData[2] = SecretsNavTag(subType = "city_$city", text = city, type = "posts")
                     it.tag = city
                     it.customView?.let {
                         it.findViewById<TextView>(R.id.tabTv)?.let {
@@ -582,9 +585,10 @@ class SecretFragment : BaseFragment(), SecretPresenter {
     /**
      * Marks the item whose text matches the tab's tag. The tag must be a String, as set in
      * deployTabLayout and the click handlers, or the cast throws. If no item matches,
-     * lastNavSelectPosition keeps its old value.
+     * lastNavSelectPosition is -1.
      */
     private fun addToHomeNavAdapter(target: ArrayList<SecretsNavTag>, position: Int) {
+        lastNavSelectPosition = -1
         target.forEachIndexed { index, item ->
             if (item.text == headTabs.getTabAt(position)?.tag as String) {
                 item.isSelected = true
