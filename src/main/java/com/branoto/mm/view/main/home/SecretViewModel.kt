@@ -240,9 +240,11 @@ class SecretViewModel(val presenter: SecretPresenter) : BaseViewModel(){
                 }
 
                 override fun error(errorResponse: ErrorResponse) {
+                    presenter.toastError("错误：${errorResponse.errmsg}")
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    compositeDisposable.add(d)
                 }
 
             })
