@@ -11,8 +11,8 @@ class CustomMessageAdapter : BaseQuickAdapter<CustomImTemplateDataItem, BaseView
 
     override fun convert(helper: BaseViewHolder?, item: CustomImTemplateDataItem?) {
         if (item != null && helper != null) {
-            // A null label shows as the text "null" followed by the full-width colon.
-            helper.getView<TextView>(R.id.label).text = item.label + "："
+            // A null label shows as empty text, without the full-width colon.
+            helper.getView<TextView>(R.id.label).text = item.label?.let { it + "：" } ?: ""
             val value = helper.getView<TextView>(R.id.value)
             value.text = item.value
             // Throws if color is not a format parseColor accepts.
