@@ -33,7 +33,7 @@ class ChatSessionAdapter : BaseQuickAdapter<ImUserResponse, BaseViewHolder>(R.la
                 }.build())
 
         val tvClass = helper.getView<TextView>(R.id.classType)
-        if (item.labels != null) {
+        if (item.labels != null && item.labels.isNotEmpty()) {
             tvClass.visibility = View.VISIBLE
             // Only the first label is shown; any further labels are ignored.
             val labelAndClass: LabelAndClass = item.labels[0] as LabelAndClass
@@ -50,6 +50,8 @@ class ChatSessionAdapter : BaseQuickAdapter<ImUserResponse, BaseViewHolder>(R.la
         // The divider line is hidden only on the final row of the list.
         if (helper.adapterPosition == (data.size - 1)) {
             helper.setGone(R.id.line, false)
+        } else {
+            helper.setGone(R.id.line, true)
         }
 
     }
