@@ -40,7 +40,7 @@ class MineOptionDecoration : RecyclerView.ItemDecoration() {
 
     override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         super.onDraw(canvas, parent, state)
-        // Indexes here are child positions in the layout, not adapter positions. Children 0, 2 and
+        // Rows are matched here by adapter position, not child index. Adapter positions 0, 2 and
         // 4 get a 6dp band filling the space just above their top. Others get a 1dp line ending at
         // their top, starting 12dp in from the left.
         for (index in 0 until parent.childCount) {
@@ -49,7 +49,7 @@ class MineOptionDecoration : RecyclerView.ItemDecoration() {
             val bottom = child.bottom
             val right = child.right.toFloat()
             val left = child.left.toFloat()
-            when(index) {
+            when(parent.getChildAdapterPosition(child)) {
                 0,2,4 -> {
                     canvas.drawRect(left, top - DensityUtil.dp2pxInt(parent.context, 6f), right, top, mPaint)
                 }
