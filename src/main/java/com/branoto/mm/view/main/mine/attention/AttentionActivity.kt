@@ -48,6 +48,9 @@ class AttentionActivity : BaseActivity(), AttentionPresenter {
     }
 
     val mAdapter = AttentionAdapter()
+
+    private val pendingDeletes = mutableMapOf<Int, Follower>()
+
     override fun initView() {
         findViewById<RecyclerView>(R.id.recyclerView).run {
             adapter = mAdapter
@@ -62,10 +65,13 @@ class AttentionActivity : BaseActivity(), AttentionPresenter {
         }
 
         // Only the cancel button reaches here, because the adapter registers only that child. The
-        // position is sent back so delFollowSuccess removes the same row.
+        // position is sent back so delFollowSuccess can find the follower that was tapped.
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
             val item = mAdapter.getItem(position) as Follower
-            if (view.id == R.id.cancelAttention) model.delFollowSomeOne(item.other.id, position)
+            if (view.id == R.id.cancelAttention) {
+                pendingDeletes[position] = item
+                model.delFollowSomeOne(item.other.id, position)
+            }
         }
 
         mAdapter.setOnItemClickListener { adapter, view, position ->
@@ -83,8 +89,11 @@ class AttentionActivity : BaseActivity(), AttentionPresenter {
     }
 
     override fun delFollowSuccess(position: Int) {
-        mAdapter.remove(position)
-        mAdapter.notifyItemChanged(position)
+        val item = pendingDeletes.remove(position) ?: return
+        val index = mAdapter.data.indexOfFirst { it.other.id == item.other.id }
+        if (index < 0) return
+        mAdapter.remove(index)
+        mAdapter.notifyItemChanged(index)
     }
 
     /**
