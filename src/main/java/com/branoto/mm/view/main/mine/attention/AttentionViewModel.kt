@@ -60,8 +60,9 @@ class AttentionViewModel(private val presenter: AttentionPresenter) : BaseViewMo
                     compositeDisposable.add(d)
                 }
 
-                // On failure nothing is shown and the item stays in place.
+                // On failure the error is shown and the item stays in place.
                 override fun error(errorResponse: ErrorResponse) {
+                    presenter.toastError(errorResponse.errmsg ?: "未知的错误")
                 }
             })
     }
