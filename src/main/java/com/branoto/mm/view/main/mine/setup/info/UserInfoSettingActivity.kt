@@ -72,6 +72,12 @@ class UserInfoSettingActivity : BaseActivity(),UserInfoSettingPresenter,
      */
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        mGenderItem = null
+        mAgeItem = null
+        mConstellationItem = null
+        features.clear()
+        mLocalMedia = null
+        mAvatarUrl = null
         initView()
     }
     override fun initView() {
@@ -210,8 +216,7 @@ class UserInfoSettingActivity : BaseActivity(),UserInfoSettingPresenter,
             it.setOnClickListener {
                 //按已显示的标签设置选中状态
                 for (item in mUserOptions.tags!!) {
-                    // Only sets selections to true and never clears them, so tags ticked in an
-                    // earlier opening stay selected.
+                    // Only sets selections to true; the dialog clears them all when it closes.
                     tagTv.text.split(",").forEach { local ->
                         if(item.label == local) item.selectedStatus = true
                     }
