@@ -128,12 +128,12 @@ class UserInfoSettingViewModel(
                 )
                 // Lines are joined without separators. The JSON still parses, because line breaks
                 // between tokens are only whitespace.
-                do {
+                br.use { do {
                     line = br.readLine() // 读取每一行
                     if (line != null) {
                         gsonBuilder.append(line) // 将每一行添加到 builder 中
                     }
-                } while (line != null)
+                } while (line != null) }
 
                 // Emits exactly one parsed list and then completes, so the subscriber below runs
                 // at most once.
@@ -222,6 +222,7 @@ class UserInfoSettingViewModel(
                 }
 
                 override fun error(errorResponse: ErrorResponse) {
+                    presenter.toastError(errorResponse.errmsg ?: "未知的错误")
                 }
 
                 override fun onSubscribe(d: Disposable) {
