@@ -75,7 +75,13 @@ class SafetySettingActivity : BaseActivity(), SafetySettingPresenter {
         mUserProfile = userProfile
 
         // Only the phone label is refreshed here. wechatTv keeps the value set in initView.
-        phoneTv.text = mUserProfile.phone
+        val phone = mUserProfile.phone
+
+        if (phone.isNullOrEmpty()) {
+            phoneTv.text = "未绑定"
+        } else {
+            phoneTv.text = phone
+        }
     }
 
     override fun saveUserProfileToSP(userProfile: String) {
