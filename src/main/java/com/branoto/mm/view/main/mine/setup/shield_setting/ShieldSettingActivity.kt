@@ -26,6 +26,7 @@ class ShieldSettingActivity : BaseActivity(), ShieldSettingPresenter {
     // matches the data that just arrived.
     val mBlockersAdapter = BlockersAdapter()
     val mShieldWordAdapter = ShieldWordAdapter()
+    private val pendingDelKeywords = mutableMapOf<Int, Keyword>()
     override fun initView() {
         initTopSearch()
         myTabLayout.addDefaultListener()
@@ -43,6 +44,7 @@ class ShieldSettingActivity : BaseActivity(), ShieldSettingPresenter {
                 R.id.del -> {
                     val item = mShieldWordAdapter.getItem(position)
                     val word = item?.word ?: ""
+                    if (item != null) pendingDelKeywords[position] = item
                     // A null item sends an empty word. The row position is captured now and
                     // removed only after the server confirms the delete.
                     model.delKeywords(word, position)
@@ -61,9 +63,9 @@ class ShieldSettingActivity : BaseActivity(), ShieldSettingPresenter {
 
     override fun onResume() {
         super.onResume()
-        // Blockers are reloaded on every resume, so the list is current again after returning from
-        // BlockActivity.
-        model.getBlockers()
+        // The selected tab's list is reloaded on every resume, so the list is current again after
+        // returning from BlockActivity.
+        if (myTabLayout.currentPosition() == 1) model.getKeywords() else model.getBlockers()
     }
 
     private fun deployTabLayout() {
@@ -121,9 +123,11 @@ class ShieldSettingActivity : BaseActivity(), ShieldSettingPresenter {
     }
 
     override fun removeKeyword(position: Int) {
-        // Removes the row locally instead of reloading the list. This relies on the position still
-        // pointing at the same row.
-        mShieldWordAdapter.remove(position)
+        // Removes the row locally instead of reloading the list. The tapped row is looked up again,
+        // since earlier removals may have shifted positions.
+        val item = pendingDelKeywords.remove(position)
+        val index = if (item != null) mShieldWordAdapter.data.indexOf(item) else -1
+        if (index >= 0) mShieldWordAdapter.remove(index)
         toastSuccess("删除成功")
     }
 
