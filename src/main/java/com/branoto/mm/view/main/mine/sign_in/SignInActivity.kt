@@ -66,7 +66,7 @@ class SignInActivity : BaseActivity(), SignInPresenter {
                     // prompt by default.
                     if (showToVip) {
                         mToVipDialog.show(supportFragmentManager, mToVipDialog.dialogTag)
-                    } else if (mLeft < 0) {
+                    } else if (mLeft <= 0) {
                         // 补签卡不足：mVipType 为 1 时弹出升级提示，否则弹出限制提示
                         if (mVipType == 1) {
                             mPatchPrompt.show(supportFragmentManager, mPatchPrompt.dialogTag)
@@ -154,10 +154,10 @@ class SignInActivity : BaseActivity(), SignInPresenter {
     }
 
     /**
-     * Built once, on first access, so its text and confirm action reflect mLeft and mVipType at
-     * that moment only.
+     * Built on each access, so its text and confirm action reflect the current mLeft and
+     * mVipType.
      */
-    val mPatchPrompt: TextConfirmDialog by lazy {
+    val mPatchPrompt: TextConfirmDialog get() = run {
         val dialog = TextConfirmDialog()
         dialog.mTitle = "补签"
         dialog.mCancelText = "取消"
