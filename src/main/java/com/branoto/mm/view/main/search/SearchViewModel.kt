@@ -41,7 +41,7 @@ class SearchViewModel(private val presenter: SearchPresenter) : BaseViewModel() 
                 }
 
                 override fun onSubscribe(d: Disposable) {
-
+                    compositeDisposable.add(d)
                 }
             })
     }
