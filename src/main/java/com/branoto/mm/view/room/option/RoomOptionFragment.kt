@@ -168,13 +168,14 @@ class RoomOptionFragment : BaseFragment(), RoomOptionPresenter, DoubleDialogLeft
                     if (item.maxLimit > 1) {
                         val value = mAdapter.getItem(currentItem)?.value
                         if (value != null) {
-                            // A multi-select value is a list; its string form is parsed back so
-                            // matching entries start selected in the dialog.
-                            val list: ArrayList<String>? =
-                                GsonUtil.fromJson(value.toString(), ArrayList::class.java) as ArrayList<String>?
+                            // A multi-select value is a list, or its stored string form, which
+                            // is parsed back so matching entries start selected in the dialog.
+                            val list: List<String>? = ((value as? List<*>)
+                                ?: GsonUtil.fromJson(value.toString(), ArrayList::class.java) as ArrayList<*>?)
+                                ?.map { it.toString() }
                             item.data?.forEach { dataItem ->
                                 list?.forEach {
-                                    if (it == dataItem.label) {
+                                    if (it == dataItem.value) {
                                         dataItem.isSelected = true
                                     }
                                 }
