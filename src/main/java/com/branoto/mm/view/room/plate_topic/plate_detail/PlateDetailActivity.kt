@@ -90,6 +90,7 @@ class PlateDetailActivity : BaseActivity(), PlateDetailPresenter {
 		}
 
 		searchIcon.setOnClickListener {
+			if (!::mPlate.isInitialized) return@setOnClickListener
 			startActivity(SearchActivity::class.java,
 				IntentEntry("roomName", mPlate.title),
 				IntentEntry("roomId", mPlate.id.toString()),
@@ -98,6 +99,7 @@ class PlateDetailActivity : BaseActivity(), PlateDetailPresenter {
 		}
 
 		toPost.setOnClickListener {
+			if (!::mPlate.isInitialized) return@setOnClickListener
 			startActivity(PostSecretActivity::class.java,
 				IntentEntry("roomId", intent.getStringExtra("roomId") ?: ""),
 				IntentEntry("plateTitle", mPlate.title),
