@@ -38,7 +38,7 @@ class PlateDetailViewModel(private val presenter: PlateDetailPresenter) : BaseVi
                 }
 
                 override fun error(errorResponse: ErrorResponse) {
-
+                    presenter.toastError(errorResponse.errmsg.toString())
                 }
 
             })
@@ -60,7 +60,7 @@ class PlateDetailViewModel(private val presenter: PlateDetailPresenter) : BaseVi
                 }
 
                 override fun error(errorResponse: ErrorResponse) {
-
+                    presenter.toastError(errorResponse.errmsg.toString())
                 }
 
             })
