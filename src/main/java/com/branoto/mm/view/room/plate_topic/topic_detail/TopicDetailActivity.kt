@@ -19,7 +19,7 @@ class TopicDetailActivity : BaseActivity(), TopicDetailPresenter {
     private val model = TopicDetailViewModel(this)
     private val mSecretListFragment = SecretListFragment()
     // This is set only by injectTopicDetail. Clicking collectTopic before the detail arrives
-    // throws UninitializedPropertyAccessException.
+    // does nothing.
     lateinit var mTopicDetail: TopicDetail
     lateinit var mUserProfile: UserProfile
 
@@ -50,6 +50,7 @@ class TopicDetailActivity : BaseActivity(), TopicDetailPresenter {
         // This requests the opposite of the current state. mTopicDetail.subscribed changes only
         // when updateSuccess confirms it.
         collectTopic.setOnClickListener {
+            if (!::mTopicDetail.isInitialized) return@setOnClickListener
             model.putUpdateTopic(
                 mTopicDetail.id.toString(),
                 UpdateTopic(!mTopicDetail.subscribed),
