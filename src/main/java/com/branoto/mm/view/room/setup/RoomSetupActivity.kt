@@ -78,7 +78,7 @@ class RoomSetupActivity : BaseActivity(), RoomSetupPresenter {
             }
 
         findViewById<MyTitleBar>(R.id.titleBar).run {
-            setTitle(mUserProfile?.gameInfo?.label!!)
+            setTitle(mUserProfile?.gameInfo?.label ?: "")
         }
 
         findViewById<TextView>(R.id.scoreValue).run {
@@ -108,9 +108,10 @@ class RoomSetupActivity : BaseActivity(), RoomSetupPresenter {
     // 跳转到游戏信息编辑页面
     private fun toRoomEditAty() {
         // The edit page is RoomJoinActivity with from set to "update".
+        val roomId = mUserProfile?.gameInfo?.id ?: return
         startActivity(
             RoomJoinActivity::class.java,
-            IntentEntry("roomId", mUserProfile?.gameInfo?.id!!),
+            IntentEntry("roomId", roomId),
             IntentEntry("from", "update")
         )
     }
