@@ -70,7 +70,7 @@ class CommentListAdapter : BaseQuickAdapter<Comment, BaseViewHolder>(R.layout.it
                 helper.setText(R.id.rankTv, "")
             }
             helper.setText(R.id.server, "来自${item.server}")
-            helper.setText(R.id.date, "来自${item.time}")
+            helper.setText(R.id.date, "${item.time}")
             val commentContent = helper.getView<TextView>(R.id.commentContent)
             if (item.reply != null) {
                 // 组合回复和评论内容到一个完整字符串
@@ -84,7 +84,7 @@ class CommentListAdapter : BaseQuickAdapter<Comment, BaseViewHolder>(R.layout.it
                 val emojiContent = SimpleText.from(spanFormat)
                 // Emoji are looked up only in the comment's own text, never in the appended reply.
                 SecretContentFilter.deployEmoji(SecretContentFilter.filterEmojiText(item.content), emojiContent, commentContent, emojiPreferences, mContext)
-                commentContent.setText(spanFormat)
+                commentContent.setText(emojiContent)
             } else {
                 val emojiContent = SimpleText.from(item.content)
                 SecretContentFilter.deployEmoji(SecretContentFilter.filterEmojiText(item.content), emojiContent, commentContent, emojiPreferences, mContext)
@@ -104,10 +104,11 @@ class CommentListAdapter : BaseQuickAdapter<Comment, BaseViewHolder>(R.layout.it
                 commentContent.setTextColor(ContextCompat.getColor(mContext, R.color.yellow_f1a64b_text_prompt))
                 commentContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11F)
                 val drawable = mContext.resources.getDrawable(R.mipmap.icon_reward, mContext.theme)
-                commentContent.setCompoundDrawables(drawable, null, null, null)
+                commentContent.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
             } else {
                 commentContent.setTextColor(ContextCompat.getColor(mContext, R.color.title_black_33))
                 commentContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13F)
+                commentContent.setCompoundDrawables(null, null, null, null)
             }
             helper.addOnClickListener(R.id.moreBtn)
         }
