@@ -37,7 +37,7 @@ class CommentListViewModel(private val presenter: CommentListPresenter) : BaseVi
                     }
 
                     override fun error(errorResponse: ErrorResponse) {
-
+                        presenter.toastError(errorResponse.errmsg ?: "发生了未知的错误")
                     }
                 })
     }
@@ -63,7 +63,7 @@ class CommentListViewModel(private val presenter: CommentListPresenter) : BaseVi
                     }
 
                     override fun error(errorResponse: ErrorResponse) {
-
+                        presenter.toastError(errorResponse.errmsg ?: "发生了未知的错误")
                     }
                 })
     }
@@ -108,7 +108,7 @@ class CommentListViewModel(private val presenter: CommentListPresenter) : BaseVi
                     }
 
                     override fun error(errorResponse: ErrorResponse) {
-
+                        presenter.toastError(errorResponse.errmsg ?: "发生了未知的错误")
                     }
                 })
     }
