@@ -81,7 +81,7 @@ class OtherUserViewModel(private val presenter: OtherUserPresenter): BaseViewMod
                 }
 
                 override fun error(errorResponse: ErrorResponse) {
-
+                    presenter.toastError(errorResponse.errmsg?: "取消关注失败")
                 }
 
             })
