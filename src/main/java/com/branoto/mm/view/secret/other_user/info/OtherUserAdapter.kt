@@ -24,6 +24,8 @@ class OtherUserAdapter : BaseQuickAdapter<LabelAndValueAndName, BaseViewHolder>(
                 } else {
                     text
                 })
+            } else {
+                helper.setText(R.id.value, "")
             }
         }
     }
