@@ -107,6 +107,11 @@ class MediaService : Service() {
         PlayerUtil.getInstance().setMVoiceUrl(null)
     }
     override fun onDestroy() {
+        mPlayerUtil?.release()
+        mPlayerUtil = null
+        if (::voiceControlView.isInitialized && voiceControlView.isAttachedToWindow) {
+            wm?.removeView(voiceControlView)
+        }
         super.onDestroy()
         EventBusUtil.unregister(this)
     }
