@@ -232,8 +232,9 @@ class PostSecretViewModel (private val presenter: PostSecretPresenter): BaseView
             .observeOn(Schedulers.io())
             .subscribe({
                 it.initRecorder(voiceName)
-                it.startRecord()
+                if (!it.startRecord()) voiceName = ""
             }, {
+                voiceName = ""
                 it.printStackTrace()
             })
         compositeDisposable.add(disposable)
