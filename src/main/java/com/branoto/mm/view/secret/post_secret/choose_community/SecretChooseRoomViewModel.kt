@@ -58,6 +58,7 @@ class SecretChooseRoomViewModel(val presenter: SecretChooseRoomPresenter) :
                     }
 
                     override fun error(errorResponse: ErrorResponse) {
+                        presenter.toastError(errorResponse.errmsg ?: "移动失败")
                     }
                 })
 
