@@ -119,6 +119,7 @@ class AppendLotteryActivity : BaseActivity() {
      * 获取时长显示的文本
      * */
     private fun getDurationToDisplay(duration: Int): String {
+        if (!::mLotteryOptions.isInitialized) return ""
         // Looks up by value and returns the first matching label, or an empty string when the list
         // is null or nothing matches.
         mLotteryOptions.duration?.forEach { item: DurationItem ->
@@ -131,6 +132,7 @@ class AppendLotteryActivity : BaseActivity() {
      * 获取参与方式显示的文本
      * */
     private fun getParticipateToDisplay(participate: Int): String {
+        if (!::mLotteryOptions.isInitialized) return ""
         mLotteryOptions.participate?.forEach { item: ParticipateItem ->
             if (item.value == participate) return item.label
         }
@@ -169,7 +171,7 @@ class AppendLotteryActivity : BaseActivity() {
                 return@setRightTvClickListener
             }
             //奖品名称
-            val contain = mLotteryOptions.name?.find { nameItem ->
+            val contain = if (!::mLotteryOptions.isInitialized) null else mLotteryOptions.name?.find { nameItem ->
                 nameItem.label == name
             }
             // A title that matches a preset label exactly is stored as that preset's value; any
@@ -203,6 +205,7 @@ class AppendLotteryActivity : BaseActivity() {
             mTextConfirmDialog.show(supportFragmentManager, "TextConfirmDialog")
         }
         findViewById<TextView>(R.id.participate).setOnClickListener {
+            if (!::mLotteryOptions.isInitialized) return@setOnClickListener
             // Both pickers share one dialog, so data and listener are reset on every open; this
             // keeps the cast in each onSingleClick matching the list shown.
             mSingleListDialog.apply {
@@ -212,6 +215,7 @@ class AppendLotteryActivity : BaseActivity() {
             }.show(supportFragmentManager, "SingleListDialog")
         }
         findViewById<TextView>(R.id.lotteryTime).setOnClickListener {
+            if (!::mLotteryOptions.isInitialized) return@setOnClickListener
             mSingleListDialog.apply {
                 setTitle("选择开奖时间")
                 setData(mLotteryOptions.duration!!)
