@@ -51,7 +51,7 @@ class SetupRewardActivity : BaseActivity() {
                     justPromptDialog.mContent = "悬赏积分不可低于 5 分"
                     justPromptDialog.show(supportFragmentManager, justPromptDialog.dialogTag)
                     return@setRightTvClickListener
-                } else if (inputReward.toInt() > mUserProfile!!.point) {
+                } else if (mUserProfile != null && inputReward.toInt() > mUserProfile!!.point) {
                     justPromptDialog.mContent = "悬赏积分不可高于 ${mUserProfile!!.point} 分"
                     justPromptDialog.show(supportFragmentManager, justPromptDialog.dialogTag)
                     return@setRightTvClickListener
