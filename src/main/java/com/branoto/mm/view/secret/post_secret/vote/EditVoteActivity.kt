@@ -112,11 +112,15 @@ class EditVoteActivity : BaseActivity() {
     private fun deploySurvey() {
         voteTitleEt.setText(mSurvey.title)
 
-        // Any duration other than 12 or 24 is shown as the custom choice.
+        // An unset duration (0) is the default 12; any duration other than 12 or 24 is shown as
+        // the custom choice.
         when (mSurvey.duration) {
-            12 -> selectTwelveHoursOption()
+            0, 12 -> selectTwelveHoursOption()
             24 -> selectRoundTheClockOption()
-            else -> selectCustomOption()
+            else -> {
+                selectCustomOption()
+                customOption.text = SelectTime(mSurvey.duration).getContent()
+            }
         }
 
         if (mSurvey.limit == 1) {
@@ -141,7 +145,7 @@ class EditVoteActivity : BaseActivity() {
                 toastError("已添加到最多选项")
             } else {
                 mAdapter.data.add("")
-                mAdapter.notifyItemChanged(mAdapter.data.size - 1)
+                mAdapter.notifyItemInserted(mAdapter.data.size - 1)
 
                 // The view scrolls only when the new last row lies past the last visible row.
                 if (mAdapter.itemCount - 1 > mLayoutManager.findLastVisibleItemPosition()) {
@@ -208,6 +212,11 @@ class EditVoteActivity : BaseActivity() {
                 return@setRightTvClickListener
             } else if (title.length >= 100) {
                 toastError("投票标题不能大于100字")
+                return@setRightTvClickListener
+            }
+
+            if (mSurvey.limit > 1 && mSurvey.limit >= getNotEmptyOptionCount()) {
+                toastError("多选数量须少于可用选项数")
                 return@setRightTvClickListener
             }
 
