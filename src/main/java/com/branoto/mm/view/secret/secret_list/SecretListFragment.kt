@@ -200,7 +200,12 @@ class SecretListFragment : BaseFragment(), SecretListPresenter,
                                 }
                                 null
                             })
-                        mTwoSpanDialog.setNewData(options?.deleteType!!)
+                        val deleteType = options?.deleteType
+                        if (deleteType == null) {
+                            EventBusUtil.post(BaseEvent().apply { flag = 40 })
+                            return@setOnItemChildClickListener
+                        }
+                        mTwoSpanDialog.setNewData(deleteType)
                     }
                     mTwoSpanDialog.show(childFragmentManager,mTwoSpanDialog.dialogTag)
                 }
@@ -442,7 +447,7 @@ class SecretListFragment : BaseFragment(), SecretListPresenter,
                 mAdapter.getItem(mPositionToOperateDialog)?.labels = arrayListOf(LabelAndClass("护"))
             }
         }
-        mAdapter.notifyItemChanged(mPositionToOperateDialog)
+        mAdapter.refreshNotifyItemChanged(mPositionToOperateDialog)
     }
 
     private fun initHomeRecycler() {
