@@ -32,6 +32,7 @@ class SecretListViewModel(private val presenter: SecretListPresenter): BaseViewM
         presenter.closeLoadMore()
         // Saved so that loadHomeDataByTab keeps paging the same tab.
         currentTabSubType = subType
+        currentKeyword = kw
         mainService.getSecrets(subType,keyword = kw)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -56,6 +57,10 @@ class SecretListViewModel(private val presenter: SecretListPresenter): BaseViewM
                 }
 
                 override fun error(errorResponse: ErrorResponse) {
+                    presenter.toastError(errorResponse.errmsg?:"加载失败，请重试")
+                    homeDataNextIndex = -1
+                    presenter.refreshCompleted()
+                    presenter.openLoadMore()
                 }
             })
     }
@@ -98,6 +103,7 @@ class SecretListViewModel(private val presenter: SecretListPresenter): BaseViewM
      */
     var homeDataNextIndex = -1
     var currentTabSubType = ""
+    private var currentKeyword = ""
     private val mainService: MainService by inject()
     private val operateSecretService: OperateSecretService by inject()
 
@@ -136,7 +142,7 @@ class SecretListViewModel(private val presenter: SecretListPresenter): BaseViewM
                 presenter.loadEnd()
             }
             else->{
-                mainService.getSecrets(currentTabSubType,homeDataNextIndex)
+                mainService.getSecrets(currentTabSubType,homeDataNextIndex,keyword = currentKeyword)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(object : ExtraBaseObserver<ArrayList<SecretResponse>, FilterPointExtra>(){
