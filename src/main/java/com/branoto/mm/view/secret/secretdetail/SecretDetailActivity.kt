@@ -469,8 +469,8 @@ class SecretDetailActivity :BaseActivity(),SecretDetailPresenter,ControlSecretAt
         val params = findViewById<AppBarLayout>(R.id.appBar).layoutParams as CoordinatorLayout.LayoutParams
         when(val behavior = params.behavior){
             is AppBarLayout.Behavior->{
-                // A negative offset of the full height collapses the app bar, and the positive
-                // value in appBarExpansion expands it.
+                // A negative offset of the full height collapses the app bar, and an offset of
+                // zero in appBarExpansion expands it.
                 behavior.setTopAndBottomOffset(- findViewById<AppBarLayout>(R.id.appBar).height)
             }
         }
@@ -479,7 +479,7 @@ class SecretDetailActivity :BaseActivity(),SecretDetailPresenter,ControlSecretAt
         val params = findViewById<AppBarLayout>(R.id.appBar).layoutParams as CoordinatorLayout.LayoutParams
         when(val behavior = params.behavior){
             is AppBarLayout.Behavior->{
-                behavior.setTopAndBottomOffset(findViewById<AppBarLayout>(R.id.appBar).height)
+                behavior.setTopAndBottomOffset(0)
             }
         }
     }
