@@ -815,6 +815,7 @@ class SecretDetailActivity :BaseActivity(),SecretDetailPresenter,ControlSecretAt
         super.onDestroy()
         Log.e("测试：","onDestroy----------")
         PlayerUtil.getInstance().release()
+        model.clear()
     }
 
     fun setPointPrompt(s:String){

@@ -271,6 +271,7 @@ class SecretDetailViewModel(private val presenter: SecretDetailPresenter) : Base
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    compositeDisposable.add(d)
                 }
 
             })
@@ -329,6 +330,7 @@ class SecretDetailViewModel(private val presenter: SecretDetailPresenter) : Base
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    compositeDisposable.add(d)
                 }
 
             })
@@ -352,6 +354,7 @@ class SecretDetailViewModel(private val presenter: SecretDetailPresenter) : Base
                 }
 
                 override fun error(errorResponse: ErrorResponse) {
+                    presenter.toastError(errorResponse.errmsg ?: "发生了未知的错误")
                 }
 
             })
