@@ -51,12 +51,12 @@ class SoftKeyBoardManager @JvmOverloads constructor(private val activityRootView
 
         Log.d("SoftKeyboardStateHelper", "heightDiff:$heightDiff")
 
-        // Each layout pass flips the state, so open and closed notifications alternate.
-        if (!isSoftKeyboardOpened)
+        // The state changes only when the hidden height shows the keyboard has opened or closed.
+        if (!isSoftKeyboardOpened && heightDiff > 500)
         {
             this.isSoftKeyboardOpened = true
             notifyOnSoftKeyboardOpened(heightDiff)
-        } else if (isSoftKeyboardOpened)
+        } else if (isSoftKeyboardOpened && heightDiff < 500)
         {
             this.isSoftKeyboardOpened = false
             notifyOnSoftKeyboardClosed()
