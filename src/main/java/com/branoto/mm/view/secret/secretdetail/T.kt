@@ -23,6 +23,12 @@ class T : AppCompatActivity() {
         showVoiceControl()
     }
 
+    override fun onDestroy() {
+        voiceControlView?.let { wm?.removeView(it) }
+        voiceControlView = null
+        super.onDestroy()
+    }
+
 
     private fun showVoiceControl() {
         voiceControlView = VoiceControlView(applicationContext)
