@@ -49,6 +49,7 @@ class OperateStatusViewModel(private val presenter: OperateStatusPresenter) : Ba
                 override fun error(errorResponse: ErrorResponse) {
                     when (errorResponse.errcode) {
                     }
+                    presenter.toastError(errorResponse.errmsg ?: "操作失败，请重试")
                 }
 
                 // Kept in compositeDisposable so that clearing the view model drops this
@@ -78,6 +79,7 @@ class OperateStatusViewModel(private val presenter: OperateStatusPresenter) : Ba
                 }
 
                 override fun error(errorResponse: ErrorResponse) {
+                    presenter.toastError(errorResponse.errmsg ?: "操作失败，请重试")
                 }
 
                 override fun onSubscribe(d: Disposable) {
