@@ -1,7 +1,9 @@
 package com.branoto.mm.view.secret.secretdetail.vote
 
+import android.graphics.drawable.Drawable
 import android.widget.CheckBox
 import android.widget.ProgressBar
+import androidx.core.widget.CompoundButtonCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.branoto.mm.R
@@ -30,8 +32,12 @@ class VoteCompletedAdapter :
             // own icon.
             checkBox.isEnabled = item.isSelected
             checkBox.isChecked = item.isSelected
+            val defaultIcon = checkBox.getTag(R.id.checkBox) as? Drawable
+                ?: CompoundButtonCompat.getButtonDrawable(checkBox).also { checkBox.setTag(R.id.checkBox, it) }
             if (item.isSelected) {
                 checkBox.buttonDrawable = mContext.getDrawable(R.drawable.vote_selected)
+            } else {
+                checkBox.buttonDrawable = defaultIcon
             }
 
             val progressBar = helper.getView<ProgressBar>(R.id.progressBar)
