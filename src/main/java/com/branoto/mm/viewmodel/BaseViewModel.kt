@@ -80,6 +80,7 @@ open class BaseViewModel : ViewModel(),KoinComponent {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
     }
 }
