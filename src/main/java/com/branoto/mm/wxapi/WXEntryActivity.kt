@@ -119,6 +119,7 @@ class WXEntryActivity : WXBaseActivity(), IWXAPIEventHandler, KoinComponent {
                 }
 
                 override fun error(errorResponse: ErrorResponse) {
+                    finishThis()
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -143,6 +144,8 @@ class WXEntryActivity : WXBaseActivity(), IWXAPIEventHandler, KoinComponent {
                     if (errorResponse.errcode == TO_REGISTER) {
                         toRegister()
                         finish()
+                    } else {
+                        finishThis()
                     }
                     when (errorResponse.errcode) {
                         UNAUTHORIZED -> {
