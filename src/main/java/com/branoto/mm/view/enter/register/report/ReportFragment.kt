@@ -6,6 +6,7 @@ import com.branoto.mm.helper.dialog.TextConfirmDialog
 import com.branoto.mm.helper.utils.watcher.LimitWordCountWatcher
 import com.branoto.mm.remote.api.request.secret.PostSecretRequest
 import com.branoto.mm.view.base.BaseFragment
+import com.branoto.mm.viewmodel.BaseViewModel
 import com.branoto.mm.view.main.MainActivity
 import kotlinx.android.synthetic.main.fragment_report.*
 import org.koin.android.ext.android.inject
@@ -17,6 +18,8 @@ class ReportFragment : BaseFragment(), ReportPresenter {
     val TAG_TEXT_PROMPT = "text_prompt"
 
     val model by inject<ReportViewModel>()
+
+    override fun getModel(): BaseViewModel = model
 
     override fun getLayoutId() = R.layout.fragment_report
 
