@@ -33,7 +33,7 @@ class WelcomeViewModel(val presenter: WelcomePresenter) : BaseViewModel() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
-
+                    compositeDisposable.add(d)
                 }
             })
     }
