@@ -108,14 +108,15 @@ class SetupViewModel(private val presenter: SetupPresenter) : BaseViewModel() {
     }
 
     fun logout() {
-        // The presenter is told only when IM logout succeeds; a failure is just logged.
+        // The presenter is told when IM logout succeeds; a failure is logged and shown.
         TIMManager.getInstance().logout(object : TIMCallBack {
             override fun onSuccess() {
                 presenter.logoutSucc()
             }
 
             override fun onError(code: Int, desc: String) {
-                log( "login failed. code: $code errmsg: $desc")
+                log( "logout failed. code: $code errmsg: $desc")
+                presenter.toastError(desc)
             }
         })
     }
