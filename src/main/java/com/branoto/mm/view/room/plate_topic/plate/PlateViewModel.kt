@@ -85,7 +85,7 @@ class PlateViewModel(val presenter: PlatePresenter) : BaseViewModel() {
                 }
 
                 override fun error(errorResponse: ErrorResponse) {
-
+                    presenter.toastError(errorResponse.errmsg ?: "未知的错误")
                 }
 
             })
