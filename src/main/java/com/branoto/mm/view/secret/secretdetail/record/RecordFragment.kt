@@ -60,7 +60,7 @@ class RecordFragment: BaseFragment(), RecordPresenter {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Only user drags seek. Progress set from events below would otherwise seek back
                 // into the player.
-                if (fromUser) {
+                if (fromUser && mVoiceUrl == PlayerUtil.getInstance().getMVoiceUrl()) {
                     log("----$progress----")
                     PlayerUtil.getInstance().seekTo(progress)
                 }
@@ -69,10 +69,15 @@ class RecordFragment: BaseFragment(), RecordPresenter {
             // Paused while dragging so progress events don't move the thumb under the finger.
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
                 // 暂停播放
-                PlayerUtil.getInstance().pause()
+                if (mVoiceUrl == PlayerUtil.getInstance().getMVoiceUrl()) {
+                    PlayerUtil.getInstance().pause()
+                }
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
+                if (mVoiceUrl != PlayerUtil.getInstance().getMVoiceUrl()) {
+                    return
+                }
                 // 直接播放
                 PlayerUtil.getInstance().start()
                 // The icon only switches if playback actually resumed.
