@@ -15,7 +15,8 @@ import io.reactivex.Observer
 import retrofit2.HttpException
 
 /**
- * Successes go to success(); error() is called only for HTTP errors that are not 401 or 448.
+ * Successes go to success(); error() is called for failed bodies and for HTTP errors that are not
+ * 401 or 448.
  */
 abstract class ExtraBaseObserver<T, E>: Observer<ExtraBaseResponse<T, E>> {
     abstract fun success(data: T?, extra: E?)
@@ -25,11 +26,12 @@ abstract class ExtraBaseObserver<T, E>: Observer<ExtraBaseResponse<T, E>> {
     override fun onComplete() {}
 
     override fun onNext(t: ExtraBaseResponse<T, E>) {
-        // A failed response body is only logged here; neither success() nor error() is called.
+        // A failed response body is logged and passed to error().
         if (t.isSuccess()) {
             success(t.data, t.extra)
         } else {
             Log.e(this.javaClass.name, "onNext调用success失败，errorCode:${t.errcode}  errorMsg:${t.errmsg}")
+            error(ErrorResponse(t.errcode, t.errmsg, t.data))
         }
     }
 
