@@ -15,6 +15,7 @@ import com.branoto.mm.view.secret.secretdetail.SecretDetailActivity
 import mmhost.Host
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,5 +91,19 @@ class DiscoverFragmentTest {
         val see = shadowOf(detail).nextStartedActivity
         assertEquals(SecretDetailActivity::class.java.name, see.component!!.className)
         assertEquals(detail.mSecretResponse.id.toString(), see.getStringExtra("id"))
+    }
+
+    @Test
+    fun seeingBeforeAnyOldSecretIsDrawnOpensNothing() {
+        AreaUsers.loggedIn("13900500014", "ys")
+        val host = AreaUsers.host(DiscoverFragment())
+        host.findViewById<TextView>(R.id.something).performClick()
+        val old = Host.followStarted(host) as OldSecretActivity
+        old.findViewById<Button>(R.id.startOld).performClick()
+        val detail = Host.followStarted(old) as OldSecretDetailActivity
+        assertTrue(Host.idleUntil { AreaUsers.toast() == "还没有往日的秘密" })
+
+        detail.findViewById<TextView>(R.id.toSee).performClick()
+        assertNull(shadowOf(detail).nextStartedActivity)
     }
 }

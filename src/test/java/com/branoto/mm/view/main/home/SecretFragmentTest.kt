@@ -91,6 +91,19 @@ class SecretFragmentTest {
         assertTrue(select.isFinishing)
         assertEquals("杭州", tabText(main, 2))
         assertTrue(Host.idleUntil { "西湖边的秘密" in Host.visibleTexts(main) })
+
+        // after another tab's tag, the city tab still lists its city, and a second city can be chosen
+        val list = main.findViewById<RecyclerView>(R.id.secretsRecycler).adapter as BaseQuickAdapter<*, *>
+        pickNav(main, 0, "抽奖")
+        val tabList = list.data
+        assertTrue("抽奖 answered", Host.idleUntil { list.data !== tabList })
+        main.findViewById<TabLayout>(R.id.headTabs).getTabAt(2)!!.select()
+        assertTrue(Host.idleUntil { "西湖边的秘密" in Host.visibleTexts(main) })
+        pickNav(main, 2, "选择城市")
+        val again = Host.followStarted(main) as SelectListActivity
+        assertTrue(Host.idleUntil { again.mSelectAdapter.itemCount > 0 })
+        assertTrue(HomeUsers.clickRow(again.findViewById(R.id.selectRecycler), "上海"))
+        assertEquals("上海", tabText(main, 2))
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.branoto.mm.view.room.setup
 
 import android.widget.TextView
 import com.branoto.mm.R
+import com.branoto.mm.TestBackend
 import com.branoto.mm.helper.dialog.TextConfirmDialog
 import com.branoto.mm.remote.api.RoomService
 import com.branoto.mm.remote.api.request.user.OperateRoomRequest
@@ -11,6 +12,7 @@ import com.branoto.mm.view.room.join.RoomJoinActivity
 import mmhost.Host
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +43,14 @@ class RoomSetupActivityTest {
 
         setup.findViewById<TextView>(R.id.toObtain).performClick()
         assertEquals(ExperObtainActivity::class.java.name, shadowOf(setup).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun opensWithNoStoredProfile() {
+        AreaUsers.loggedIn("13900500015")
+        TestBackend.appSp().edit().remove("SPKEY_USER_PROFILE").commit()
+        val setup = Host.open(RoomSetupActivity::class.java)
+        assertFalse(setup.isFinishing)
     }
 
     @Test

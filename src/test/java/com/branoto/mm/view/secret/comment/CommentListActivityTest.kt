@@ -49,6 +49,7 @@ class CommentListActivityTest {
         val list = open("mine")
         assertTrue(Host.idleUntil { list.mAdapter.data.any { it.content == "j3我的评论" } })
         assertTrue(list.mAdapter.data.all { it.isMine })
+        assertTrue("dated as just now", Host.idleUntil { "刚刚" in Host.visibleTexts(list) })
 
         SecretData.clickItem(list.findViewById<RecyclerView>(R.id.recyclerView), list.mAdapter.data.indexOfFirst { it.id == commentId.toLong() })
         val next = shadowOf(list).nextStartedActivity

@@ -11,7 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -20,6 +19,7 @@ class AttentionActivityTest {
 
     @After
     fun tearDown() {
+        Host.leave()
         stopKoin()
     }
 
@@ -30,7 +30,7 @@ class AttentionActivityTest {
         MineUsers.prepared("13900600060", "关注者")
         MineUsers.call("13900600060", "PUT", "user/followers/$otherId")
 
-        val attention = Robolectric.buildActivity(AttentionActivity::class.java).setup().get()
+        val attention = Host.open(AttentionActivity::class.java)
         val list = attention.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(Host.idleUntil { (list.adapter?.itemCount ?: 0) == 1 })
         MineUsers.row(list, "被关注者").performClick()
@@ -39,5 +39,21 @@ class AttentionActivityTest {
         MineUsers.row(list, "被关注者").findViewById<android.view.View>(R.id.cancelAttention).performClick()
         assertTrue("unfollowed", Host.idleUntil { list.adapter!!.itemCount == 0 })
         assertEquals(0, MineUsers.data("13900600060", "user/followers").asJsonArray.size())
+    }
+
+    @Test
+    fun twoUnfollowsTappedBeforeEitherAnswersRemoveBothRows() {
+        MineUsers.prepared("13900600062", "关注者二")
+        for ((phone, name) in listOf("13900600063" to "甲被关注", "13900600064" to "乙被关注")) {
+            MineUsers.register(phone, name)
+            MineUsers.call("13900600062", "PUT", "user/followers/${MineUsers.profile(phone).get("id").asInt}")
+        }
+
+        val list = Host.open(AttentionActivity::class.java).findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(Host.idleUntil { (list.adapter?.itemCount ?: 0) == 2 })
+        MineUsers.row(list, "甲被关注").findViewById<android.view.View>(R.id.cancelAttention).performClick()
+        MineUsers.row(list, "乙被关注").findViewById<android.view.View>(R.id.cancelAttention).performClick()
+        assertTrue("both unfollowed", Host.idleUntil { list.adapter!!.itemCount == 0 })
+        assertEquals(0, MineUsers.data("13900600062", "user/followers").asJsonArray.size())
     }
 }

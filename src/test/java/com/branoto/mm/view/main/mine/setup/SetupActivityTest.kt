@@ -75,11 +75,13 @@ class SetupActivityTest {
     @Test
     fun logoutClearsTheLoginAndOpensLogin() {
         MineUsers.prepared("13900600004", "要退出")
+        val below = listOf(Host.open(SafetySettingActivity::class.java), Host.open(ShieldSettingActivity::class.java))
         val setup = Host.open(SetupActivity::class.java)
         setup.findViewById<android.view.View>(R.id.logoutBtn).performClick()
         assertTrue(Host.idleUntil { shadowOf(setup).peekNextStartedActivity() != null })
         assertEquals(LoginActivity::class.java.name, shadowOf(setup).nextStartedActivity.component!!.className)
         assertFalse("token gone", TestBackend.appSp().contains(com.branoto.mm.local.SPKEY_TOKEN))
         assertTrue(setup.isFinishing)
+        assertTrue("the screens below close too", below.all { it.isFinishing })
     }
 }
