@@ -9,17 +9,17 @@ object TimeUtil {
         if (list.size > 1) {
             val hour = list[0]
             val minute = list[1].toInt()+1
-            val _t = hour.toInt()+1
-            val _tt: String
-            val _m: String
+            val nextHour = hour.toInt()+1
+            val hourText: String
+            val minuteText: String
             if (minute == 60) {
-                _tt = (if (_t > 9) "" + _t else "0" + _t)
-                _m = "00"
+                hourText = (if (nextHour > 9) "" + nextHour else "0" + nextHour)
+                minuteText = "00"
             } else {
-                _tt = hour
-                _m = if (minute > 9) "" + minute else "0" + minute
+                hourText = hour
+                minuteText = if (minute > 9) "" + minute else "0" + minute
             }
-            return _tt + ":" + _m
+            return hourText + ":" + minuteText
         }
         return ""
     }
