@@ -48,9 +48,6 @@ class AttentionActivity : BaseActivity(), AttentionPresenter {
     }
 
     val mAdapter = AttentionAdapter()
-
-    private val pendingDeletes = mutableMapOf<Int, Follower>()
-
     override fun initView() {
         findViewById<RecyclerView>(R.id.recyclerView).run {
             adapter = mAdapter
@@ -65,13 +62,10 @@ class AttentionActivity : BaseActivity(), AttentionPresenter {
         }
 
         // Only the cancel button reaches here, because the adapter registers only that child. The
-        // position is sent back so delFollowSuccess can find the follower that was tapped.
+        // user's id comes back to delFollowSuccess, which finds the row again by it.
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
             val item = mAdapter.getItem(position) as Follower
-            if (view.id == R.id.cancelAttention) {
-                pendingDeletes[position] = item
-                model.delFollowSomeOne(item.other.id, position)
-            }
+            if (view.id == R.id.cancelAttention) model.delFollowSomeOne(item.other.id)
         }
 
         mAdapter.setOnItemClickListener { adapter, view, position ->
@@ -88,9 +82,8 @@ class AttentionActivity : BaseActivity(), AttentionPresenter {
         mAdapter.setNewData(t)
     }
 
-    override fun delFollowSuccess(position: Int) {
-        val item = pendingDeletes.remove(position) ?: return
-        val index = mAdapter.data.indexOfFirst { it.other.id == item.other.id }
+    override fun delFollowSuccess(id: Int) {
+        val index = mAdapter.data.indexOfFirst { it.other.id == id }
         if (index < 0) return
         mAdapter.remove(index)
         mAdapter.notifyItemChanged(index)

@@ -11,7 +11,7 @@ interface AttentionPresenter : BaseAtyPresenter {
     fun injectAttentions(t: List<Follower>)
 
     /**
-     * position is the adapter row of the unfollowed user.
+     * id is the unfollowed user's id.
      */
-    fun delFollowSuccess(position : Int)
+    fun delFollowSuccess(id : Int)
 }

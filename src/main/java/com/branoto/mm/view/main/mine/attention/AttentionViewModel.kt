@@ -47,13 +47,13 @@ class AttentionViewModel(private val presenter: AttentionPresenter) : BaseViewMo
      * position is handed back to the presenter unchanged; the Int returned by the server is not
      * used.
      */
-    fun delFollowSomeOne(someId : Int,position : Int){
+    fun delFollowSomeOne(someId : Int){
         mainService.delFollowSomeOne(someId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(object : BaseObserver<Int>(){
                 override fun success(t: Int?) {
-                    presenter.delFollowSuccess(position)
+                    presenter.delFollowSuccess(someId)
                 }
 
                 override fun onSubscribe(d: Disposable) {

@@ -26,7 +26,6 @@ class ShieldSettingActivity : BaseActivity(), ShieldSettingPresenter {
     // matches the data that just arrived.
     val mBlockersAdapter = BlockersAdapter()
     val mShieldWordAdapter = ShieldWordAdapter()
-    private val pendingDelKeywords = mutableMapOf<Int, Keyword>()
     override fun initView() {
         initTopSearch()
         myTabLayout.addDefaultListener()
@@ -44,10 +43,9 @@ class ShieldSettingActivity : BaseActivity(), ShieldSettingPresenter {
                 R.id.del -> {
                     val item = mShieldWordAdapter.getItem(position)
                     val word = item?.word ?: ""
-                    if (item != null) pendingDelKeywords[position] = item
-                    // A null item sends an empty word. The row position is captured now and
-                    // removed only after the server confirms the delete.
-                    model.delKeywords(word, position)
+                    // A null item sends an empty word. The row is removed only after the server
+                    // confirms the delete.
+                    model.delKeywords(word)
                 }
             }
         }
@@ -122,11 +120,10 @@ class ShieldSettingActivity : BaseActivity(), ShieldSettingPresenter {
         mShieldWordAdapter.setNewData(t)
     }
 
-    override fun removeKeyword(position: Int) {
-        // Removes the row locally instead of reloading the list. The tapped row is looked up again,
+    override fun removeKeyword(word: String) {
+        // Removes the row locally instead of reloading the list. The row is found by its word,
         // since earlier removals may have shifted positions.
-        val item = pendingDelKeywords.remove(position)
-        val index = if (item != null) mShieldWordAdapter.data.indexOf(item) else -1
+        val index = mShieldWordAdapter.data.indexOfFirst { it.word == word }
         if (index >= 0) mShieldWordAdapter.remove(index)
         toastSuccess("删除成功")
     }

@@ -11,6 +11,6 @@ interface ShieldSettingPresenter : BaseAtyPresenter {
     fun injectBlockers(t: List<Blocker>)
 
     fun injectKeywords(t: List<Keyword>)
-    fun removeKeyword(position: Int)
+    fun removeKeyword(word: String)
     fun refreshKeywords()
 }

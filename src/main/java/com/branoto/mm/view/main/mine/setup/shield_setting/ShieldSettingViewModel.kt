@@ -71,7 +71,7 @@ class ShieldSettingViewModel(private val presenter: ShieldSettingPresenter) : Ba
                 })
     }
 
-    fun delKeywords(word: String, position: Int) {
+    fun delKeywords(word: String) {
         mainService.delKeyword(word)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -80,7 +80,7 @@ class ShieldSettingViewModel(private val presenter: ShieldSettingPresenter) : Ba
                         // A null response body counts as not deleted: the row stays and no toast
                         // is shown.
                         if (t != null) {
-                            presenter.removeKeyword(position)
+                            presenter.removeKeyword(word)
                         }
                     }
 
