@@ -34,13 +34,7 @@ class SafetySettingActivity : BaseActivity(), SafetySettingPresenter {
             null
         }!!
 
-        val phone = mUserProfile.phone
-
-        if (phone.isNullOrEmpty()) {
-            phoneTv.text = "未绑定"
-        } else {
-            phoneTv.text = phone
-        }
+        injectPhone(mUserProfile)
 
         val nickName = mUserProfile.wechatNick
 
@@ -63,7 +57,7 @@ class SafetySettingActivity : BaseActivity(), SafetySettingPresenter {
 
         phonePrompt.setOnClickListener {
             // The bind flag comes from the label text, so the test must match the exact text
-            // initView writes for an empty phone.
+            // injectPhone writes for an empty phone.
             startActivity(ChangePhoneActivity::class.java) { useIntent ->
                 useIntent.putExtra("hasBind", if (phoneTv.text.toString() == "未绑定") "unBind" else "bind")
             }
