@@ -32,15 +32,13 @@ class SelectListViewModel(private val presenter: SelectListPresenter) : BaseView
                 BufferedReader(InputStreamReader(assetManager.open("sort_cities.json")))
 
             var line: String? = ""
-            try {
+            bufferedReader.use {
                 do {
                     // readLine drops line terminators, so lines are joined without newlines. JSON
                     // allows no raw newline inside a string, so the joined text parses the same.
                     line = bufferedReader.readLine()
                     line?.let { stringBuilder.append(line) }
                 } while (line != null)
-            } finally {
-                bufferedReader.close()
             }
             val json = stringBuilder.toString()
             val cities: List<SortCity> = GsonUtil.fromJson(json, listSortCityType)
