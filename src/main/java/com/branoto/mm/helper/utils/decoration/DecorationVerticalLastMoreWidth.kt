@@ -39,14 +39,14 @@ class DecorationVerticalLastMoreWidth : RecyclerView.ItemDecoration() {
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         super.onDraw(c, parent, state)
         val itemCount = parent.childCount
+        // Fill heights mirror getItemOffsets and are chosen by adapter position.
+        val total = parent.adapter?.itemCount ?: 0
         for (i in 0 until itemCount) {
             val view = parent.getChildAt(i)
             val bottom = view.bottom.toFloat()
             val right = view.right.toFloat()
             val left = view.left.toFloat()
             var viewWidth:Float
-            // Fill heights mirror getItemOffsets and are chosen by adapter position.
-            val total = parent.adapter?.itemCount ?: 0
             val position = parent.getChildAdapterPosition(view)
             if (position == total-2) {
                 viewWidth = DensityUtil.dp2px(parent.context, 12f)
