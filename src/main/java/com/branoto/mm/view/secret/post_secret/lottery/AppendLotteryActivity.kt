@@ -36,7 +36,9 @@ class AppendLotteryActivity : BaseActivity() {
     private var mUserOptions: UserOptions? = null
     private var mUserProfile: UserProfile? = null
     private var mLottery: Lottery = Lottery()//传递进来的抽奖项
-    lateinit var mLotteryOptions: LotteryOptions//奖品选项
+    // Without stored user options every list stays null, so lookups find nothing and the pickers
+    // do not open.
+    var mLotteryOptions = LotteryOptions(null, null, null)//奖品选项
     private val mTextConfirmDialog = TextConfirmDialog()
     private val mSingleListDialog: SingleListDialog<SingleDialogContent> = SingleListDialog()
     private val mOnChooseTime: SingleDialogClickListener = object : SingleDialogClickListener {
@@ -119,7 +121,6 @@ class AppendLotteryActivity : BaseActivity() {
      * 获取时长显示的文本
      * */
     private fun getDurationToDisplay(duration: Int): String {
-        if (!::mLotteryOptions.isInitialized) return ""
         // Looks up by value and returns the first matching label, or an empty string when the list
         // is null or nothing matches.
         mLotteryOptions.duration?.forEach { item: DurationItem ->
@@ -132,7 +133,6 @@ class AppendLotteryActivity : BaseActivity() {
      * 获取参与方式显示的文本
      * */
     private fun getParticipateToDisplay(participate: Int): String {
-        if (!::mLotteryOptions.isInitialized) return ""
         mLotteryOptions.participate?.forEach { item: ParticipateItem ->
             if (item.value == participate) return item.label
         }
@@ -171,7 +171,7 @@ class AppendLotteryActivity : BaseActivity() {
                 return@setRightTvClickListener
             }
             //奖品名称
-            val contain = if (!::mLotteryOptions.isInitialized) null else mLotteryOptions.name?.find { nameItem ->
+            val contain = mLotteryOptions.name?.find { nameItem ->
                 nameItem.label == name
             }
             // A title that matches a preset label exactly is stored as that preset's value; any
@@ -205,20 +205,20 @@ class AppendLotteryActivity : BaseActivity() {
             mTextConfirmDialog.show(supportFragmentManager, "TextConfirmDialog")
         }
         findViewById<TextView>(R.id.participate).setOnClickListener {
-            if (!::mLotteryOptions.isInitialized) return@setOnClickListener
+            val participate = mLotteryOptions.participate ?: return@setOnClickListener
             // Both pickers share one dialog, so data and listener are reset on every open; this
             // keeps the cast in each onSingleClick matching the list shown.
             mSingleListDialog.apply {
                 setTitle("选择参与方式")
-                setData(mLotteryOptions.participate!!)
+                setData(participate)
                 setOnSingleListener(mOnChooseParticipate)
             }.show(supportFragmentManager, "SingleListDialog")
         }
         findViewById<TextView>(R.id.lotteryTime).setOnClickListener {
-            if (!::mLotteryOptions.isInitialized) return@setOnClickListener
+            val duration = mLotteryOptions.duration ?: return@setOnClickListener
             mSingleListDialog.apply {
                 setTitle("选择开奖时间")
-                setData(mLotteryOptions.duration!!)
+                setData(duration)
                 setOnSingleListener(mOnChooseTime)
             }.show(supportFragmentManager, "SingleListDialog")
         }
