@@ -69,13 +69,13 @@ class SignInActivity : BaseActivity(), SignInPresenter {
                     } else if (mLeft <= 0) {
                         // 补签卡不足：mVipType 为 1 时弹出升级提示，否则弹出限制提示
                         if (mVipType == 1) {
-                            mPatchPrompt.show(supportFragmentManager, mPatchPrompt.dialogTag)
+                            mPatchPrompt.let { it.show(supportFragmentManager, it.dialogTag) }
                         } else {
                             mJustPromptDialog.show(supportFragmentManager,
                                     mJustPromptDialog.dialogTag)
                         }
                     } else {
-                        mPatchPrompt.show(supportFragmentManager, mPatchPrompt.dialogTag)
+                        mPatchPrompt.let { it.show(supportFragmentManager, it.dialogTag) }
                     }
                 }
             }
