@@ -190,13 +190,12 @@ object DateManager {
 
     fun getWeekDays():List<WeekDay>{
         val calendar = Calendar.getInstance()
-        // Read before the override below, so the loop offsets use the locale's own first day.
-        val firstDayOfWeek = calendar.firstDayOfWeek
         val weekDays = arrayListOf<WeekDay>()
         // 设置周一为一周的第一天
         calendar.firstDayOfWeek = Calendar.MONDAY
         for (i in 1..7){
-            calendar.set(Calendar.DAY_OF_WEEK, firstDayOfWeek+i)
+            // Monday to Sunday of this week: SUNDAY + 1 is Monday, and 8 is the Sunday that ends it.
+            calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY+i)
 
             //星期的中文简称
             val dayName = calendar.getDisplayName(Calendar.DAY_OF_WEEK,Calendar.SHORT, Locale.CHINA)
