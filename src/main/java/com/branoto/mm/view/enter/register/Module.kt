@@ -20,11 +20,11 @@ import org.koin.dsl.module
  */
 val registerModule = module {
     viewModel { RegisterViewModel() }
-    // Each fragment is a single, and bind lets the same instance also resolve as its presenter
-    // type.
-    single { RealNameFragment() } bind RealNamePresenter::class
-    single { CompleteInfoFragment() } bind CompleteInfoPresenter::class
+    // Each get makes a new fragment, so a register screen opened again never reuses one that a
+    // finished screen left behind; bind lets the fragment also resolve as its presenter type.
+    factory { RealNameFragment() } bind RealNamePresenter::class
+    factory { CompleteInfoFragment() } bind CompleteInfoPresenter::class
     // No bind, so only the fragment class resolves.
-    single { ReportFragment() }
-    single { WelcomeFragment() } bind WelcomePresenter::class
+    factory { ReportFragment() }
+    factory { WelcomeFragment() } bind WelcomePresenter::class
 } + welcomeModule + realNameModule + completeInfoModule + reportModule

@@ -35,6 +35,7 @@ import com.branoto.mm.view.room.choose.RoomChooseActivity
 import com.branoto.mm.viewmodel.BaseViewModel
 import org.koin.android.viewmodel.ext.android.sharedViewModel
 import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
 
 class CompleteInfoFragment : BaseFragment(),
     CompleteInfoPresenter,
@@ -42,7 +43,7 @@ class CompleteInfoFragment : BaseFragment(),
     DoubleDialogLeftClickListener,
     DoubleDialogRightClickListener {
 
-    val completeInfoModel: CompleteInfoViewModel by viewModel()
+    val completeInfoModel: CompleteInfoViewModel by viewModel { parametersOf(this) }
     val atyModel: RegisterViewModel by sharedViewModel()
     lateinit var mUserOptions: UserOptions
     lateinit var mProvinces:List<Province>

@@ -1,11 +1,11 @@
 package com.branoto.mm.view.enter.register.complete_info
 
+import org.koin.android.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 val completeInfoModule = module {
-    // There is one shared instance. The presenter is the CompleteInfoFragment single, bound to
-    // CompleteInfoPresenter in registerModule.
-    single {
-        CompleteInfoViewModel(get())
+    // One for each CompleteInfoFragment, which passes itself as the presenter.
+    viewModel { (presenter: CompleteInfoPresenter) ->
+        CompleteInfoViewModel(presenter)
     }
 }

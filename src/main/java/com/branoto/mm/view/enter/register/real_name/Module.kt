@@ -1,12 +1,11 @@
 package com.branoto.mm.view.enter.register.real_name
 
+import org.koin.android.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 /**
- * Being a single, this view model keeps the presenter it resolves on first use for as long as the
- * module is loaded.
+ * Each RealNameFragment gets its own view model, with itself as the presenter.
  */
 val realNameModule = module {
-    // The presenter is the RealNameFragment single, bound to RealNamePresenter in registerModule
-    single { RealNameViewModel(get<RealNamePresenter>()) }
+    viewModel { (presenter: RealNamePresenter) -> RealNameViewModel(presenter) }
 }

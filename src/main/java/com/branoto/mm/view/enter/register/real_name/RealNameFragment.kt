@@ -24,10 +24,11 @@ import kotlinx.android.synthetic.main.fragment_real_name.view.*
 
 import org.koin.android.viewmodel.ext.android.sharedViewModel
 import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
 
 class RealNameFragment : BaseFragment(), RealNamePresenter, DoubleDialogLeftClickListener, DoubleDialogRightClickListener, SingleDialogClickListener {
 
-    val model by viewModel<RealNameViewModel>()
+    val model by viewModel<RealNameViewModel> { parametersOf(this) }
     val atyModel by sharedViewModel<RegisterViewModel>()
     val mAdapter = Adapter(arrayListOf())
     lateinit var mGameOptions: GameOptions

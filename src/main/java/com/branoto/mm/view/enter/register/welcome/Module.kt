@@ -1,12 +1,12 @@
 package com.branoto.mm.view.enter.register.welcome
 
+import org.koin.android.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 val welcomeModule = module {
 
-    single {
-        // The presenter is the WelcomeFragment single, bound to WelcomePresenter in registerModule.
-        val weakContext = get<WelcomePresenter>()
+    viewModel { (weakContext: WelcomePresenter) ->
+        // The presenter is the WelcomeFragment that asks for this model.
         WelcomeViewModel(weakContext)
     }
 }

@@ -18,6 +18,7 @@ import kotlinx.android.synthetic.main.fragment_welcome.*
 import org.koin.android.ext.android.inject
 import org.koin.android.viewmodel.ext.android.sharedViewModel
 import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
 
 class WelcomeFragment : BaseFragment() ,
     WelcomePresenter {
@@ -40,7 +41,7 @@ class WelcomeFragment : BaseFragment() ,
     val mAdapter: WelcomeAdapter = WelcomeAdapter(mutableListOf())
     val simpleText: SimpleText by inject()
     val model : WelcomeViewModel
-            by viewModel()
+            by viewModel { parametersOf(this) }
     val atyModel :RegisterViewModel
             by sharedViewModel()
 
