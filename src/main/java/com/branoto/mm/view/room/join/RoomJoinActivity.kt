@@ -46,11 +46,10 @@ class RoomJoinActivity : BaseActivity(), RoomJoinPresenter {
 
     override fun injectRoomOptions(t: GameOptions) {
         findViewById<TextView>(R.id.prompt).text = "请填写${t.label}圈的相关信息"
-        // The fields go to the option fragment under "data" only when the server returned some.
+        // The fields go to the option fragment under "data", an empty list when the server
+        // returned none.
         mRoomOptionFragment.injectInitData {
-            if (t.fields != null) {
-                it.putSerializable("data", t.fields as Serializable)
-            }
+            it.putSerializable("data", (t.fields ?: arrayListOf()) as Serializable)
         }
 
         // "update" puts the label in the title, and "join" shows non-blank join tips. Any other
