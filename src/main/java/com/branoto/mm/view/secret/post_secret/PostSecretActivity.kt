@@ -482,7 +482,7 @@ class PostSecretActivity : BaseActivity(), PostSecretPresenter {
             .previewVideo(true)
             .isCamera(true)
             .videoQuality(0)
-            .selectionMedia(mSelectedPics)
+            .selectionMedia(listOfNotNull(mSelectedVideo))
             .forResult(1004)
     }
 
@@ -627,6 +627,11 @@ class PostSecretActivity : BaseActivity(), PostSecretPresenter {
                     index,
                     PostSecretItem(it.path, 0, "", "", item = mPostAdapter.ITEM_PIC)
                 )
+            }
+            // A chosen video keeps its tile in place of the rebuilt "add video" option.
+            mSelectedVideo?.let {
+                mPostAdapter.remove(mPostAdapter.itemCount - 1)
+                mPostAdapter.addData(PostSecretItem(it.path, 0, "", "", item = mPostAdapter.ITEM_VIDEO))
             }
             // The rebuilt list holds the pictures first and then the three options (photo, voice,
             // video). With 3 pictures that makes 6 items, so index 3, the photo option, is removed
