@@ -95,9 +95,9 @@ class InputCommentFragment : BaseFragment(), InputCommentPresenter {
             UserProfile::class.java
         ) else null)!!
         getInputTip()
-        // The tip list must hold at least one entry, since Random.nextInt(0) throws; that depends
-        // on INPUT_TIP carrying a non-empty comments list.
-        commentEt.hint = tip[Random.nextInt(tip.size)]
+        // Random.nextInt(0) throws, so with no stored tips (INPUT_TIP missing or without comments)
+        // the hint stays empty.
+        if (tip.isNotEmpty()) commentEt.hint = tip[Random.nextInt(tip.size)]
         if (mUserProfile.isDefaultFamous) {
             isRealName.isChecked = true
         }
@@ -168,7 +168,7 @@ class InputCommentFragment : BaseFragment(), InputCommentPresenter {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (hidden == false) {
-            commentEt.hint = tip[Random.nextInt(tip.size)]
+            if (tip.isNotEmpty()) commentEt.hint = tip[Random.nextInt(tip.size)]
             showKeyBoard(commentEt)
         }
     }
@@ -563,8 +563,9 @@ class InputCommentFragment : BaseFragment(), InputCommentPresenter {
 
     override fun checkVoice() {
         if (voiceName != "") {
-            // With a recording, the voice is uploaded first. Without one, the comment is posted at
-            // once with an empty voice field.
+            // With a recording, the voice is uploaded first, once a recording still running is
+            // stopped. Without one, the comment is posted at once with an empty voice field.
+            if (mRecorderUtil.isRecording()) mRecorderUtil.stopRecord()
             model.uploadVoice(mRecorderUtil.getFilePath())
         } else {
             toTry {
