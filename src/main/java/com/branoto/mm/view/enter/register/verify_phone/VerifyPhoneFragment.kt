@@ -8,6 +8,7 @@ import com.branoto.mm.helper.utils.isPhone
 import com.branoto.mm.helper.utils.watcher.IsEmptyWatcher
 import com.branoto.mm.view.base.BaseFragment
 import com.branoto.mm.view.main.MainActivity
+import com.branoto.mm.viewmodel.BaseViewModel
 
 import kotlinx.android.synthetic.main.fragment_verify_phone.*
 
@@ -15,6 +16,8 @@ class VerifyPhoneFragment : BaseFragment(), VerifyPhonePresenter {
 
     // Receives this fragment as its presenter, so every callback from it lands on this view.
     private val model = VerifyPhoneViewModel(this)
+
+    override fun getModel(): BaseViewModel = model
 
     override fun getLayoutId() = R.layout.fragment_verify_phone
 
