@@ -125,6 +125,9 @@ abstract class BaseObserver<T> : Observer<BaseResponse<T>> {
             error(fromJson)
         } else {
             Log.e(javaClass.name, "onError调用error失败${e.message}")
+            // A failure without a response, such as a time-out or no connection, has no code or
+            // message, so callers show their own.
+            error(ErrorResponse())
         }
     }
 

@@ -96,8 +96,10 @@ abstract class ExtraBaseObserver<T, E>: Observer<ExtraBaseResponse<T, E>> {
             }
             error(errorResponse)
        } else {
-            // Non-HTTP failures, such as network exceptions, are only logged.
+            // Non-HTTP failures, such as network exceptions, are logged and passed to error without
+            // a code or message.
             Log.e(this.javaClass.name, "onError调用error失败${e.message}")
+            error(ErrorResponse())
         }
     }
 
