@@ -63,6 +63,8 @@ class CommentListViewModel(private val presenter: CommentListPresenter) : BaseVi
                     }
 
                     override fun error(errorResponse: ErrorResponse) {
+                        // A failed page ends load-more, as in the other lists.
+                        presenter.loadEnd()
                         presenter.toastError(errorResponse.errmsg ?: "发生了未知的错误")
                     }
                 })
