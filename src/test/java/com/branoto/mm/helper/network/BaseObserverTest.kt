@@ -6,6 +6,8 @@ import com.branoto.mm.R
 import com.branoto.mm.TestBackend
 import com.branoto.mm.helper.utils.ActivityStackManager
 import com.branoto.mm.local.SPKEY_TOKEN
+import com.branoto.mm.remote.HandlerWithToken
+import com.branoto.mm.remote.api.LoginService
 import com.branoto.mm.remote.api.response.user.UserProfile
 import com.branoto.mm.view.enter.login.LoginActivity
 import com.branoto.mm.view.enter.welcome.WelcomeActivity
@@ -35,8 +37,8 @@ class BaseObserverTest {
     }
 
     /** Runs the app's profile request on the calling thread through a BaseObserver. */
-    private fun requestProfile() {
-        TestBackend.loginService().getUserProfile().subscribe(object : BaseObserver<UserProfile>() {
+    private fun requestProfile(service: LoginService = TestBackend.loginService()) {
+        service.getUserProfile().subscribe(object : BaseObserver<UserProfile>() {
             override fun success(t: UserProfile?) {}
             override fun error(errorResponse: ErrorResponse) {
                 errors++
@@ -73,5 +75,14 @@ class BaseObserverTest {
         assertEquals(0, errors)
         assertEquals(WelcomeActivity::class.java.name, startedFrom(screen))
         assertNull(screen.supportFragmentManager.findFragmentByTag("TO_REGISTER_PROMPT"))
+    }
+
+    @Test
+    fun aRequestThatGetsNoAnswerEndsInError() {
+        val closedPort = java.net.ServerSocket(0).use { it.localPort }
+
+        requestProfile(NetManager.getRetrofit("http://127.0.0.1:$closedPort/api/", HandlerWithToken()).create(LoginService::class.java))
+
+        assertEquals(1, errors)
     }
 }

@@ -189,4 +189,19 @@ class RegisterActivityTest {
         report.textPromptDialog.view!!.findViewById<TextView>(R.id.confirm).performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(register).nextStartedActivity.component!!.className)
     }
+
+    @Test
+    fun aRegisterScreenOpenedAgainGoesOnToItsOwnNextStep() {
+        TestBackend.loggedIn("13900100026")
+        val first = open(null)
+        assertTrue(Host.idleUntil { first.shown("welcome")!!.list().adapter!!.itemCount == 4 })
+        Host.leave()
+
+        val again = open(null)
+        val welcome = again.shown("welcome")!!
+        assertTrue(Host.idleUntil { welcome.list().adapter!!.itemCount == 4 })
+        welcome.view!!.findViewById<android.view.View>(R.id.checkBoxView).performClick()
+        EnterTests.clickRow(welcome.list(), 0)
+        assertTrue(Host.idleUntil { again.shown("real_name") != null })
+    }
 }

@@ -20,6 +20,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import io.reactivex.plugins.RxJavaPlugins
 
 @RunWith(RobolectricTestRunner::class)
 class VerifyPhoneActivityTest {
@@ -69,5 +70,26 @@ class VerifyPhoneActivityTest {
         assertTrue(Host.idleUntil { !main.isNewAty })
         main.findViewById<View>(R.id.toOperate).performClick()
         assertEquals("home posts in the user's own room", "lol", shadowOf(main).nextStartedActivity.getStringExtra("roomId"))
+    }
+
+    @Test
+    fun theCodeCountdownEndsWithTheScreen() {
+        val phone = "13900100027"
+        TestBackend.loggedIn(phone)
+        val controller = Robolectric.buildActivity(VerifyPhoneActivity::class.java).setup()
+        controller.get().findViewById<EditText>(R.id.phoneEt).setText(phone)
+        controller.get().findViewById<TextView>(R.id.sendCodeTv).performClick()
+        assertTrue(Host.idleUntil { EnterTests.latestToast() == "验证码发送成功" })
+        controller.pause().stop().destroy()
+
+        // a tick that reached the gone screen's views would fail here, as it would crash a device
+        val failures = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { failures.add(it) }
+        try {
+            Host.idleUntil(1500) { false }
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
+        assertEquals(emptyList<Throwable>(), failures)
     }
 }

@@ -13,6 +13,7 @@ import com.branoto.mm.view.secret.secretdetail.SecretDetailActivity
 import mmhost.Host
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -94,5 +95,38 @@ class CommentListActivityTest {
         fun texts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
             else listOfNotNull((v as? TextView)?.text?.toString())
         assertTrue("my comment is among the rows shown", (0 until comments.childCount).any { i -> texts(comments.getChildAt(i)).any { it.contains("j3我的那条") } })
+    }
+}
+
+/** A class of its own, as it stops the backend replacement: each test class runs in a JVM of its own, so no other case loses it. */
+@RunWith(RobolectricTestRunner::class)
+class CommentListPageFailureTest {
+
+    @After
+    fun tearDown() {
+        Host.leave()
+        stopKoin()
+    }
+
+    @Test
+    fun aLaterPageThatFailsEndsTheLoadMore() {
+        val me = "13900300033"
+        SecretData.user(me, "j3断线的人")
+        val postId = SecretData.post(me, "j3断线前的帖子")
+        // more than the first page of 20
+        repeat(21) { SecretData.comment(me, postId, "j3断线前的评论$it") }
+        SecretData.loggedIn(me)
+        val intent = Intent(RuntimeEnvironment.getApplication(), CommentListActivity::class.java).putExtra("from", "mine")
+        val list = Host.open(CommentListActivity::class.java, intent)
+        assertTrue(Host.idleUntil { list.mAdapter.data.size == 20 })
+
+        Host.backend.stop()
+        // scrolled to the end: the load-more row asks for the next page
+        val recycler = list.findViewById<RecyclerView>(R.id.recyclerView)
+        recycler.scrollToPosition(list.mAdapter.itemCount - 1)
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        recycler.layout(0, 0, 1080, 1920)
+        assertTrue(Host.idleUntil { SecretData.toast() == "发生了未知的错误" })
+        assertFalse("the load-more does not hang", list.mAdapter.isLoading)
     }
 }

@@ -21,6 +21,7 @@ import com.branoto.mm.view.secret.post_secret.setup_reward.SetupRewardActivity
 import com.branoto.mm.view.secret.post_secret.topic.TopicListActivity
 import com.branoto.mm.view.secret.post_secret.vote.EditVoteActivity
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import mmhost.Host
 import org.junit.After
@@ -78,6 +79,12 @@ class PostSecretActivityTest {
     }
 
     private fun clickItem(a: Activity, recycler: Int, position: Int) = assertTrue(row(a, recycler, position).performClick())
+
+    /** Taps a picture, voice or video option as a user does, a moment after the last tap: the picker ignores one within 800 ms of real time. */
+    private fun tapMedia(post: PostSecretActivity, position: Int) {
+        Thread.sleep(850)
+        clickItem(post, R.id.postRecycler, position)
+    }
 
     /** Sends the post and returns it as the backend now shows it (the newest of "mine"). */
     private fun send(post: PostSecretActivity): SecretDetailResponse {
@@ -182,7 +189,7 @@ class PostSecretActivityTest {
     fun picturesPickedInTheGalleryAreUploadedWithThePost() {
         member("13900400005")
         val post = postScreen()
-        clickItem(post, R.id.postRecycler, 0)
+        tapMedia(post, 0)
         assertTrue(Host.idleUntil { Host.grantRequestedPermissions(post) })
         var gallery: ShadowActivity.IntentForResult? = null
         assertTrue("the gallery opens", Host.idleUntil {
@@ -233,5 +240,36 @@ class PostSecretActivityTest {
         click(lottery, R.id.rightTv)
         assertEquals("请输入奖品数量", lastToast())
         assertTrue(!lottery.isFinishing)
+    }
+
+    @Test
+    fun aVideoPickedWithPicturesKeepsItsTileAndItsOwnPicker() {
+        member("13900400008")
+        val post = postScreen()
+        fun picker(): ShadowActivity.IntentForResult {
+            var started: ShadowActivity.IntentForResult? = null
+            assertTrue("the picker opens", Host.idleUntil {
+                started = started ?: shadowOf(post).nextStartedActivityForResult?.takeIf { it.intent.component != null }
+                started != null
+            })
+            return started!!
+        }
+        fun media(name: String) = LocalMedia().apply { path = File(post.cacheDir, name).apply { writeBytes(ByteArray(64)) }.path }
+
+        tapMedia(post, 0)
+        assertTrue(Host.idleUntil { Host.grantRequestedPermissions(post) })
+        shadowOf(post).receiveResult(picker().intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media("a.png"))))
+
+        tapMedia(post, post.mPostAdapter.itemCount - 1)
+        val videoPicker = picker()
+        assertTrue("no picture is preselected as the video", PictureSelectionConfig.getInstance().selectionMedias.isEmpty())
+        val video = media("v.mp4")
+        shadowOf(post).receiveResult(videoPicker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(video)))
+
+        tapMedia(post, 1)
+        shadowOf(post).receiveResult(picker().intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media("a.png"), media("b.png"))))
+        val last = post.mPostAdapter.data.last()
+        assertEquals(post.mPostAdapter.ITEM_VIDEO, last.item)
+        assertEquals(video.path, last.path)
     }
 }

@@ -49,9 +49,9 @@ class SecretDetailActivityTest {
         stopKoin()
     }
 
-    private fun open(phone: String, id: Int): SecretDetailActivity {
+    private fun open(phone: String, id: Int, tips: Boolean = true): SecretDetailActivity {
         SecretData.loggedIn(phone)
-        TestBackend.appSp().edit().putString("INPUT_TIP", SecretData.call(phone, "GET", "secret/input-tips").toString()).commit()
+        TestBackend.appSp().edit().putString("INPUT_TIP", if (tips) SecretData.call(phone, "GET", "secret/input-tips").toString() else null).commit()
         val intent = Intent(RuntimeEnvironment.getApplication(), SecretDetailActivity::class.java).putExtra("id", id.toString())
         return Host.open(SecretDetailActivity::class.java, intent)
     }
@@ -109,6 +109,41 @@ class SecretDetailActivityTest {
         val onServer = SecretData.call(author, "GET", "secret/posts/$id/comments").asJsonArray
         assertEquals("j3新评论", onServer[0].asJsonObject.get("content").asString)
         assertEquals(0, onServer[0].asJsonObject.get("reply_id").asInt)
+    }
+
+    @Test
+    fun theInputPanelOpensWhenNoInputTipsAreStored() {
+        SecretData.user(author, "j3作者")
+        val detail = open(author, SecretData.post(author, "j3没有提示的帖子"), tips = false)
+        assertTrue(Host.idleUntil { detail.findViewById<TextView>(R.id.firstComment).isShown })
+
+        detail.findViewById<TextView>(R.id.bottomEtView).performClick()
+        assertTrue(Host.idleUntil { detail.findViewById<EditText>(R.id.commentEt)?.isShown == true })
+    }
+
+    @Test
+    fun aRecordingStillRunningIsStoppedAndSentWithTheComment() {
+        SecretData.user(author, "j3作者")
+        SecretData.user(reader, "j3读者")
+        val id = SecretData.post(author, "j3等语音的帖子")
+        val detail = open(reader, id)
+        assertTrue(Host.idleUntil { detail.findViewById<TextView>(R.id.firstComment).isShown })
+        detail.findViewById<TextView>(R.id.bottomEtView).performClick()
+        assertTrue(Host.idleUntil { detail.findViewById<EditText>(R.id.commentEt) != null })
+
+        val recorder = detail.mInputCommentFragment.mRecorderUtil
+        detail.findViewById<View>(R.id.addRecord).performClick()
+        assertTrue(Host.idleUntil { Host.grantRequestedPermissions(detail) })
+        assertTrue(Host.idleUntil { recorder.isRecording() })
+        // what the microphone has written so far
+        java.io.File(recorder.getFilePath()).writeBytes(ByteArray(64))
+        detail.findViewById<EditText>(R.id.commentEt).setText("j3边录边发")
+        detail.findViewById<TextView>(R.id.postBtn).performClick()
+
+        assertTrue("the recording ends before it is sent", !recorder.isRecording())
+        assertTrue(Host.idleUntil { comments(detail) == 1 })
+        val onServer = SecretData.call(author, "GET", "secret/posts/$id/comments").asJsonArray[0].asJsonObject
+        assertTrue("the comment has its voice", onServer.get("voice").asString.isNotEmpty())
     }
 
     @Test

@@ -12,6 +12,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import java.time.DayOfWeek
+import java.time.LocalDate
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class SignInActivityTest {
@@ -53,5 +56,23 @@ class SignInActivityTest {
         fun week() = MineUsers.data("13900600041", "user/access").asJsonObject.getAsJsonObject("sign").getAsJsonObject("week")
         assertTrue("周一 is signed", Host.idleUntil { week().get("1").asBoolean })
         assertEquals(1, MineUsers.data("13900600041", "user/access").asJsonObject.get("monPatch").asInt)
+    }
+
+    @Test
+    fun theWeekRunsFromMondayWhenTheLocaleStartsItOnMonday() {
+        val before = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            MineUsers.prepared("13900600042", "周一人")
+            val sign = Host.open(SignInActivity::class.java)
+            assertTrue(Host.idleUntil { sign.findViewById<TextView>(R.id.hasSigned).text.startsWith("本周已累计签到") })
+            val days = MineUsers.rows(sign.findViewById(R.id.recyclerView))
+            fun text(row: Int, id: Int) = days[row].findViewById<TextView>(id).text.toString()
+            assertEquals(listOf("周一", "周二", "周三", "周四", "周五", "周六", "周日"), days.indices.map { text(it, R.id.weekDay) })
+            val monday = LocalDate.now().with(DayOfWeek.MONDAY)
+            assertEquals("%02d".format(monday.dayOfMonth), text(0, R.id.numberDay))
+        } finally {
+            Locale.setDefault(before)
+        }
     }
 }
