@@ -327,6 +327,8 @@ class SecretDetailViewModel(private val presenter: SecretDetailPresenter) : Base
                 }
 
                 override fun error(errorResponse: ErrorResponse) {
+                    // A failed later page ends load-more, as in the other lists.
+                    if (point.isNotEmpty()) presenter.loadEnd()
                 }
 
                 override fun onSubscribe(d: Disposable) {

@@ -414,3 +414,36 @@ class SecretDetailActivityTest {
         assertEquals(0, SecretData.call(author, "GET", "secret/posts/$id/comments").asJsonArray.size())
     }
 }
+
+/** A class of its own, as it stops the backend replacement: each test class runs in a JVM of its own, so no other case loses it. */
+@RunWith(RobolectricTestRunner::class)
+class SecretDetailPageFailureTest {
+
+    @After
+    fun tearDown() {
+        Host.leave()
+        stopKoin()
+    }
+
+    @Test
+    fun aLaterPageOfCommentsThatFailsEndsTheLoadMore() {
+        val author = "13900300003"
+        SecretData.user(author, "j3断线的楼主")
+        val id = SecretData.post(author, "j3评论很多又断线的帖子")
+        // more than the first page of 20
+        repeat(21) { SecretData.comment(author, id, "j3第${it}楼") }
+        SecretData.loggedIn(author)
+        val intent = Intent(RuntimeEnvironment.getApplication(), SecretDetailActivity::class.java).putExtra("id", id.toString())
+        val detail = Host.open(SecretDetailActivity::class.java, intent)
+        val list = detail.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(Host.idleUntil { SecretData.rows(list).size == 20 })
+
+        Host.backend.stop()
+        // scrolled to the end: the load-more row asks for the next page
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        assertTrue("the next page is asked for", detail.mCommentAdapter.isLoading)
+        assertTrue("the load-more does not hang", Host.idleUntil { !detail.mCommentAdapter.isLoading })
+    }
+}
