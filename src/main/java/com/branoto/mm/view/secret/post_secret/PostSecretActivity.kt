@@ -590,6 +590,8 @@ class PostSecretActivity : BaseActivity(), PostSecretPresenter {
     }
 
     override fun postVoice() {
+        // A recording still running is stopped first, so its whole file is uploaded.
+        if (mRecorderUtil.isRecording()) mRecorderUtil.stopRecord()
         model.postVoice(mRecorderUtil.getFilePath())
     }
 

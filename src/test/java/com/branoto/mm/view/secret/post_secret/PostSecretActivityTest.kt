@@ -272,4 +272,20 @@ class PostSecretActivityTest {
         assertEquals(post.mPostAdapter.ITEM_VIDEO, last.item)
         assertEquals(video.path, last.path)
     }
+
+    @Test
+    fun aVoiceStillRecordingIsStoppedAndSentWithThePost() {
+        member("13900400009")
+        val post = postScreen()
+        tapMedia(post, 1)
+        assertTrue(Host.idleUntil { Host.grantRequestedPermissions(post) })
+        assertTrue(Host.idleUntil { post.mRecorderUtil.isRecording() })
+        // what the microphone has written so far
+        File(post.mRecorderUtil.getFilePath()).writeBytes(ByteArray(64))
+
+        type(post, R.id.contentEt, "边录边发")
+        val sent = send(post)
+        assertTrue("the recording ends before it is sent", !post.mRecorderUtil.isRecording())
+        assertTrue("the post has its voice", !sent.voice.isNullOrEmpty())
+    }
 }
