@@ -96,7 +96,7 @@ class InputCommentFragment : BaseFragment(), InputCommentPresenter {
         ) else null)!!
         getInputTip()
         // Random.nextInt(0) throws, so with no stored tips (INPUT_TIP missing or without comments)
-        // the hint stays empty.
+        // the layout's own hint stays.
         if (tip.isNotEmpty()) commentEt.hint = tip[Random.nextInt(tip.size)]
         if (mUserProfile.isDefaultFamous) {
             isRealName.isChecked = true
