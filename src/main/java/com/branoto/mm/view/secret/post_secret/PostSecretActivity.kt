@@ -631,10 +631,7 @@ class PostSecretActivity : BaseActivity(), PostSecretPresenter {
                 )
             }
             // A chosen video keeps its tile in place of the rebuilt "add video" option.
-            mSelectedVideo?.let {
-                mPostAdapter.remove(mPostAdapter.itemCount - 1)
-                mPostAdapter.addData(PostSecretItem(it.path, 0, "", "", item = mPostAdapter.ITEM_VIDEO))
-            }
+            showVideoTile()
             // The rebuilt list holds the pictures first and then the three options (photo, voice,
             // video). With 3 pictures that makes 6 items, so index 3, the photo option, is removed
             // and the 3-picture limit can't be exceeded; with 2 pictures there are 5 items and the
@@ -648,21 +645,27 @@ class PostSecretActivity : BaseActivity(), PostSecretPresenter {
                 mSelectedVideo = it
                 log("requestCode == REQUEST_CODE_CHOOSE_VIDEO:::$index")
             }
-            // When several items come back, only the last one is kept. The last adapter item, the
-            // video option, is replaced by the video tile.
-            mSelectedVideo?.let {
-                mPostAdapter.remove(mPostAdapter.itemCount - 1)
-                val path = it.path
-                mPostAdapter.addData(
-                    PostSecretItem(
-                        path,
-                        0,
-                        "",
-                        "",
-                        item = mPostAdapter.ITEM_VIDEO
-                    )
+            // When several items come back, only the last one is kept.
+            showVideoTile()
+        }
+    }
+
+    /**
+     * With a video chosen, the last adapter item, the video option, is replaced by the video tile.
+     */
+    private fun showVideoTile() {
+        mSelectedVideo?.let {
+            mPostAdapter.remove(mPostAdapter.itemCount - 1)
+            val path = it.path
+            mPostAdapter.addData(
+                PostSecretItem(
+                    path,
+                    0,
+                    "",
+                    "",
+                    item = mPostAdapter.ITEM_VIDEO
                 )
-            }
+            )
         }
     }
 
