@@ -54,6 +54,13 @@ object SecretData {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    /** Scrolls [list] to its end, as a user does, and lays it out on a phone-sized screen, so its load-more row shows. */
+    fun scrollToEnd(list: RecyclerView) {
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+    }
+
     /** Lays [list] out on a phone-sized screen and taps its row at [position]. */
     fun clickItem(list: RecyclerView, position: Int) {
         row(list, position).performClick()

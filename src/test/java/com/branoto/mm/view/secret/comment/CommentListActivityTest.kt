@@ -122,10 +122,7 @@ class CommentListPageFailureTest {
 
         Host.backend.stop()
         // scrolled to the end: the load-more row asks for the next page
-        val recycler = list.findViewById<RecyclerView>(R.id.recyclerView)
-        recycler.scrollToPosition(list.mAdapter.itemCount - 1)
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        recycler.layout(0, 0, 1080, 1920)
+        SecretData.scrollToEnd(list.findViewById(R.id.recyclerView))
         assertTrue(Host.idleUntil { SecretData.toast() == "发生了未知的错误" })
         assertFalse("the load-more does not hang", list.mAdapter.isLoading)
     }

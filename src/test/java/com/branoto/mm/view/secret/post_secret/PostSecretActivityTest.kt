@@ -80,6 +80,16 @@ class PostSecretActivityTest {
 
     private fun clickItem(a: Activity, recycler: Int, position: Int) = assertTrue(row(a, recycler, position).performClick())
 
+    /** The picker that [post] opened for its result, once it has. */
+    private fun picker(post: PostSecretActivity): ShadowActivity.IntentForResult {
+        var started: ShadowActivity.IntentForResult? = null
+        assertTrue("the picker opens", Host.idleUntil {
+            started = started ?: shadowOf(post).nextStartedActivityForResult?.takeIf { it.intent.component != null }
+            started != null
+        })
+        return started!!
+    }
+
     /** Taps a picture, voice or video option as a user does, a moment after the last tap: the picker ignores one within 800 ms of real time. */
     private fun tapMedia(post: PostSecretActivity, position: Int) {
         Thread.sleep(850)
@@ -191,14 +201,10 @@ class PostSecretActivityTest {
         val post = postScreen()
         tapMedia(post, 0)
         assertTrue(Host.idleUntil { Host.grantRequestedPermissions(post) })
-        var gallery: ShadowActivity.IntentForResult? = null
-        assertTrue("the gallery opens", Host.idleUntil {
-            gallery = gallery ?: shadowOf(post).nextStartedActivityForResult?.takeIf { it.intent.component != null }
-            gallery != null
-        })
+        val gallery = picker(post)
         val png = File(post.cacheDir, "pick.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
         val media = LocalMedia().apply { path = png.path }
-        shadowOf(post).receiveResult(gallery!!.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
+        shadowOf(post).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
         assertEquals(4, post.mPostAdapter.itemCount)
 
         type(post, R.id.contentEt, "晒图")
@@ -246,28 +252,20 @@ class PostSecretActivityTest {
     fun aVideoPickedWithPicturesKeepsItsTileAndItsOwnPicker() {
         member("13900400008")
         val post = postScreen()
-        fun picker(): ShadowActivity.IntentForResult {
-            var started: ShadowActivity.IntentForResult? = null
-            assertTrue("the picker opens", Host.idleUntil {
-                started = started ?: shadowOf(post).nextStartedActivityForResult?.takeIf { it.intent.component != null }
-                started != null
-            })
-            return started!!
-        }
         fun media(name: String) = LocalMedia().apply { path = File(post.cacheDir, name).apply { writeBytes(ByteArray(64)) }.path }
 
         tapMedia(post, 0)
         assertTrue(Host.idleUntil { Host.grantRequestedPermissions(post) })
-        shadowOf(post).receiveResult(picker().intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media("a.png"))))
+        shadowOf(post).receiveResult(picker(post).intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media("a.png"))))
 
         tapMedia(post, post.mPostAdapter.itemCount - 1)
-        val videoPicker = picker()
+        val videoPicker = picker(post)
         assertTrue("no picture is preselected as the video", PictureSelectionConfig.getInstance().selectionMedias.isEmpty())
         val video = media("v.mp4")
         shadowOf(post).receiveResult(videoPicker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(video)))
 
         tapMedia(post, 1)
-        shadowOf(post).receiveResult(picker().intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media("a.png"), media("b.png"))))
+        shadowOf(post).receiveResult(picker(post).intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media("a.png"), media("b.png"))))
         val last = post.mPostAdapter.data.last()
         assertEquals(post.mPostAdapter.ITEM_VIDEO, last.item)
         assertEquals(video.path, last.path)

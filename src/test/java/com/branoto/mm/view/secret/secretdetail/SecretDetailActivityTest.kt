@@ -56,6 +56,14 @@ class SecretDetailActivityTest {
         return Host.open(SecretDetailActivity::class.java, intent)
     }
 
+    /** Opens the comment panel from the bar below the loaded secret; its text field. */
+    private fun openInputPanel(detail: SecretDetailActivity): EditText {
+        assertTrue(Host.idleUntil { detail.findViewById<TextView>(R.id.firstComment).isShown })
+        detail.findViewById<TextView>(R.id.bottomEtView).performClick()
+        assertTrue(Host.idleUntil { detail.findViewById<EditText>(R.id.commentEt)?.isShown == true })
+        return detail.findViewById(R.id.commentEt)
+    }
+
     private fun comments(a: SecretDetailActivity) = SecretData.rows(a.findViewById<RecyclerView>(R.id.recyclerView)).size
 
     @Test
@@ -97,11 +105,7 @@ class SecretDetailActivityTest {
         SecretData.user(reader, "j3读者")
         val id = SecretData.post(author, "j3等评论的帖子")
         val detail = open(reader, id)
-        assertTrue(Host.idleUntil { detail.findViewById<TextView>(R.id.firstComment).isShown })
-
-        detail.findViewById<TextView>(R.id.bottomEtView).performClick()
-        assertTrue(Host.idleUntil { detail.findViewById<EditText>(R.id.commentEt) != null })
-        detail.findViewById<EditText>(R.id.commentEt).setText("j3新评论")
+        openInputPanel(detail).setText("j3新评论")
         detail.findViewById<TextView>(R.id.postBtn).performClick()
 
         assertTrue(Host.idleUntil { comments(detail) == 1 })
@@ -115,10 +119,7 @@ class SecretDetailActivityTest {
     fun theInputPanelOpensWhenNoInputTipsAreStored() {
         SecretData.user(author, "j3作者")
         val detail = open(author, SecretData.post(author, "j3没有提示的帖子"), tips = false)
-        assertTrue(Host.idleUntil { detail.findViewById<TextView>(R.id.firstComment).isShown })
-
-        detail.findViewById<TextView>(R.id.bottomEtView).performClick()
-        assertTrue(Host.idleUntil { detail.findViewById<EditText>(R.id.commentEt)?.isShown == true })
+        assertTrue(openInputPanel(detail).isShown)
     }
 
     @Test
@@ -127,9 +128,7 @@ class SecretDetailActivityTest {
         SecretData.user(reader, "j3读者")
         val id = SecretData.post(author, "j3等语音的帖子")
         val detail = open(reader, id)
-        assertTrue(Host.idleUntil { detail.findViewById<TextView>(R.id.firstComment).isShown })
-        detail.findViewById<TextView>(R.id.bottomEtView).performClick()
-        assertTrue(Host.idleUntil { detail.findViewById<EditText>(R.id.commentEt) != null })
+        val commentEt = openInputPanel(detail)
 
         val recorder = detail.mInputCommentFragment.mRecorderUtil
         detail.findViewById<View>(R.id.addRecord).performClick()
@@ -137,7 +136,7 @@ class SecretDetailActivityTest {
         assertTrue(Host.idleUntil { recorder.isRecording() })
         // what the microphone has written so far
         java.io.File(recorder.getFilePath()).writeBytes(ByteArray(64))
-        detail.findViewById<EditText>(R.id.commentEt).setText("j3边录边发")
+        commentEt.setText("j3边录边发")
         detail.findViewById<TextView>(R.id.postBtn).performClick()
 
         assertTrue("the recording ends before it is sent", !recorder.isRecording())
@@ -440,9 +439,7 @@ class SecretDetailPageFailureTest {
 
         Host.backend.stop()
         // scrolled to the end: the load-more row asks for the next page
-        list.scrollToPosition(list.adapter!!.itemCount - 1)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        SecretData.scrollToEnd(list)
         assertTrue("the next page is asked for", detail.mCommentAdapter.isLoading)
         assertTrue("the load-more does not hang", Host.idleUntil { !detail.mCommentAdapter.isLoading })
     }
